@@ -1,0 +1,8 @@
+package app.config;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+    public static final String APPLICATION_ID = "com.example.client.module.res";
+    public static final String BUILD_TYPE = "release";
+    public static final String FLAVOR = "vendoredu";
+}

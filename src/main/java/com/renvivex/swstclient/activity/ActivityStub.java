@@ -1,0 +1,4 @@
+package com.renvivex.swstclient.activity;
+
+public final class ActivityStub {
+}

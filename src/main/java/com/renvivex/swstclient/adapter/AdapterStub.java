@@ -1,0 +1,4 @@
+package com.renvivex.swstclient.adapter;
+
+public final class AdapterStub {
+}

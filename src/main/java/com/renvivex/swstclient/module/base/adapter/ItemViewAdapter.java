@@ -1,0 +1,37 @@
+package com.renvivex.swstclient.module.base.adapter;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+public abstract class ItemViewAdapter extends BaseAdapter {
+    /**
+     * Position bound by the last getView call; starts at -1, so the first-row shortcut below needs
+     * row 0 to have been bound once.
+     */
+    protected int lastPosition = -1;
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        // Repeated requests for the first row reuse its existing view without binding again
+        if (getCount() > 1 && lastPosition == 0 && position == 0 && convertView != null) {
+            return convertView;
+        }
+
+        lastPosition = position;
+        if (convertView == null) {
+            convertView = createView(parent);
+        }
+
+        bindView(convertView, position);
+        return convertView;
+    }
+
+    protected abstract View createView(ViewGroup parent);
+    protected abstract void bindView(View convertView, int position);
+
+}

@@ -1,0 +1,7 @@
+package com.talretec.messagepushsdk
+
+import com.talretec.messagepushsdk.model.PushMessage
+
+interface FetchCallback {
+    fun onMessageFetch(msgList: List<PushMessage>, isUpdate: Boolean)
+}

@@ -1,0 +1,5 @@
+package com.talretec.messagepushsdk
+
+interface PushService {
+    fun fetch(callback: FetchCallback)
+}
