@@ -6,7 +6,7 @@ public final class c {
   /**
    * Matches the signature of d_2.a, so d_2 can bind it as a method reference.
    */
-  public static k0_2 a(o0_2 origin, m0_2 input) throws IOException {
+  public static Request a(Route origin, Response input) throws IOException {
     return null;
   }
 

@@ -8,7 +8,7 @@ public interface d_2 {
   /**
    * origin and the result may be null. input is not annotated nullable.
    */
-  @Nullable k0_2 a(@Nullable o0_2 origin, m0_2 input) throws IOException;
+  @Nullable Request a(@Nullable Route origin, Response input) throws IOException;
     
   /**
    * As an interface field this is implicitly static final: one shared instance delegating to c.a.
