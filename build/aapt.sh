@@ -6,7 +6,7 @@ set -e
 cd "$(dirname "$0")/.."
 mkdir -p target/generated-sources/r target/classes
 args=(); pkgs=(com.renvivex.swstclient.module.av com.renvivex.swstclient.module.res com.renvivex.swstclient.module.screen
-  com.renvivex.libmyousdk com.talretec.messagepushsdk)
+  com.renvivex.libmyousdk com.talretec.messagepushsdk com.jalmezo.module_quickshare)
 shopt -s nullglob
 for a in target/aar/*.aar; do
   d=${a%.aar}
@@ -21,5 +21,5 @@ for a in target/aar/*.aar; do
   [ -n "$p" ] && pkgs+=("$p")
 done
 extra=$(IFS=:; echo "${pkgs[*]}")
-aapt package -f -m --auto-add-overlay --non-constant-id -J target/generated-sources/r -M src/main/AndroidManifest.xml \
+aapt package -f -m --auto-add-overlay -J target/generated-sources/r -M src/main/AndroidManifest.xml \
   -S src/main/res "${args[@]}" -I /usr/share/android-framework-res/framework-res.apk --extra-packages "$extra" -F target/app.ap_

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Handler
 import android.os.Looper
-import app.AppInstance
+import core.AppInstance
 import com.alibaba.android.arouter.launcher.ARouter
 import com.renvivex.log.loglib.Logger
 import com.renvivex.swstclient.module.base.api.route.IntentRoute

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.widget.Toast
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
-import app.AppInstance
+import core.AppInstance
 import com.renvivex.swstclient.module.base.component.RxEventBus
 import com.renvivex.swstclient.module.base.component.action.ActionMessage2
 import com.renvivex.swstclient.module.base.util.ToastUtil

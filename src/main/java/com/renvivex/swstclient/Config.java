@@ -4,6 +4,7 @@ import android.preference.PreferenceManager;
 
 import com.renvivex.log.loglib.Logger;
 import com.renvivex.swstclient.module.av.activity.AVActivity;
+import com.renvivex.swstclient.module.base.util.Constants;
 import com.renvivex.swstclient.module.base.util.PreferenceUtil;
 import com.renvivex.swstclient.util.ConnectionManager;
 
@@ -52,6 +53,8 @@ public class Config implements IConfig {
     private boolean supportsProtocol63;
     private boolean supportsProtocol61 = false;
     private String receiverVersion;
+    private boolean lockMode;
+    private boolean longPinCode;
     /**
      * Seeded from the value persisted by setAdvanced, so the choice survives restarts.
      */
@@ -294,5 +297,43 @@ public class Config implements IConfig {
     @Override
     public void setReceiverVersion(String receiverVersion) {
         this.receiverVersion = receiverVersion;
+    }
+
+    @Override
+    public boolean isLockMode() {
+        return lockMode;
+    }
+
+    /**
+     * The push message server, from the system property swstclient.push.url.
+     */
+    @Override
+    public String getPushBaseUrl() {
+        return System.getProperty("swstclient.push.url", "");
+    }
+
+    @Override
+    public void setLongPinCode(boolean longPinCode) {
+        this.longPinCode = longPinCode;
+    }
+
+    @Override
+    public boolean isLongPinCode() {
+        return longPinCode;
+    }
+
+    @Override
+    public boolean getEnv() {
+        return !isPinCodeRelease();
+    }
+
+    @Override
+    public int getDeviceType() {
+        return platform;
+    }
+
+    @Override
+    public int getDefaultClarity() {
+        return Constants.ClarityOption.OPTION_AUTO;
     }
 }

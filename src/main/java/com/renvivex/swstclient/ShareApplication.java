@@ -25,6 +25,10 @@ public class ShareApplication extends Application {
         return appContext;
     }
 
+    public static ShareApplication getInstance() {
+        return (ShareApplication) appContext;
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();

@@ -90,12 +90,12 @@ import com.renvivex.swstclient.view.HotspotGuideView;
 import com.renvivex.swstclient.view.granted.GrantedPopup;
 import com.renvivex.swstclient.viewmodel.MainViewModel;
 import com.renvivex.swstclient.viewmodel.NfcInfo;
-import com.thanosfisherman.wifiutils.i0_2;
+import com.thanosfisherman.wifiutils.WifiUtils;
 import config.AppConfig;
 import core.AppInstance;
 import io.reactivex.disposables.Disposable;
 import launcher.HomeLauncher;
-import screen.ScreenHelper;
+import com.renvivex.swstclient.module.screen.helper.ScreenHelper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -544,9 +544,9 @@ public class MainActivity extends TranslucentBarActivity implements View.OnClick
 
     private void handleNfcInfo(NfcInfo nfcInfo) {
         Logger.info(TAG, "nfcInfo: " + nfcInfo);
-        // Shows the guide only when the info asks for a dialog and the i0_2 check on the SSID
-        // returns false.
-        if (nfcInfo.getShowDialog() && !i0_2.f0(this).r(nfcInfo.getSsid())) {
+        // Shows the guide only when the info asks for a dialog and the phone is not yet on that
+        // SSID.
+        if (nfcInfo.getShowDialog() && !WifiUtils.withContext(this).isWifiConnected(nfcInfo.getSsid())) {
             showHotspotGuide(nfcInfo.getSsid(), nfcInfo.getPassword());
         }
     }
@@ -574,7 +574,7 @@ public class MainActivity extends TranslucentBarActivity implements View.OnClick
     }
 
     @Override
-    protected View getTopBar() {
+    protected View getTopBarView() {
         return findViewById(R.id.top_bar);
     }
 

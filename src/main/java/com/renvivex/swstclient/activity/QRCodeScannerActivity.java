@@ -77,7 +77,7 @@ public class QRCodeScannerActivity extends TranslucentBarActivity implements QRC
     }
 
     @Override
-    protected View getTitleBar() {
+    protected View getTopBarView() {
         return null;
     }
 
@@ -99,32 +99,32 @@ public class QRCodeScannerActivity extends TranslucentBarActivity implements QRC
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        scanView.o();
+        scanView.onDestroy();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        scanView.G();
+        scanView.stopCamera();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        scanView.z();
-        scanView.D();
+        scanView.startCamera();
+        scanView.startSpotAndShowRect();
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        scanView.z();
-        scanView.D();
+        scanView.startCamera();
+        scanView.startSpotAndShowRect();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        scanView.G();
+        scanView.stopCamera();
     }
 }

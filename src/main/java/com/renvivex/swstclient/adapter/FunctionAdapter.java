@@ -10,8 +10,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.content.res.AppCompatResources;
 
-import b4.g_2;
-
 import com.renvivex.easiair.protocol.Message;
 import com.renvivex.log.loglib.Logger;
 import com.renvivex.swstclient.Config;
@@ -24,10 +22,11 @@ import com.renvivex.swstclient.module.base.component.ActionObserver;
 import com.renvivex.swstclient.module.base.component.RxEventBus;
 import com.renvivex.swstclient.module.base.component.action.ActionEvent;
 import com.renvivex.swstclient.module.base.component.action.ActionRequest;
-import com.renvivex.swstclient.util.ToastUtil;
+import com.renvivex.swstclient.module.base.util.ToastUtil;
 import com.renvivex.swstclient.view.SquareLayout;
 
 import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import java.util.List;
 
@@ -173,7 +172,7 @@ public class FunctionAdapter extends ItemViewAdapter implements ActionObserver {
                 "AVLogic.action_av_finish_exit",
                 "AVLogic.action_av_failed"};
         subscription = RxEventBus.observe(ActionEvent.class, actions)
-                .D5(new g_2<ActionEvent>() {
+                .subscribe(new Consumer<ActionEvent>() {
                     @Override
                     public void accept(ActionEvent action) throws Exception {
                         switch (action.getAction()) {

@@ -24,7 +24,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.RequiresApi;
 import androidx.core.content.ContextCompat;
 
-import app.AppInstance;
+import core.AppInstance;
 
 import com.renvivex.log.loglib.Logger;
 import com.renvivex.swstclient.Config;
@@ -55,10 +55,10 @@ import com.renvivex.swstclient.util.FunctionLoader;
 
 import feature.FeatureManager;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.b0_2;
 import io.reactivex.schedulers.Schedulers;
-import io.reactivex.z_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -239,13 +239,13 @@ public class MenuFragment extends BaseFragment implements AdapterView.OnItemClic
      */
     @SuppressLint("CheckResult")
     private void loadFunctions(int receiverType) {
-        z_2.q1((b0_2<List<FunctionInfo>> emitter) -> {
+        Observable.create((ObservableEmitter<List<FunctionInfo>> emitter) -> {
             int columnNum = activity.getResources().getInteger(R.integer.menu_function_num_columns);
             functionInfos.clear();
             functionInfos = FunctionLoader.loadFunctions(activity.getApplication(), receiverType, columnNum);
             emitter.onNext(functionInfos);
             emitter.onComplete();
-        }).I5(Schedulers.d()).a4(AndroidSchedulers.mainThread()).D5(functionInfos -> {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(functionInfos -> {
             // Must run before refreshAdapter so hidden entrances never reach the grid.
             removeDisabledEntrances();
             refreshAdapter();
@@ -278,7 +278,7 @@ public class MenuFragment extends BaseFragment implements AdapterView.OnItemClic
                 .setPositiveButton(activity.getString(R.string.screen_disconnect), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        screenProjectionFragment.setProjecting(false);
+                        screenProjectionFragment.stopScreenProjection(false);
                         openFunction(selectedPosition);
                     }
                 })
@@ -702,10 +702,10 @@ public class MenuFragment extends BaseFragment implements AdapterView.OnItemClic
     @Override
     public void registerObserver() {
         super.registerObserver();
-        compositeDisposable.b(RxEventBus.observe(ActionEvent2.class,
-                new String[]{"BaseVideoStreamLogic.action_server_exit"}).D5(actionEvent -> onServerExit(actionEvent)));
-        compositeDisposable.b(RxEventBus.observe(ActionRequest.class, new String[]{"ConnectServerLogic.action_get_receiver_type", "ConnectServerLogic.action_exit_desktop_cast"}).
-                D5(actionRequest -> onReceiverAction(actionRequest)));
+        compositeDisposable.add(RxEventBus.observe(ActionEvent2.class,
+                new String[]{"BaseVideoStreamLogic.action_server_exit"}).subscribe(actionEvent -> onServerExit(actionEvent)));
+        compositeDisposable.add(RxEventBus.observe(ActionRequest.class, new String[]{"ConnectServerLogic.action_get_receiver_type", "ConnectServerLogic.action_exit_desktop_cast"}).
+                subscribe(actionRequest -> onReceiverAction(actionRequest)));
     }
 
     private void onServerExit(ActionEvent2 actionEvent) throws Exception {

@@ -1,6 +1,6 @@
 package com.renvivex.swstclient.initializer
 
-import app.AppInstance
+import core.AppInstance
 import android.content.Context
 import com.talretec.libpincode.PinCodeManager
 import com.rousetime.android_startup.AndroidStartup

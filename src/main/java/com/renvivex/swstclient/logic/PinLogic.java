@@ -69,9 +69,9 @@ public class PinLogic extends BaseComponent {
         // so they are not fed back into handleGetPin.
         Disposable disposable = createDefaultObservable(GetPinAction.class,
                 GetPinAction.ACTION_GET_PIN)
-                .a4(Schedulers.d())
-                .D5(action -> handleGetPin(action));
-        mCompositeDisposable.b(disposable);
+                .observeOn(Schedulers.io())
+                .subscribe(action -> handleGetPin(action));
+        mCompositeDisposable.add(disposable);
     }
 
     static String getTag() {

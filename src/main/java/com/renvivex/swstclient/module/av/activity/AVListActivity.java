@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentManager;
 
 import core.AppInstance;
 
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 
 import com.renvivex.log.loglib.Logger;
 import com.renvivex.swstclient.module.av.R;
@@ -25,7 +25,7 @@ import com.renvivex.swstclient.module.base.api.http.IHttpServer;
 import com.renvivex.swstclient.module.base.component.RxEventBus;
 import com.renvivex.swstclient.module.base.component.action.ActionEvent;
 import com.renvivex.swstclient.module.base.util.BitmapUtil;
-import com.renvivex.swstclient.module.base.util.FragmentUtils;
+import com.renvivex.swstclient.module.base.util.FragmentUtil;
 import com.renvivex.swstclient.module.base.util.FridayUtils;
 
 import io.reactivex.disposables.Disposable;
@@ -144,7 +144,7 @@ public class AVListActivity extends BaseActivity implements View.OnClickListener
                 "AVLogic.action_receive_response",
                 "AVLogic.action_av_finish_exit",
                 "AVLogic.action_av_exit")
-                .D5(new Consumer<ActionEvent>() {
+                .subscribe(new Consumer<ActionEvent>() {
                     @Override
                     public void accept(ActionEvent event) throws Exception {
                         String action = event.getAction();
@@ -180,7 +180,7 @@ public class AVListActivity extends BaseActivity implements View.OnClickListener
                         }
                     }
                 });
-        mCompositeDisposable.b(subscription);
+        mCompositeDisposable.add(subscription);
     }
 
     /**
@@ -333,9 +333,9 @@ public class AVListActivity extends BaseActivity implements View.OnClickListener
             audioListFragment = AudioListFragment.newInstance();
         }
         if (videoListFragment != null) {
-            FragmentUtils.removeFragment(fragmentManager, videoListFragment);
+            FragmentUtil.removeFragment(fragmentManager, videoListFragment);
         }
-        FragmentUtils.addFragment(R.id.activity_content, fragmentManager, audioListFragment);
+        FragmentUtil.showFragment(R.id.activity_content, fragmentManager, audioListFragment);
         // 保存是否是当前的视频列表
         isVideo = false;
     }
@@ -364,9 +364,9 @@ public class AVListActivity extends BaseActivity implements View.OnClickListener
             videoListFragment = VideoListFragment.newInstance(videoPattern);
         }
         if (audioListFragment != null) {
-            FragmentUtils.removeFragment(fragmentManager, audioListFragment);
+            FragmentUtil.removeFragment(fragmentManager, audioListFragment);
         }
-        FragmentUtils.addFragment(R.id.activity_content, fragmentManager, videoListFragment);
+        FragmentUtil.showFragment(R.id.activity_content, fragmentManager, videoListFragment);
         // 保存是否是当前的视频列表
         isVideo = true;
         //根据模式加载当前的图标
@@ -389,7 +389,7 @@ public class AVListActivity extends BaseActivity implements View.OnClickListener
             } else if (viewId == R.id.id_media_type_audio) {
                 showAudioList();
             } else {
-                Logger.warning(TAG, "unknown view id: " + viewId);
+                Logger.warn(TAG, "unknown view id: " + viewId);
             }
         }
     }

@@ -3,7 +3,7 @@ package com.renvivex.swstclient.module.av.util
 import android.content.Context
 import com.otaliastudios.transcoder.Transcoder
 import com.otaliastudios.transcoder.TranscoderListener
-import com.otaliastudios.transcoder.strategy.d_2
+import com.otaliastudios.transcoder.strategy.PassThroughTrackStrategy
 import com.renvivex.log.loglib.Logger
 import com.renvivex.swstclient.module.av.model.MediaInfo
 import com.renvivex.swstclient.module.base.util.TranscodeCallbacks
@@ -27,9 +27,9 @@ object TranscodeUtils {
         return Transcoder.into(outputPath)
             .addDataSource(
                 context,
-                mediaInfo.h()
+                mediaInfo.uri
             )
-            .n(d_2())
+            .setAudioTrackStrategy(PassThroughTrackStrategy())
             .setListener(object : TranscoderListener {
                 override fun onTranscodeProgress(progress: Double) {
                     // Progress arrives as a fraction from 0 to 1 and is reported as a whole

@@ -6,8 +6,8 @@ import androidx.lifecycle.ViewModelStoreOwner;
 
 import com.renvivex.swstclient.module.base.serviceloader.IServiceInterface;
 
-import model.AppConfig;
-import model.DeviceInfo;
+import config.IConfig;
+import config.LogicClassProvider;
 
 public interface IApp extends IServiceInterface {
     /**
@@ -19,8 +19,8 @@ public interface IApp extends IServiceInterface {
     String getPackageName();
     String getAppVersion();
     AppInfo getAppInfo();
-    DeviceInfo getDeviceInfo();
-    AppConfig getConfig();
+    LogicClassProvider getDeviceInfo();
+    IConfig getConfig();
     void restart();
     void setForeground(boolean isForeground);
     ViewModelStoreOwner getViewModelStoreOwner();

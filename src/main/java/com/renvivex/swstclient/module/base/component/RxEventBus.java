@@ -58,6 +58,30 @@ public class RxEventBus {
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
+    /**
+     * observe, toObservable, wrap, getDefault and post are the names the screens use for
+     * createObservable, createParamsConsumer, getInstance and postSubjectEvent.
+     */
+    public static <T extends BaseAction> Observable<T> observe(Class<T> clazz, String... actionNames) {
+        return createObservable(clazz, actionNames);
+    }
+
+    public static <T extends BaseAction> Observable<T> toObservable(Class<T> clazz, String... actionNames) {
+        return createObservable(clazz, actionNames);
+    }
+
+    public static <E extends BaseAction> Consumer<E> wrap(Consumer consumer) {
+        return createParamsConsumer(consumer);
+    }
+
+    public static RxEventBus getDefault() {
+        return getInstance();
+    }
+
+    public void post(Object value) {
+        postSubjectEvent(value);
+    }
+
     public static <E extends BaseAction> Consumer<E> createParamsConsumer(Consumer consumer) {
         return (Consumer<E>) param -> {
             consumer.accept(param);

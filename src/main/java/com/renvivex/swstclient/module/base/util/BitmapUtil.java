@@ -8,7 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.media.ExifInterface;
 import android.media.MediaMetadataRetriever;
 
-import app.AppInstance;
+import core.AppInstance;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -335,7 +335,11 @@ public class BitmapUtil {
     }
 
     public static void clearGlideMemory() {
-        com.bumptech.glide.Glide.e(AppInstance.getInstance().getContext()).c();
+        com.bumptech.glide.Glide.get(AppInstance.getInstance().getContext()).clearMemory();
+    }
+
+    public static synchronized void clearBitmapCache() {
+        bitmapCache.clear();
     }
 
     /**

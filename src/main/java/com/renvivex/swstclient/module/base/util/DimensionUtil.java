@@ -2,7 +2,7 @@ package com.renvivex.swstclient.module.base.util;
 
 import android.util.TypedValue;
 
-import app.AppInstance;
+import core.AppInstance;
 
 public final class DimensionUtil {
     private DimensionUtil() {}

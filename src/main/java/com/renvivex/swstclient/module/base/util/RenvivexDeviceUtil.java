@@ -3,7 +3,7 @@ package com.renvivex.swstclient.module.base.util;
 import android.content.res.Configuration;
 import android.os.Build;
 
-import app.AppInstance;
+import core.AppInstance;
 
 public class RenvivexDeviceUtil {
     /**

@@ -1,12 +1,15 @@
 package com.renvivex.swstclient.module.base.util;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 /**
  * One Toast is reused, so a new message replaces the one on screen instead of queuing behind it.
  */
 public class ToastUtil {
+    private static final long SHORT_DURATION_MILLIS = 2000;
     private static Toast toast;
 
     private ToastUtil() {}
@@ -52,5 +55,23 @@ public class ToastUtil {
 
     public static void showShortToastText(Context context, String message) {
         showToastText(context, message, Toast.LENGTH_SHORT);
+    }
+
+    /**
+     * show and showToast are the names the screens use; onHide runs once the toast is gone.
+     */
+    public static void showToast(Context context, String text, int duration) {
+        showToastText(context, text, duration);
+    }
+
+    public static void show(Context context, String text) {
+        showToastText(context, text, Toast.LENGTH_SHORT);
+    }
+
+    public static void show(Context context, int stringId, Runnable onHide) {
+        showToastRes(context, stringId, Toast.LENGTH_SHORT);
+        if (onHide != null) {
+            new Handler(Looper.getMainLooper()).postDelayed(onHide, SHORT_DURATION_MILLIS);
+        }
     }
 }

@@ -18,7 +18,7 @@ import java.nio.ByteBuffer;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
-import app.AppInstance;
+import core.AppInstance;
 import video.VideoFrame;
 
 /**
@@ -107,7 +107,7 @@ public class BaseDecoder extends MediaCodec.Callback {
         format.setInteger(MediaFormat.KEY_HEIGHT, height);
         // Any one of the three checks selects the software H.264 decoder by name. Otherwise a
         // decoder for AVC is chosen by type.
-        if (DisplayUtils.isSoftDecodeRequired(AppInstance.getConfig().getDeviceType())
+        if (DisplayUtils.isSoftDecodeRequired(AppInstance.getInstance().getConfig().getDeviceType())
                 || DisplayUtils.isSoftDecodeDevice() || DisplayUtils.isSoftDecodePlatform()) {
             Logger.info(tag, "configureMediaCodec use soft " + "OMX.google.h264.decoder");
             codec = MediaCodec.createByCodecName("OMX.google.h264.decoder");

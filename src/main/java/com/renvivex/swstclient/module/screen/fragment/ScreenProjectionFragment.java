@@ -25,9 +25,9 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import app.AppInstance;
+import core.AppInstance;
 
-import functions.ActionConsumer;
+import consumer.ActionConsumer;
 
 import com.talretec.libdatastore.LocalDataManager;
 import com.renvivex.log.loglib.Logger;
@@ -186,9 +186,9 @@ public class ScreenProjectionFragment extends BaseFragment implements MirrorCont
     public void registerObserver() {
         super.registerObserver();
 
-        compositeDisposable.b(RxEventBus
+        compositeDisposable.add(RxEventBus
                 .toObservable(ActionEvent2.class, new String[]{"BaseVideoStreamLogic.action_change_resolution"})
-                .D5((RxEventBus.wrap(new ActionConsumer<ActionEvent2<EncodeParams>>() {
+                .subscribe((RxEventBus.wrap(new ActionConsumer<ActionEvent2<EncodeParams>>() {
                             @Override
                             public void accept(ActionEvent2<EncodeParams> actionEvent)
                                     throws Exception {
@@ -198,9 +198,9 @@ public class ScreenProjectionFragment extends BaseFragment implements MirrorCont
                         }
                 ))));
 
-        compositeDisposable.b(RxEventBus
+        compositeDisposable.add(RxEventBus
                 .toObservable(ActionEvent2.class, new String[]{"BaseVideoStreamLogic.action_change_encode_parameters"})
-                .D5((RxEventBus.wrap(new ActionConsumer<ActionEvent2<EncodeParams>>() {
+                .subscribe((RxEventBus.wrap(new ActionConsumer<ActionEvent2<EncodeParams>>() {
                     @Override
                     public void accept(ActionEvent2<EncodeParams> actionEvent) throws Exception {
                         if (actionEvent.getParams().isResolutionOnly()) {
@@ -217,7 +217,7 @@ public class ScreenProjectionFragment extends BaseFragment implements MirrorCont
         // itself and offers a retry dialog. Type 2 shows the race message only while the fragment
         // is started. Every type then stops with connectFail true, so action_exit is not posted
         // twice.
-        compositeDisposable.b(RxEventBus.toObservable(ActionEvent2.class, new String[]{"BaseVideoStreamLogic.action_server_exit"}).D5(new ActionConsumer<ActionEvent2>() {
+        compositeDisposable.add(RxEventBus.toObservable(ActionEvent2.class, new String[]{"BaseVideoStreamLogic.action_server_exit"}).subscribe(new ActionConsumer<ActionEvent2>() {
             @Override
             public void accept(ActionEvent2 actionEvent2) throws Exception {
                 mConnectModeManager.restore(mActivity);
@@ -234,7 +234,7 @@ public class ScreenProjectionFragment extends BaseFragment implements MirrorCont
             }
         }));
 
-        compositeDisposable.b(RxEventBus.toObservable(ActionMessage.class, new String[]{"ScreenProjectionLogic.action_connect_success"}).D5(new ActionConsumer<ActionMessage>() {
+        compositeDisposable.add(RxEventBus.toObservable(ActionMessage.class, new String[]{"ScreenProjectionLogic.action_connect_success"}).subscribe(new ActionConsumer<ActionMessage>() {
             @Override
             public void accept(ActionMessage actionMessage) throws Exception {
                 // The service starts only when the message carries arg 1. Other values are
@@ -245,7 +245,7 @@ public class ScreenProjectionFragment extends BaseFragment implements MirrorCont
             }
         }));
 
-        compositeDisposable.b(RxEventBus.toObservable(ActionMessage.class, new String[]{"ScreenProjectionLogic.action_connect_failed"}).D5(new ActionConsumer<ActionMessage>() {
+        compositeDisposable.add(RxEventBus.toObservable(ActionMessage.class, new String[]{"ScreenProjectionLogic.action_connect_failed"}).subscribe(new ActionConsumer<ActionMessage>() {
             @Override
             public void accept(ActionMessage actionMessage) throws Exception {
                 // onMirrorError tears down and resets the controller first, so startMirror begins
@@ -255,7 +255,7 @@ public class ScreenProjectionFragment extends BaseFragment implements MirrorCont
             }
         }));
 
-        compositeDisposable.b(RxEventBus.toObservable(ActionMessage.class, new String[]{"ScreenProjectionLogic.action_start_success"}).D5(new ActionConsumer<ActionMessage>() {
+        compositeDisposable.add(RxEventBus.toObservable(ActionMessage.class, new String[]{"ScreenProjectionLogic.action_start_success"}).subscribe(new ActionConsumer<ActionMessage>() {
             @Override
             public void accept(ActionMessage actionMessage) throws Exception {
                 onPresenterStarted();
@@ -267,7 +267,7 @@ public class ScreenProjectionFragment extends BaseFragment implements MirrorCont
             }
         }));
 
-        compositeDisposable.b(RxEventBus.toObservable(ActionMessage.class, new String[]{"ScreenProjectionLogic.action_response_success"}).D5(new ActionConsumer<ActionMessage>() {
+        compositeDisposable.add(RxEventBus.toObservable(ActionMessage.class, new String[]{"ScreenProjectionLogic.action_response_success"}).subscribe(new ActionConsumer<ActionMessage>() {
             @Override
             public void accept(ActionMessage actionMessage) throws Exception {
                 mConnectModeManager.restore(mActivity);
@@ -279,7 +279,7 @@ public class ScreenProjectionFragment extends BaseFragment implements MirrorCont
             }
         }));
 
-        compositeDisposable.b(RxEventBus.toObservable(ActionMessage.class, new String[]{"ScreenProjectionLogic.action_response_failure"}).D5(new ActionConsumer<ActionMessage>() {
+        compositeDisposable.add(RxEventBus.toObservable(ActionMessage.class, new String[]{"ScreenProjectionLogic.action_response_failure"}).subscribe(new ActionConsumer<ActionMessage>() {
             @Override
 
             public void accept(ActionMessage actionMessage) throws Exception {
@@ -287,7 +287,7 @@ public class ScreenProjectionFragment extends BaseFragment implements MirrorCont
             }
         }));
 
-        compositeDisposable.b(RxEventBus.toObservable(ActionMessage.class, new String[]{"ScreenProjectionLogic.action_response_out_of_range"}).D5(new ActionConsumer<ActionMessage>() {
+        compositeDisposable.add(RxEventBus.toObservable(ActionMessage.class, new String[]{"ScreenProjectionLogic.action_response_out_of_range"}).subscribe(new ActionConsumer<ActionMessage>() {
             @Override
             public void accept(ActionMessage actionMessage) throws Exception {
                 if (DisplayUtils.isTablet(mActivity)) {
@@ -301,7 +301,7 @@ public class ScreenProjectionFragment extends BaseFragment implements MirrorCont
             }
         }));
 
-        compositeDisposable.b(RxEventBus.toObservable(ActionMessage.class, new String[]{"ScreenProjectionLogic.action_server_deny"}).D5(new ActionConsumer<ActionMessage>() {
+        compositeDisposable.add(RxEventBus.toObservable(ActionMessage.class, new String[]{"ScreenProjectionLogic.action_server_deny"}).subscribe(new ActionConsumer<ActionMessage>() {
             @Override
             public void accept(ActionMessage actionMessage) throws Exception {
                 if (DisplayUtils.isTablet(mActivity)) {
@@ -314,22 +314,22 @@ public class ScreenProjectionFragment extends BaseFragment implements MirrorCont
             }
         }));
 
-        compositeDisposable.b(RxEventBus.toObservable(ActionEvent2.class, new String[]{"BaseVideoStreamLogic.action_server_ask_screen"}).D5(new ActionConsumer<ActionEvent2>() {
+        compositeDisposable.add(RxEventBus.toObservable(ActionEvent2.class, new String[]{"BaseVideoStreamLogic.action_server_ask_screen"}).subscribe(new ActionConsumer<ActionEvent2>() {
             @Override
             public void accept(ActionEvent2 actionMessage) throws Exception {
                 onAskScreenAction();
             }
         }));
 
-        compositeDisposable.b(RxEventBus.toObservable(ActionEvent2.class, new String[]{"BaseVideoStreamLogic.action_change_bitrate"}).D5(this::onBitrateChanged));
-        compositeDisposable.b(RxEventBus.toObservable(ActionEvent2.class, new String[]{"BaseVideoStreamLogic.action_change_bitrate_bps"}).D5(this::onBitrateBpsChanged));
-        compositeDisposable.b(RxEventBus.toObservable(ActionEvent2.class, new String[]{"BaseVideoStreamLogic.action_change_drop_frame_ms"}).D5(this::onDropFrameChanged));
+        compositeDisposable.add(RxEventBus.toObservable(ActionEvent2.class, new String[]{"BaseVideoStreamLogic.action_change_bitrate"}).subscribe(this::onBitrateChanged));
+        compositeDisposable.add(RxEventBus.toObservable(ActionEvent2.class, new String[]{"BaseVideoStreamLogic.action_change_bitrate_bps"}).subscribe(this::onBitrateBpsChanged));
+        compositeDisposable.add(RxEventBus.toObservable(ActionEvent2.class, new String[]{"BaseVideoStreamLogic.action_change_drop_frame_ms"}).subscribe(this::onDropFrameChanged));
 
         // One subscription serves four actions, chosen by action name. An unknown name does
         // nothing.
-        compositeDisposable.b(RxEventBus.toObservable(ActionRequest.class, new String[]{"ConnectServerLogic.action_get_receiver_type",
+        compositeDisposable.add(RxEventBus.toObservable(ActionRequest.class, new String[]{"ConnectServerLogic.action_get_receiver_type",
                 "ConnectServerLogic.action_grab_screen_report","ConnectServerLogic.action_server_notify_window_num",
-                "ConnectServerLogic.action_connect_complete"}).D5(new ActionConsumer<ActionRequest>() {
+                "ConnectServerLogic.action_connect_complete"}).subscribe(new ActionConsumer<ActionRequest>() {
             @Override
             public void accept(ActionRequest actionMessage) throws Exception {
                 switch (actionMessage.getAction()) {
@@ -362,14 +362,14 @@ public class ScreenProjectionFragment extends BaseFragment implements MirrorCont
             }
         }));
 
-        compositeDisposable.b(RxEventBus.toObservable(ActionEvent2.class, new String[]{"BaseVideoStreamLogic.action_server_sync_key_frame"}).q6(500, TimeUnit.MILLISECONDS).D5(new ActionConsumer<ActionEvent2>() {
+        compositeDisposable.add(RxEventBus.toObservable(ActionEvent2.class, new String[]{"BaseVideoStreamLogic.action_server_sync_key_frame"}).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new ActionConsumer<ActionEvent2>() {
             @Override
             public void accept(ActionEvent2 actionEvent2) throws Exception {
                 mMirroringPresenter.requestKeyFrame();
             }
         }));
 
-        compositeDisposable.b(RxEventBus.toObservable(ActionEvent2.class, new String[]{"ScreenProjectionLogic.action_auto_start_screen_projection"}).D5(new ActionConsumer<ActionEvent2>() {
+        compositeDisposable.add(RxEventBus.toObservable(ActionEvent2.class, new String[]{"ScreenProjectionLogic.action_auto_start_screen_projection"}).subscribe(new ActionConsumer<ActionEvent2>() {
             @Override
             public void accept(ActionEvent2 actionEvent2) throws Exception {
                 if (mMirroringPresenter != null) {

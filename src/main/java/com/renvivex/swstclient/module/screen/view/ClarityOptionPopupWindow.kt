@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import android.widget.PopupWindow
 import com.jakewharton.rxbinding4.view.clicks
 import com.renvivex.log.loglib.Logger
-import com.renvivex.swstclient.module.base.util.ClarityUtil
+import com.renvivex.swstclient.module.base.util.Constants
 import com.renvivex.swstclient.module.base.util.DimensionUtil
 import com.renvivex.swstclient.module.base.util.DisplayUtils
 import com.renvivex.swstclient.module.base.util.dimBehind
@@ -63,7 +63,7 @@ class ClarityOptionPopupWindow @JvmOverloads constructor(
     }
 
     fun checkClarityItem(clarity: Int, notifyListener: Boolean) {
-        Logger.log("Fun_Clarity", "try to check clarity item: ${ClarityUtil.getClarityName(clarity)} notifyListener: $notifyListener")
+        Logger.log("Fun_Clarity", "try to check clarity item: ${Constants.ClarityOption.getClarityName(clarity)} notifyListener: $notifyListener")
         for (item in mItemArray) {
             // At most one item ends checked, and an unknown value unchecks all. Items change in
             // key order 4, 3, 2, 1, so the listener may hear the new check before the old uncheck.

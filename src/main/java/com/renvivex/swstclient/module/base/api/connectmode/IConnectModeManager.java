@@ -4,10 +4,10 @@ import android.content.Context;
 
 import com.renvivex.swstclient.module.base.serviceloader.IServiceInterface;
 
-import connect.ConnectMode;
+import v2.ConnectModeListener;
 
 public interface IConnectModeManager extends IServiceInterface {
-    ConnectMode getCurrentMode();
+    ConnectModeListener getCurrentMode();
     boolean isConnecting();
     /**
      * Modes are int codes; isModeSupported and setMode take the same codes.
@@ -16,7 +16,7 @@ public interface IConnectModeManager extends IServiceInterface {
     void setConnectEnabled(boolean enabled);
     boolean isModeSupported(int mode);
     boolean isEnabled();
-    void addListener(ConnectMode mode);
+    void addListener(ConnectModeListener mode);
     /**
      * isRetry and isSwitch tell start and stop whether they run as part of a retry or a mode
      * switch.
@@ -30,4 +30,20 @@ public interface IConnectModeManager extends IServiceInterface {
     boolean isSwitching();
     void reset();
     void setMode(int mode);
+
+    /**
+     * The screen's names for the mode calls: entering shows the waiting notice, exiting the
+     * refusal notice, and restoring dismisses both.
+     */
+    default void enter(Context context, boolean isSwitch) {
+        stopMode(context, isSwitch);
+    }
+
+    default void exit(Context context, boolean isRetry) {
+        startMode(context, isRetry);
+    }
+
+    default void restore(Context context) {
+        switchMode(context);
+    }
 }

@@ -1,0 +1,32 @@
+package com.renvivex.swstclient.util;
+
+import android.app.Dialog;
+import android.content.Context;
+
+import com.renvivex.swstclient.Config;
+import com.renvivex.swstclient.R;
+import com.talretec.messagepushsdk.PushManager;
+import com.talretec.messagepushsdk.model.PushMessage;
+
+/**
+ * The app's push messages: shown as a dialog with the message's action behind its button. The
+ * messages come through the push SDK's own service, so baseUrl is not read yet.
+ */
+public class AppPushManager extends PushManager {
+    public AppPushManager(Context context, String baseUrl) {
+        super(context, false, Config.getInstance().isPushDebug());
+    }
+
+    @Override
+    public void showPage(String pageTag) {
+    }
+
+    @Override
+    public Dialog createMessageDialog(PushMessage.Content content, PushMessage message) {
+        return new android.app.AlertDialog.Builder(getContext())
+                .setTitle(content.getTitle())
+                .setMessage(content.getMessage())
+                .setPositiveButton(R.string.desktop_ok, (dialog, which) -> executeAction(message.getAction()))
+                .create();
+    }
+}

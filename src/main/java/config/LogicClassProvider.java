@@ -1,0 +1,8 @@
+package config;
+
+/**
+ * Names the logic class that serves a device.
+ */
+public interface LogicClassProvider {
+    Class<?> getLogicClass();
+}

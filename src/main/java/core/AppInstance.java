@@ -1,0 +1,362 @@
+package core;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+
+import com.alibaba.android.arouter.core.LogisticsCenter;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.renvivex.swstclient.R;
+import com.renvivex.swstclient.module.base.api.IApp;
+import com.renvivex.swstclient.module.base.api.INotificationManager;
+import com.renvivex.swstclient.module.base.api.connectmode.IConnectModeManager;
+
+import java.util.concurrent.ConcurrentHashMap;
+
+import config.AppConfig;
+import config.IConfig;
+import video.VideoFrame;
+
+/**
+ * The app's one service locator. The routed services (the app, the connect-mode and notification
+ * managers) come from ARouter; the session state holders below are the program's own.
+ */
+public class AppInstance {
+    private static final AppInstance INSTANCE = new AppInstance();
+    private static final CastManager castManager = new CastManager();
+    private static final AppManager appManager = new AppManager();
+    private static final SocketManager socketManager = new SocketManager();
+    private static final GrantCache grantCache = new GrantCache();
+    private static final WsManager wsManager = new WsManager();
+    private static final ProjectionManager projectionManager = new ProjectionManager();
+    private static final MediaManager mediaManager = new MediaManager();
+    private static final FramePool framePool = new FramePool();
+    private static final DialogHelper dialogHelper = new DialogHelper();
+    private static final ConnectionService connectionService = new ConnectionService();
+    private static final ReceiverInfo receiverInfo = new ReceiverInfo();
+    private static final StreamManager streamManager = new StreamManager();
+    private static final ServiceManager serviceManager = new ServiceManager();
+
+    private Context context;
+
+    public static AppInstance getInstance() {
+        return INSTANCE;
+    }
+
+    public void init(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    public Context getAppContext() {
+        return context;
+    }
+
+    public IConfig getConfig() {
+        return getApp().getConfig();
+    }
+
+    /**
+     * Activated means the main screen is alive and takes shared content over the bus.
+     */
+    public boolean isActivated() {
+        return appManager.isMainActivityAlive();
+    }
+
+    public boolean hasRoute(String path) {
+        try {
+            LogisticsCenter.completion(ARouter.getInstance().build(path));
+            return true;
+        } catch (RuntimeException e) {
+            return false;
+        }
+    }
+
+    public static IApp getApp() {
+        return ARouter.getInstance().navigation(IApp.class);
+    }
+
+    public static IConnectModeManager getConnectModeManager() {
+        return ARouter.getInstance().navigation(IConnectModeManager.class);
+    }
+
+    public static INotificationManager getNotificationManager() {
+        return ARouter.getInstance().navigation(INotificationManager.class);
+    }
+
+    public static CastManager getCastManager() {
+        return castManager;
+    }
+
+    public static AppManager getAppManager() {
+        return appManager;
+    }
+
+    public static SocketManager getSocketManager() {
+        return socketManager;
+    }
+
+    public static GrantCache getGrantCache() {
+        return grantCache;
+    }
+
+    public static WsManager getWsManager() {
+        return wsManager;
+    }
+
+    public static ProjectionManager getProjectionManager() {
+        return projectionManager;
+    }
+
+    public static MediaManager getMediaManager() {
+        return mediaManager;
+    }
+
+    public static FramePool getFramePool() {
+        return framePool;
+    }
+
+    public static DialogHelper getDialogHelper() {
+        return dialogHelper;
+    }
+
+    public static ConnectionService getConnectionService() {
+        return connectionService;
+    }
+
+    public static ReceiverInfo getReceiverInfo() {
+        return receiverInfo;
+    }
+
+    public static StreamManager getStreamManager() {
+        return streamManager;
+    }
+
+    public static ServiceManager getServiceManager() {
+        return serviceManager;
+    }
+
+    /**
+     * Cast state: 0 none, 1 locked, 2 granted by the receiver.
+     */
+    public static class CastManager {
+        private volatile int castState;
+
+        public boolean isGranted() {
+            return castState == 2;
+        }
+
+        public int getCastState() {
+            return castState;
+        }
+
+        public void setCastState(int castState) {
+            this.castState = castState;
+        }
+
+        public void reset() {
+            castState = 0;
+        }
+    }
+
+    public static class AppManager {
+        private volatile boolean mainActivityAlive;
+
+        public AppConfig getConfig() {
+            return getApp().getConfig();
+        }
+
+        public boolean isMainActivityAlive() {
+            return mainActivityAlive;
+        }
+
+        public void setMainActivityAlive(boolean alive) {
+            mainActivityAlive = alive;
+        }
+    }
+
+    /**
+     * A link to the receiver. Opening it belongs to the connect logic; nothing is open before.
+     */
+    public static class Client {
+        public void close() {
+        }
+
+        public void disconnect() {
+        }
+    }
+
+    public static class SocketManager {
+        private final Client commandClient = new Client();
+        private final Client connectClient = new Client();
+        private final Client videoClient = new Client();
+        private final Client audioClient = new Client();
+        private final Client fileClient = new Client();
+        private final Client discoveryClient = new Client();
+
+        public Client getCommandClient() {
+            return commandClient;
+        }
+
+        public Client getConnectClient() {
+            return connectClient;
+        }
+
+        public Client getVideoClient() {
+            return videoClient;
+        }
+
+        public Client getAudioClient() {
+            return audioClient;
+        }
+
+        public Client getFileClient() {
+            return fileClient;
+        }
+
+        public Client getDiscoveryClient() {
+            return discoveryClient;
+        }
+    }
+
+    /**
+     * The devices the receiver has granted, by id.
+     */
+    public static class GrantCache extends ConcurrentHashMap<String, Object> {
+    }
+
+    /**
+     * Web-socket state: 0 closed, 1 idle, 2 in use.
+     */
+    public static class WsManager {
+        private volatile int state;
+
+        public int getState() {
+            return state;
+        }
+
+        public void setState(int state) {
+            this.state = state;
+        }
+    }
+
+    public static class ProjectionManager {
+        private volatile boolean enabled;
+
+        public boolean isEnabled() {
+            return enabled;
+        }
+
+        public void setEnabled(boolean enabled) {
+            this.enabled = enabled;
+        }
+    }
+
+    /**
+     * The media (video/audio/photo) sent to the receiver; the AV logic fills it.
+     */
+    public static class MediaManager {
+        public void release() {
+        }
+    }
+
+    /**
+     * Decoded desktop frames handed back for reuse; the remote desktop decoder fills it.
+     */
+    public static class FramePool {
+        public void recycle(VideoFrame frame) {
+        }
+    }
+
+    public static class DialogHelper {
+        public Dialog createOutOfRangeDialog(Activity activity, DialogInterface.OnClickListener onConfirm) {
+            return new AlertDialog.Builder(activity)
+                    .setMessage(R.string.mirror_out_of_range)
+                    .setPositiveButton(R.string.desktop_ok, onConfirm)
+                    .create();
+        }
+
+        public Dialog showMessageDialog(Activity activity, int messageRes, DialogInterface.OnClickListener onConfirm) {
+            Dialog dialog = new AlertDialog.Builder(activity)
+                    .setMessage(messageRes)
+                    .setPositiveButton(R.string.desktop_ok, onConfirm)
+                    .create();
+            dialog.show();
+            return dialog;
+        }
+    }
+
+    /**
+     * The connection to the receiver as the screens see it.
+     */
+    public static class ConnectionService {
+        public IConfig getConfig() {
+            return INSTANCE.getConfig();
+        }
+
+        public Context getContext() {
+            return INSTANCE.getContext();
+        }
+
+        public void release() {
+            socketManager.getCommandClient().close();
+            socketManager.getConnectClient().disconnect();
+        }
+    }
+
+    public static class ReceiverInfo {
+        private volatile Integer receiverType;
+
+        public Integer getReceiverType() {
+            return receiverType;
+        }
+
+        public void setReceiverType(Integer receiverType) {
+            this.receiverType = receiverType;
+        }
+    }
+
+    /**
+     * The three mirroring streams: video, audio and control.
+     */
+    public static class StreamManager {
+        private final Stream videoStream = new Stream();
+        private final Stream audioStream = new Stream();
+        private final Stream controlStream = new Stream();
+
+        public Stream getVideoStream() {
+            return videoStream;
+        }
+
+        public Stream getAudioStream() {
+            return audioStream;
+        }
+
+        public Stream getControlStream() {
+            return controlStream;
+        }
+    }
+
+    /**
+     * A mirroring stream; the mirroring logic opens it.
+     */
+    public static class Stream extends Client {
+        public void reconnect() {
+        }
+    }
+
+    /**
+     * Looks up a routed service by its path; null when nothing is routed there.
+     */
+    public static class ServiceManager {
+        @SuppressWarnings("unchecked")
+        public <T> T getService(String path) {
+            return INSTANCE.hasRoute(path) ? (T) ARouter.getInstance().build(path).navigation() : null;
+        }
+    }
+}

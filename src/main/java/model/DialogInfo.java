@@ -1,0 +1,7 @@
+package model;
+
+/**
+ * What IViewHelper.createDialog shows.
+ */
+public class DialogInfo {
+}
