@@ -80,7 +80,7 @@ object Utils {
         var appVersion = ""
         try {
             appVersion =
-                context.packageManager.getPackageInfo(context.packageName, 0).versionName;
+                context.packageManager.getPackageInfo(context.packageName, 0).versionName ?: "";
         } catch (e: Exception) {
             Log.e(TAG, "VersionInfo Exception: $e");
             return ""
@@ -115,16 +115,16 @@ object Utils {
                 defaultContent = it
             }
 
-            val opLanguageArr = it.languageCode!!.split(*charArrayOf())
+            val opLanguageArr = it.languageCode!!.split('_', '-')
             if (opLanguageArr[0].lowercase() == language.lowercase()) {
-                if (opLanguageArr[1].lowercase() == country.lowercase()) {
+                if (opLanguageArr.size > 1 && opLanguageArr[1].lowercase() == country.lowercase()) {
                     return it
                 }
             }
         }
 
         contents.forEach {
-            val opLanguageArr = it.languageCode!!.split(*charArrayOf())
+            val opLanguageArr = it.languageCode!!.split('_', '-')
             if (opLanguageArr[0].lowercase() == language.lowercase()) {
                 return it
             }

@@ -17,6 +17,9 @@ class LocalDataManagerTest {
     fun setUp() {
         context = RuntimeEnvironment.getApplication()
         LocalDataManager.initialize(context)
+        // The store keeps the context of the first initialize in the run, which may be another test
+        // class's: a worker on this test's context is asked first.
+        LocalDataManager.injectDataWorker(PreferenceDataWorker(context))
         LocalDataManager.clearAll()
     }
 
