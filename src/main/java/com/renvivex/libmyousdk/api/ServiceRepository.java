@@ -2,8 +2,6 @@ package com.renvivex.libmyousdk.api;
 
 import android.text.TextUtils;
 
-import b4.o_2;
-
 import com.renvivex.libmyousdk.config.AppConfig;
 import com.renvivex.libmyousdk.model.AppUpdateInfo;
 import com.renvivex.libmyousdk.model.PlayAppInfo;
@@ -14,6 +12,7 @@ import com.renvivex.libmyousdk.net.RetrofitClient;
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import io.reactivex.ObservableTransformer;
+import io.reactivex.functions.Function;
 
 /**
  * 接口访问仓库
@@ -29,7 +28,7 @@ public class ServiceRepository {
     private ObservableTransformer<ResponseInfo, Boolean> codeSuccessTransformer = new ObservableTransformer<ResponseInfo, Boolean>() {
         @Override
         public ObservableSource<Boolean> apply(Observable<ResponseInfo> upstream) {
-            return upstream.map(new o_2<ResponseInfo, Boolean>() {
+            return upstream.map(new Function<ResponseInfo, Boolean>() {
                 @Override
                 public Boolean apply(ResponseInfo responseInfo) {
                     return responseInfo != null && responseInfo.getCode() == 0;
@@ -71,7 +70,7 @@ public class ServiceRepository {
      * Release mode overrides any configured URL. A null or empty configured URL falls back to the
      * default host.
      */
-    private String buildBaseUrl() {
+    static String buildBaseUrl() {
         String url = TextUtils.isEmpty(AppConfig.getInstance().getBaseUrl())
                 ? "https://ota.example/"
                 : AppConfig.getInstance().getBaseUrl();

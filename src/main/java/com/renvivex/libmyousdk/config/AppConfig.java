@@ -58,7 +58,7 @@ public class AppConfig {
         // which uses it.
         instance.setContext(Builder.getApplication(builder).getApplicationContext());
         instance.setReleaseMode(Builder.isReleaseMode(builder));
-        instance.setBaseUrl(Builder.getAppId(builder));
+        instance.setAppId(Builder.getAppId(builder));
         // The V2 switch comes from a boolean resource, not from the builder.
         instance.useOtaV2 = context.getResources().getBoolean(R.bool.use_ota_v2);
         return instance;

@@ -43,8 +43,8 @@ public class CacheInterceptor implements Interceptor {
         } else {
             // offline, set long cache
             response = response.newBuilder()
-                    .q("Pragma")
-                    .i("Cache-Control",
+                    .removeHeader("Pragma")
+                    .header("Cache-Control",
                             "public, only-if-cached, max-stale=172800")
                     .build();
         }

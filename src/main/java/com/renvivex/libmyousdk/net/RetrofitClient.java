@@ -36,18 +36,18 @@ public class RetrofitClient {
         Cache cache = new Cache(httpCacheDir, 5242880);
         CacheInterceptor cacheInterceptor = new CacheInterceptor();
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
-                .b(cacheInterceptor)
-                .a(cacheInterceptor)
+                .addNetworkInterceptor(cacheInterceptor)
+                .addInterceptor(cacheInterceptor)
                 .cache(cache)
-                .E(true)
-                .i(DEFAULT_TIMEOUT_SECONDS, TimeUnit.SECONDS);
+                .retryOnConnectionFailure(true)
+                .connectTimeout(DEFAULT_TIMEOUT_SECONDS, TimeUnit.SECONDS);
         if (AppConfig.getInstance().isUseOtaV2()) {
-            builder.a(new OtaV2Interceptor());
+            builder.addInterceptor(new OtaV2Interceptor());
         }
         if (AppConfig.getInstance().isLogEnabled()) {
             HttpLoggingInterceptor logInterceptor = new HttpLoggingInterceptor();
             logInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
-            builder.a(logInterceptor);
+            builder.addInterceptor(logInterceptor);
         }
         okHttpClient = builder.build();
         // Retrofit instances are cached per base URL, and all of them share this one OkHttpClient.
@@ -65,9 +65,9 @@ public class RetrofitClient {
         }
         if (retrofit == null) {
             retrofit = new Retrofit.Builder()
-                    .j(okHttpClient)
+                    .client(okHttpClient)
                     .addConverterFactory(GsonConverterFactory.create())
-                    .addCallAdapterFactory(RxJava2CallAdapterFactory.d())
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .baseUrl(baseUrl)
                     .build();
             services.put(baseUrl, retrofit);
@@ -86,8 +86,8 @@ public class RetrofitClient {
         }
         if (retrofit == null) {
             Retrofit.Builder builder = new Retrofit.Builder()
-                    .j(okHttpClient)
-                    .addCallAdapterFactory(RxJava2CallAdapterFactory.d())
+                    .client(okHttpClient)
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .baseUrl(baseUrl);
             // Retrofit asks converter factories in the order they were added. Gson goes last
             // because it accepts any type and would otherwise take every body.
