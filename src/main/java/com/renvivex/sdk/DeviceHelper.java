@@ -138,14 +138,14 @@ public class DeviceHelper implements ISDKDeviceHelper {
     }
 
     @Override
-    public SDKUSBSource getUsbSourceSlot() {
+    public SDKUSBSource getPrimaryUsbSourceScreenOff() {
         final CmdGetUsbSource command = new CmdGetUsbSource(UsbType.SIDE);
         final RespGetUsbSource resp = ParseUtil.parseResult(OpenSDK.getInstance().sendCommand(command), RespGetUsbSource.class);
         return resp.source;
     }
 
     @Override
-    public SDKUSBSource getUsbSourceTarget() {
+    public SDKUSBSource getSecondaryUsbSourceScreenOff() {
         final CmdGetUsbSource command = new CmdGetUsbSource(UsbType.MIC);
         final RespGetUsbSource resp = ParseUtil.parseResult(OpenSDK.getInstance().sendCommand(command), RespGetUsbSource.class);
         return resp.source;
@@ -190,7 +190,7 @@ public class DeviceHelper implements ISDKDeviceHelper {
     public void setUsbSource(SDKUSBSource source) {
         // The USB setters also differ only in UsbType: FRONT here, then LEFT, MIC, WIFI, RIGHT,
         // FUNCTION_1, SIDE and FUNCTION_2 below. To pair a getter with a setter, match the
-        // UsbType. For example, getUsbSourceSlot passes SIDE while setUsbSourceSlot passes LEFT.
+        // UsbType. For example, getPrimaryUsbSourceScreenOff passes SIDE while setUsbSourceSlot passes LEFT.
         final CmdSetUsbSource command = new CmdSetUsbSource(UsbType.FRONT, source);
         OpenSDK.getInstance().sendCommand(command);
     }
@@ -320,7 +320,7 @@ public class DeviceHelper implements ISDKDeviceHelper {
     }
 
     @Override
-    public void setAirMode(boolean on) {
+    public void setPair(boolean on) {
         final CmdSetDVIEnable command = new CmdSetDVIEnable(on);
         OpenSDK.getInstance().sendCommand(command);
     }
@@ -354,7 +354,7 @@ public class DeviceHelper implements ISDKDeviceHelper {
 
     @Override
     @Deprecated
-    public boolean isLegacyReady() {
+    public boolean isPair() {
         CmdGetIRLockStatus cmd = new CmdGetIRLockStatus();
         return ParseUtil.parseResult(OpenSDK.getInstance().sendCommand(cmd), RespBooleanResult.class).getResult();
     }
@@ -377,7 +377,7 @@ public class DeviceHelper implements ISDKDeviceHelper {
     }
 
     @Override
-    public boolean isEnabledState() {
+    public boolean isStandby() {
         CmdGetDVIEnable cmd = new CmdGetDVIEnable();
         return ParseUtil.parseBoolean(OpenSDK.getInstance().sendCommand(cmd));
     }
@@ -389,7 +389,7 @@ public class DeviceHelper implements ISDKDeviceHelper {
     }
 
     @Override
-    public boolean isCharging() {
+    public boolean isKeyLock() {
         CmdHasWifiModule cmd = new CmdHasWifiModule();
         return ParseUtil.parseResult(OpenSDK.getInstance().sendCommand(cmd), RespBooleanResult.class).getResult();
     }
@@ -407,7 +407,7 @@ public class DeviceHelper implements ISDKDeviceHelper {
     }
 
     @Override
-    public void switchScreen() {
+    public void reboot() {
         final CmdSwitchScreenStatus command = new CmdSwitchScreenStatus();
         OpenSDK.getInstance().sendCommand(command);
     }
@@ -540,7 +540,7 @@ public class DeviceHelper implements ISDKDeviceHelper {
     }
 
     @Override
-    public boolean getScreenStatus() {
+    public boolean isOverheated() {
         final CmdGetScreenStatus command = new CmdGetScreenStatus();
         return ParseUtil.parseResult(OpenSDK.getInstance().sendCommand(command), RespBooleanResult.class).getResult();
     }

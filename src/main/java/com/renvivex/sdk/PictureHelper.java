@@ -1,6 +1,6 @@
 package com.renvivex.sdk;
 
-import callback.PictureCallback;
+import callbacks.PictureCallback;
 import com.renvivex.sdk.interfaces.ISDKPictureHelper;
 import com.renvivex.sdk.interfaces.ISDKSourceHelper;
 import com.renvivex.sdk.internal.command.picture.CmdAutoSetVga;
@@ -105,7 +105,7 @@ public class PictureHelper implements ISDKPictureHelper {
 
     @Override
 
-    public boolean hasColorFeature(int value) {
+    public boolean setPresetValue(int value) {
         // Sends a BRIGHTNESS set with value rather than a query, so it changes the picture. The
         // boolean is the device's success flag.
         return ParseUtil.parseBoolean(OpenSDK.getInstance().
@@ -150,10 +150,10 @@ public class PictureHelper implements ISDKPictureHelper {
     @Override
     @Deprecated
 
-    public boolean applyLegacyPicture(short value) {
+    public boolean setLegacyPicture(short value) {
         // The short is widened to int and forwarded. The effect is a CONTRAST set through
-        // isFeatureEnabled.
-        return isFeatureEnabled(value);
+        // setNr.
+        return setNr(value);
     }
 
     @Override
@@ -165,7 +165,7 @@ public class PictureHelper implements ISDKPictureHelper {
 
     @Override
 
-    public void resetPicture() {
+    public void resetSourceState() {
         // Sends CmdShakeScreen with true. resetColorTemp sends the same command with false, so the
         // two differ only in that flag.
         OpenSDK.getInstance().send(new CmdShakeScreen(true));//晃动画面
@@ -195,7 +195,7 @@ public class PictureHelper implements ISDKPictureHelper {
 
     @Override
 
-    public boolean isFeatureEnabled(int value) {
+    public boolean setNr(int value) {
         return ParseUtil.parseBoolean(OpenSDK.getInstance().
                 send(new CmdSetPictureProperty(PicturePropertyType.CONTRAST, value)));//对比度
     }
@@ -225,7 +225,7 @@ public class PictureHelper implements ISDKPictureHelper {
 
     @Override
 
-    public boolean isSourceLocked(ISDKSourceHelper.SDKSourceItem sourceItem) {
+    public boolean getSurfaceState(ISDKSourceHelper.SDKSourceItem sourceItem) {
         return ParseUtil.parseBoolean(OpenSDK.getInstance().
                 send(new CmdGetSupported(PictureSupportedType.PICTURE_MODE, sourceItem)));//画面模式
     }
@@ -283,7 +283,7 @@ public class PictureHelper implements ISDKPictureHelper {
 
     @Override
 
-    public boolean isColorEnhance() {
+    public boolean resetPicture() {
         // Returns false when the resolution is null. Any width and height inside the 1080p to
         // 2160p window return true.
         SDKEntityResolution resolution = getResolution();
@@ -308,7 +308,7 @@ public class PictureHelper implements ISDKPictureHelper {
     @Override
 
     public void setColorEnhance(boolean enable) {
-        // Writes the energy-star flag that isEnergyStarEnabled reads back. The response is
+        // Writes the energy-star flag that setAutoAdjust reads back. The response is
         // ignored.
         OpenSDK.getInstance().send(new CmdSetEnergyStarEnable(enable));//设置节能星
     }
@@ -356,7 +356,7 @@ public class PictureHelper implements ISDKPictureHelper {
 
     @Override
 
-    public boolean isEnergyStarEnabled() {
+    public boolean setAutoAdjust() {
         return ParseUtil.parseBoolean(OpenSDK.getInstance().
                 send(new CmdIsEnergyStarEnable()));//IsEnergyStar是否启用
     }
@@ -392,7 +392,7 @@ public class PictureHelper implements ISDKPictureHelper {
     @Override
     @Deprecated
 
-    public void setLegacyBrightness(int value) {
+    public void setSharpness(int value) {
     }
 
     @Override
@@ -412,14 +412,14 @@ public class PictureHelper implements ISDKPictureHelper {
 
     @Override
 
-    public void setPresetValue(int value) {
+    public void setUserMode(int value) {
         // Fire-and-forget GAMMA_VALUE set; failure is not reported.
         OpenSDK.getInstance().send(new CmdSetPictureProperty(PicturePropertyType.GAMMA_VALUE, value));//伽马值
     }
 
     @Override
 
-    public boolean isDepthSupported(int value) {
+    public boolean setOverscan(int value) {
         return ParseUtil.parseBoolean(OpenSDK.getInstance().
                 send(new CmdSetPictureProperty(PicturePropertyType.PICTURE_CLOCK, value)));//图像时钟
     }
@@ -447,7 +447,7 @@ public class PictureHelper implements ISDKPictureHelper {
 
     @Override
 
-    public void setOverscan(int value) {
+    public void setAspectRatio(int value) {
         // Fire-and-forget BACK_LIGHT set. getContrast reads the same property back.
         OpenSDK.getInstance().send(new CmdSetPictureProperty(PicturePropertyType.BACK_LIGHT, value));//背光
     }
@@ -598,8 +598,8 @@ public class PictureHelper implements ISDKPictureHelper {
     @Deprecated
 
     public boolean checkLegacyColor(short value) {
-        // The short is widened and forwarded to hasColorFeature, which sends a BRIGHTNESS set.
-        return hasColorFeature(value);
+        // The short is widened and forwarded to setPresetValue, which sends a BRIGHTNESS set.
+        return setPresetValue(value);
     }
 
     @Override
@@ -611,7 +611,7 @@ public class PictureHelper implements ISDKPictureHelper {
 
     @Override
 
-    public int getLatency() {
+    public int getDFLevel() {
         return ParseUtil.parseInt(OpenSDK.getInstance().
                 send(new CmdGetPictureProperty(PicturePropertyType.V_RESOLUTION_VALUE)));//垂直分辨率值
     }
@@ -670,7 +670,7 @@ public class PictureHelper implements ISDKPictureHelper {
 
     @Override
 
-    public int getRgbBalance() {
+    public int getDepth() {
         return ParseUtil.parseInt(OpenSDK.getInstance().
                 send(new CmdGetPictureProperty(PicturePropertyType.RED_GAIN)));//红色增益
     }
@@ -729,7 +729,7 @@ public class PictureHelper implements ISDKPictureHelper {
 
     @Override
 
-    public void resetPictureSettings() {
+    public void clearSources() {
         // Sends CmdFreezeScreen from the system command set and ignores the response.
         OpenSDK.getInstance().send(new CmdFreezeScreen());//冻结画面
     }

@@ -64,8 +64,8 @@ public class SDKAudioHelper implements ISDKAudioHelper {
     }
 
     @Override
-    public void setSoundEnabled(boolean flag) {
-        // Writes the SONICS setting, the same one isHeadphonePlugged reads.
+    public void setMute(boolean flag) {
+        // Writes the SONICS setting, the same one isHeadPhonePlugged reads.
         OpenSDK.getInstance().sendCommand(new CmdSetAudioSetting(AudioSettingType.SONICS, flag));
     }
 
@@ -76,13 +76,13 @@ public class SDKAudioHelper implements ISDKAudioHelper {
 
     @Override
     @Deprecated
-    public boolean applyLegacyCode(short flag) {
-        return isVolumeLocked(flag);
+    public boolean checkLegacyState(short flag) {
+        return setBalance(flag);
     }
 
     @Override
-    public boolean isAudioEnabled() {
-        // Reads the SURROUND setting, the same one setHeadphoneEnabled writes.
+    public boolean isSpeakerEnable() {
+        // Reads the SURROUND setting, the same one setSpeakerEnabled writes.
         return ParseUtil.parseBoolean(OpenSDK.getInstance().sendCommand(new CmdGetAudioSetting(AudioSettingType.SURROUND)));
     }
 
@@ -90,7 +90,7 @@ public class SDKAudioHelper implements ISDKAudioHelper {
     public void OnEvent(OSEvent.VolumeChanged event) {
         AudioCallback listener = volumeListener;
         if (listener != null) {
-            listener.onVolumeChanged();
+            listener.onAudioEvent();
         }
     }
 
@@ -106,19 +106,19 @@ public class SDKAudioHelper implements ISDKAudioHelper {
     }
 
     @Override
-    public boolean setSpeakerEnabled(boolean flag) {
+    public boolean setMuteAndNoLock(boolean flag) {
         // flag goes straight through as the mute argument. The lock argument is always false.
-        return setMuteAndLock(flag, false);
+        return setOutputsEnabled(flag, false);
     }
 
     @Override
-    public void setHeadphoneEnabled(boolean enable) {
+    public void setSpeakerEnabled(boolean enable) {
         OpenSDK.getInstance().sendCommand(new CmdSetAudioSetting(AudioSettingType.SURROUND, enable));
     }
 
     @Override
     public int getTreble() {
-        // Reads the BASS property, which isVolumeLocked writes.
+        // Reads the BASS property, which setBalance writes.
         return getAudioProperty(AudioPropertyType.BASS);
     }
 
@@ -137,7 +137,7 @@ public class SDKAudioHelper implements ISDKAudioHelper {
     }
 
     @Override
-    public boolean isMuted() {
+    public boolean isMute() {
         return ParseUtil.parseBoolean(OpenSDK.getInstance().sendCommand(new CmdIsMute()));
     }
 
@@ -191,7 +191,7 @@ public class SDKAudioHelper implements ISDKAudioHelper {
     }
 
     @Override
-    public boolean isHeadphonePlugged() {
+    public boolean isHeadPhonePlugged() {
         return ParseUtil.parseBoolean(OpenSDK.getInstance().sendCommand(new CmdGetAudioSetting(AudioSettingType.SONICS)));
     }
 
@@ -232,7 +232,7 @@ public class SDKAudioHelper implements ISDKAudioHelper {
     }
 
     @Override
-    public boolean setMuteAndLock(boolean mute, boolean lock) {
+    public boolean setOutputsEnabled(boolean mute, boolean lock) {
         return ParseUtil.parseBoolean(OpenSDK.getInstance().sendCommand(new CmdSetMute(mute, lock)));
     }
 
@@ -247,9 +247,8 @@ public class SDKAudioHelper implements ISDKAudioHelper {
     }
 
     @Override
-    public boolean isVolumeLocked(int vol) {
-        // Writes the BASS property and returns whether the set succeeded. It does not read any
-        // lock state.
+    public boolean setBalance(int vol) {
+        // Writes the BASS property and returns whether the set succeeded.
         return setAudioProperty(AudioPropertyType.BASS, vol);
     }
 

@@ -49,7 +49,7 @@ public class SDKConfigureHelper implements DeviceController {
 
     @Override
     public boolean isScreenOn() {
-        // Reads machine activation, which setSleep writes.
+        // Reads machine activation, which setMute writes.
         return ParseUtil.parseBoolean(OpenSDK.getInstance().sendCommand(new CmdIsMachineActivated()));
     }
 
@@ -84,8 +84,8 @@ public class SDKConfigureHelper implements DeviceController {
     }
 
     @Override
-    public void setPassword(String password) {
-        // Sent as the machine SN, which getPassword reads back.
+    public void setFirmwareVersion(String password) {
+        // Sent as the machine SN, which getFirmwareVersion reads back.
         OpenSDK.getInstance().sendCommand(new CmdSetMachineSN(password));
     }
 
@@ -96,12 +96,12 @@ public class SDKConfigureHelper implements DeviceController {
     }
 
     @Override
-    public String getPassword() {
+    public String getFirmwareVersion() {
         return ParseUtil.parseResult(OpenSDK.getInstance().sendCommand(new CmdGetMachineSN()), RespStringResult.class).getResult();
     }
 
     @Override
-    public int getVolume() {
+    public int getVolumeLevel() {
         // Reads the no-signal time, which setVolumeLevel writes.
         return ParseUtil.parseResult(OpenSDK.getInstance().sendCommand(new CmdGetNoSignalTime()), RespIntegerResult.class).result;
     }
@@ -167,7 +167,7 @@ public class SDKConfigureHelper implements DeviceController {
     }
 
     @Override
-    public void setSleep(boolean sleep) {
+    public void setMute(boolean sleep) {
         OpenSDK.getInstance().sendCommand(new CmdSetMachineActivation(sleep));
     }
 

@@ -178,7 +178,7 @@ public class SDKSystemHelper implements SystemController {
 
     @Override
     @Deprecated
-    public String getHardwareVersion() {
+    public String getRevision() {
         SDKResponse response = OpenSDK.getInstance().sendCommand(new CmdGetEdidChecksum());
         return ParseUtil.parseResult(response, RespStringResult.class).getResult();
     }
@@ -254,7 +254,7 @@ public class SDKSystemHelper implements SystemController {
 
     @Override
     @Deprecated
-    public void refreshUsb() {
+    public void startV1() {
         ScreenRecordHelper.INSTANCE.refreshUsb();
     }
 
@@ -367,7 +367,7 @@ public class SDKSystemHelper implements SystemController {
 
     @Override
     @Deprecated
-    public boolean isCableNetworkConnected() {
+    public boolean isEnabled() {
         SDKResponse response = OpenSDK.getInstance().sendCommand(new CmdIsCableNetworkConnected());
         return ParseUtil.parseResult(response, RespBooleanResult.class).getResult();
     }
@@ -667,7 +667,7 @@ public class SDKSystemHelper implements SystemController {
     }
 
     @Override
-    public void upgradeMcu(String path, ResultCallback callback) {
+    public void upgradeFirmware(String path, ResultCallback callback) {
         OpenSDK.getInstance().sendCommandAsync(new CmdUpgradeMcu(path), response -> notifyMcuPathUpgradeDone(callback, response));
     }
 

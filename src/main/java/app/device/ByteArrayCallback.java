@@ -1,0 +1,5 @@
+package app.device;
+
+public interface ByteArrayCallback<T> {
+    void onResult(T result);
+}

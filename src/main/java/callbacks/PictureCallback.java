@@ -1,0 +1,5 @@
+package callbacks;
+
+public interface PictureCallback {
+    void onResult(boolean result);
+}

@@ -1,0 +1,8 @@
+package com.renvivex.sdk.internal.command.audio;
+
+public enum AudioPropertyType {
+    TREBLE,
+    BALANCE,
+    BASS,
+    VOLUME,
+}

@@ -1,0 +1,12 @@
+package com.renvivex.sdk.internal.command.device;
+
+public enum UsbType {
+    FRONT,
+    SIDE,
+    MIC,
+    WIFI,
+    LEFT,
+    RIGHT,
+    FUNCTION_1,
+    FUNCTION_2,
+}

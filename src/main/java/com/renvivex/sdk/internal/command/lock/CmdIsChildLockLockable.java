@@ -1,0 +1,6 @@
+package com.renvivex.sdk.internal.command.lock;
+
+import com.renvivex.sdk.internal.command.SDKCommand;
+
+public class CmdIsChildLockLockable extends SDKCommand {
+}

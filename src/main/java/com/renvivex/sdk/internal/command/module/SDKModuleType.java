@@ -1,0 +1,6 @@
+package com.renvivex.sdk.internal.command.module;
+
+public enum SDKModuleType {
+    START_PC,
+    STOP_PC,
+}

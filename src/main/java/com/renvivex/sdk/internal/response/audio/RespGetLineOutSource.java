@@ -1,0 +1,7 @@
+package com.renvivex.sdk.internal.response.audio;
+
+import com.renvivex.sdk.interfaces.ISDKAudioHelper;
+
+public class RespGetLineOutSource {
+    public ISDKAudioHelper.SDKLineOutSource lineOutSource;
+}

@@ -1,0 +1,7 @@
+package com.renvivex.sdk.internal.response.configure;
+
+import com.renvivex.sdk.model.SDKIrNotifyState;
+
+public class RespGetIrNotifyState {
+    public SDKIrNotifyState state;
+}

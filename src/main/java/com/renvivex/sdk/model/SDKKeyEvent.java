@@ -1,0 +1,7 @@
+package com.renvivex.sdk.model;
+
+public class SDKKeyEvent {
+
+    public @interface SDKKeyEventType {
+    }
+}
