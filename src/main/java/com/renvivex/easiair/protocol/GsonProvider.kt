@@ -17,10 +17,10 @@ object GsonProvider {
     fun provide(): Gson {
         if (gson == null) {
             gson = GsonBuilder()
-                .a(messageExclusion)
-                .c(messageExclusion)
-                .B()
-                .e()
+                .addDeserializationExclusionStrategy(messageExclusion)
+                .addSerializationExclusionStrategy(messageExclusion)
+                .setPrettyPrinting()
+                .create()
         }
         return gson!!
     }

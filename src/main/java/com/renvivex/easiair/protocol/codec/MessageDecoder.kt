@@ -1,6 +1,7 @@
 package com.renvivex.easiair.protocol.codec
 
 import com.talretec.libshareprotocol.proto.ShareProtocol
+import com.talretec.libshareprotocol.proto.ShareProtocolProto
 import com.renvivex.easiair.protocol.GsonProvider
 import com.renvivex.easiair.protocol.Message
 import com.renvivex.easiair.protocol.ProtocolConstant
@@ -26,6 +27,10 @@ class MessageDecoder : MessageToMessageDecoder<Any>() {
                 version = msg.version.toByte()
             }
             out?.add(message)
+        } else if (msg is ShareProtocolProto.CommandPacket) {
+            // CommandDecoder hands on a new-format TCP frame as a CommandPacket: read as the same Packet.
+            decode(ctx, ShareProtocol.Packet.newBuilder().setCommandId(msg.commandId).setCommandType(msg.commandType)
+                .setSequence(msg.sequence).setTimestamp(msg.timestamp).setVersion(msg.version).setPayload(msg.data).build(), out)
         } else if (msg is Array<*>) {
             for (obj in msg) out?.add(obj)
         }

@@ -1,0 +1,41 @@
+package com.renvivex.easiair.protocol;
+
+import com.renvivex.easiair.protocol.connect.BaseGranted;
+import com.renvivex.easiair.protocol.connect.ConnectRequest;
+import com.renvivex.easiair.protocol.connect.ConnectResponse;
+import com.renvivex.easiair.protocol.connect.FlexibleMessage;
+import com.renvivex.easiair.protocol.heartbeat.HeartBeatMessage;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Which Message class a packet's JSON is read into, by its command type and command id.
+ */
+public class ProtocolConstant {
+
+    public static final int TYPE_CONNECT = 0x01;
+    public static final int TYPE_HEARTBEAT = 0x02;
+
+    private static final Map<Integer, Class<? extends Message>> CLASSES = new HashMap<>();
+
+    static {
+        CLASSES.put(key(TYPE_CONNECT, 0x01), ConnectRequest.class);
+        CLASSES.put(key(TYPE_CONNECT, 0x02), ConnectResponse.class);
+        CLASSES.put(key(TYPE_CONNECT, 0x03), BaseGranted.class);
+        CLASSES.put(key(TYPE_CONNECT, 0x04), FlexibleMessage.class);
+        CLASSES.put(key(TYPE_HEARTBEAT, 0x01), HeartBeatMessage.class);
+    }
+
+    private static int key(int commandType, int commandId) {
+        return (commandType & 0xFF) << 8 | (commandId & 0xFF);
+    }
+
+    /**
+     * A pair with no class of its own is read as a plain Message, so its header still arrives.
+     */
+    public static Class<? extends Message> getClass(int commandType, int commandId) {
+        Class<? extends Message> clazz = CLASSES.get(key(commandType, commandId));
+        return clazz != null ? clazz : Message.class;
+    }
+}
