@@ -14,8 +14,8 @@ import java.util.Map;
  */
 public class ProtocolConstant {
 
-    public static final int TYPE_CONNECT = 0x01;
-    public static final int TYPE_HEARTBEAT = 0x02;
+    private static final int TYPE_CONNECT = 0x01;
+    private static final int TYPE_HEARTBEAT = 0x02;
 
     private static final Map<Integer, Class<? extends Message>> CLASSES = new HashMap<>();
 
