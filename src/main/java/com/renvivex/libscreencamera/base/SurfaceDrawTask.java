@@ -369,7 +369,7 @@ public class SurfaceDrawTask extends o_2 {
      * running. Any other exception reports code 8, runs v() and returns true.
      */
     @Override
-    protected boolean r(Exception e) {
+    protected boolean r(Throwable e) {
         int code = 8;
         boolean shouldStop = true;
         if (e.getMessage() != null && e.getMessage().contains("createWindowSurface failed")) {
