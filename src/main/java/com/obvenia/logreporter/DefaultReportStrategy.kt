@@ -19,7 +19,7 @@ class DefaultReportStrategy private constructor() : IReportStrategy {
     }
 
     override fun onReport(issue: Issue?, annex: File?): ReportResult {
-        val uploadPolicy = ApiManager.sInstance.simpleFileUploadPolicy
+        val uploadPolicy = ApiManager.sInstance.getSimpleFileUploadPolicy()
         // No annex means nothing to upload: status 0 with no feedback code, and the policy is not
         // checked.
         if (annex == null) {
@@ -40,7 +40,7 @@ class DefaultReportStrategy private constructor() : IReportStrategy {
             }
             // request feedback code form api server.
             val code = ApiManager.sInstance.fetchFeedbackCode(
-                Reporter.instance.productCode,
+                Reporter.getInstance().getProductCode(),
                 fileKey,
                 issue?.reporter
             )

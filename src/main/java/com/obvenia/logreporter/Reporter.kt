@@ -149,7 +149,7 @@ class Reporter private constructor() {
     fun report(context: Context, issue: Issue?, listener: IReportListener?) {
         // Held weakly so a pending report does not keep the listener alive. Callbacks are dropped
         // once it is collected.
-        val listenerWeakRef = WeakReference(listener)
+        val listenerWeakRef = WeakReference<IReportListener>(listener)
         // Throws ReportException without calling the listener when no product code is set.
         checkIsValid()
         if (isReporting) {
@@ -201,7 +201,7 @@ class Reporter private constructor() {
 
     fun setReportStrategy(strategy: Int): Reporter {
         when (strategy) {
-            DEFAULT_REPORT_STRATEGY -> mStrategy = DefaultReportStrategy.getInstance()
+            DEFAULT_REPORT_STRATEGY -> mStrategy = DefaultReportStrategy.instance
             else -> throw IllegalArgumentException("No strategy for $strategy")
         }
         return this
@@ -267,14 +267,15 @@ class Reporter private constructor() {
         try {
             ZipUtils.compress(saveDir, zipPath)
         } catch (t: Exception) {
-            listenerWeakRef.get()?.onReportFailed(-2, t.message)
+            // Ends the run here: onUploadFailed reports -2 and nothing is uploaded.
+            throw ReportException(-2, "zip failed: ${t.message}")
         }
         return File(zipPath)
     }
 
     private fun startUploadLog(issue: Issue?, file: File): ReportResult? {
         // Falls back to the default strategy when none was set.
-        if (mStrategy == null) mStrategy = DefaultReportStrategy.getInstance()
+        if (mStrategy == null) mStrategy = DefaultReportStrategy.instance
         return mStrategy?.onReport(issue, file)
     }
 

@@ -16,19 +16,18 @@ import java.util.HashMap
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 
-import okhttp3.f0_2
-import okhttp3.g0_2
-import okhttp3.h0_2
-import okhttp3.k0_2
-import okhttp3.l0_2
+import okhttp3.MediaType
+import okhttp3.MultipartBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
 import okhttp3.logging.HttpLoggingInterceptor
-import okhttp3.m0_2
+import okhttp3.Response
 
-import retrofit2.adapter.rxjava2.g_2
-import retrofit2.b_2
-import retrofit2.converter.gson.a_2
-import retrofit2.d0_2
-import retrofit2.e0_2
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.Call
+import retrofit2.converter.gson.GsonConverterFactory
+import retrofit2.Retrofit
 
 /**
  * Shared through sInstance. Every public call runs synchronously and reports failures as
@@ -37,38 +36,38 @@ import retrofit2.e0_2
 class ApiManager {
 
     private val uploadApi: UploadApi
-    private val uploadClient: h0_2
+    private val uploadClient: OkHttpClient
     init {
         val isDebug: Boolean = Reporter.debuggable()
 
         val loggingInterceptor = HttpLoggingInterceptor().apply {
-            d(HttpLoggingInterceptor.Level.BODY)
+            setLevel(HttpLoggingInterceptor.Level.BODY)
         }
         // This client carries CommonParamsInterceptor and backs the API calls. The upload client
         // below does not, so uploads to the policy URL get no auth headers.
-        val builder = h0_2.b_2().a(CommonParamsInterceptor())
+        val builder = OkHttpClient.Builder().addInterceptor(CommonParamsInterceptor())
         // Only the upload client gets the four TIMEOUT_TIME limits (30000 ms, 30 s each). The API
         // client keeps its builder defaults.
-        val client = h0_2.b_2()
-            .f(TIMEOUT_TIME,  TimeUnit.MILLISECONDS )
-            .i(TIMEOUT_TIME,  TimeUnit.MILLISECONDS )
-            .C(TIMEOUT_TIME,  TimeUnit.MILLISECONDS )
-            .I(TIMEOUT_TIME,  TimeUnit.MILLISECONDS )
+        val client = OkHttpClient.Builder()
+            .connectTimeout(TIMEOUT_TIME,  TimeUnit.MILLISECONDS )
+            .readTimeout(TIMEOUT_TIME,  TimeUnit.MILLISECONDS )
+            .writeTimeout(TIMEOUT_TIME,  TimeUnit.MILLISECONDS )
+            .callTimeout(TIMEOUT_TIME,  TimeUnit.MILLISECONDS )
         // Body-level logging is attached to both clients only in debuggable builds.
         if (isDebug) {
-            client.a(loggingInterceptor)
-            builder.a(loggingInterceptor)
+            client.addInterceptor(loggingInterceptor)
+            builder.addInterceptor(loggingInterceptor)
         }
-        uploadClient = client.d()
+        uploadClient = client.build()
 
-        // Debuggable builds talk to the test host.
-        val retrofit = e0_2.b_2()
-                .c(if (isDebug) PUBLIC_BASE_URL_DEV else PUBLIC_BASE_URL)
-                .b(a_2.f())
-                .a(g_2.d())
-                .j(builder.d())
-                .f()
-        uploadApi = retrofit.g(UploadApi::class.java)
+        // Debuggable builds talk to the test host; the BASE_URL_PROPERTY setting points both at another server.
+        val retrofit = Retrofit.Builder()
+                .baseUrl(System.getProperty(BASE_URL_PROPERTY) ?: if (isDebug) PUBLIC_BASE_URL_DEV else PUBLIC_BASE_URL)
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .client(builder.build())
+                .build()
+        uploadApi = retrofit.create(UploadApi::class.java)
     }
 
     companion object {
@@ -81,6 +80,9 @@ class ApiManager {
         private const val PUBLIC_BASE_URL_DEV = "https://account-cloud-one.test.example"
         private const val PUBLIC_BASE_URL = "https://account-cloud.example"
 
+        /** The system property that, when set, is the API base URL instead of the two above. */
+        const val BASE_URL_PROPERTY = "logreporter.api.url"
+
         /**
          * Created when the companion is first used, so the debug flag and base URL are fixed from
          * then on.
@@ -92,7 +94,7 @@ class ApiManager {
      * Only exceptions thrown by execute become -102. A response that came back is returned
      * whatever its status.
      */
-    private fun <T> executeRequest(call: b_2<ResponseInfo<T>>): d0_2<ResponseInfo<T>> {
+    private fun <T> executeRequest(call: Call<ResponseInfo<T>>): retrofit2.Response<ResponseInfo<T>> {
         try {
             return call.execute()
         } catch (e: Exception) {
@@ -100,7 +102,7 @@ class ApiManager {
         }
     }
 
-    private fun executeRequest(call: okhttp3.g_2): m0_2 {
+    private fun executeRequest(call: okhttp3.Call): Response {
         try {
             return call.execute()
         } catch (e: Exception) {
@@ -118,7 +120,7 @@ class ApiManager {
         val response = executeRequest(uploadApi.report(
             ReportInfoBody(productCode,fileKey,uid)
         ))
-        return response.a()?.data
+        return response.body()?.data
     }
 
     /**
@@ -128,10 +130,10 @@ class ApiManager {
     fun getSimpleFileUploadPolicy(): UploadPolicy? {
         val response = executeRequest(uploadApi.getSimpleFileUploadPolicy(FileInfo(FILE_SUFFIX, DEFAULT_FILE_ACCESS_TYPE)))
         // Success is status "0". A missing body also fails, since null never equals "0".
-        if ("0" != response.a()?.status) {
-            throw ReportException(-102, "Unable to upload, getSimpleFileUploadPolicy status is not 200: ${response.a()}")
+        if ("0" != response.body()?.status) {
+            throw ReportException(-102, "Unable to upload, getSimpleFileUploadPolicy status is not 200: ${response.body()}")
         }
-        return response.a()?.data
+        return response.body()?.data
     }
 
     /**
@@ -160,13 +162,13 @@ class ApiManager {
         }
 
         val response = executeRequest(uploadApi.notifyCStoreUploadResult(headerFields, requestInfo))
-        if ("0" != response.a()?.status) {
+        if ("0" != response.body()?.status) {
             throw ReportException(
                 -105,
-                "Unable to upload, notifyCStoreUploadResult status is not 200: ${response.a()}"
+                "Unable to upload, notifyCStoreUploadResult status is not 200: ${response.body()}"
             )
         }
-        return response.a()?.data
+        return response.body()?.data
     }
 
     /**
@@ -180,14 +182,14 @@ class ApiManager {
         }
         val call = createUploadRequest(uploadPolicy, file)
         val response = executeRequest(call)
-        if (!response.v()) {
+        if (!response.isSuccessful) {
             throw ReportException(-104, "Upload Failed Unexpected code $response")
         }
     }
 
-    private fun createUploadRequest(uploadPolicy: UploadPolicy, file: File): okhttp3.g_2 {
-        val requestBuilder = k0_2.a_2()
-                .q(uploadPolicy.uploadUrl!!)
+    private fun createUploadRequest(uploadPolicy: UploadPolicy, file: File): okhttp3.Call {
+        val requestBuilder = Request.Builder()
+                .url(uploadPolicy.uploadUrl!!)
         val method = uploadPolicy.httpMethod
         // Locale.ROOT keeps "PUT" matching in any default locale. Any other method, or null, falls
         // to the multipart branch.
@@ -196,30 +198,30 @@ class ApiManager {
             val headerFields = uploadPolicy.headerFields
             if (headerFields != null) {
                 for (item in headerFields) {
-                    requestBuilder.a(item.name, item.value)
+                    requestBuilder.addHeader(item.name, item.value)
                 }
             }
-            requestBuilder.m(createPutRequestBody(file))
+            requestBuilder.put(createPutRequestBody(file))
         } else {
-            requestBuilder.l(createPostRequestBody(uploadPolicy, file))
+            requestBuilder.post(createPostRequestBody(uploadPolicy, file))
         }
-        return uploadClient.a(requestBuilder.b())
+        return uploadClient.newCall(requestBuilder.build())
     }
 
-    private fun createPostRequestBody(uploadPolicy: UploadPolicy, file: File): l0_2 {
-        val builder = g0_2.a_2()
-                .g(g0_2.j)
+    private fun createPostRequestBody(uploadPolicy: UploadPolicy, file: File): RequestBody {
+        val builder = MultipartBody.Builder()
+                .setType(MultipartBody.FORM)
         // Policy form fields are added before the file part, so they precede it in the body.
         uploadPolicy.formFields?.forEach {
-            builder.a(it.name,it.value)
+            builder.addFormDataPart(it.name,it.value)
         }
-        builder.b("file",
+        builder.addFormDataPart("file",
             file.name,
-                l0_2.c(f0_2.d("multipart/form-data"),file))
-        return builder.f()
+                RequestBody.create(MediaType.parse("multipart/form-data"),file))
+        return builder.build()
     }
 
-    private fun createPutRequestBody(file: File): l0_2 {
-        return l0_2.c(f0_2.d("application/octet-stream"), file)
+    private fun createPutRequestBody(file: File): RequestBody {
+        return RequestBody.create(MediaType.parse("application/octet-stream"), file)
     }
 }

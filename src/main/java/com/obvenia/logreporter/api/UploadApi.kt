@@ -7,11 +7,11 @@ import com.obvenia.logreporter.model.ReportInfoBody
 import com.obvenia.logreporter.model.ResponseInfo
 import com.obvenia.logreporter.model.UploadPolicy
 
-import retrofit2.b_2
+import retrofit2.Call
 
-import y4.a_2
-import y4.j_2
-import y4.o_2
+import retrofit2.http.Body
+import retrofit2.http.HeaderMap
+import retrofit2.http.POST
 
 /**
  * Paths are relative to the base URL chosen in ApiManager. All calls go through the client
@@ -21,14 +21,14 @@ import y4.o_2
 interface UploadApi {
 
     //上报日志
-    @o_2("api/v1/log/report")
-    fun report(@a_2 reportInfo: ReportInfoBody): b_2<ResponseInfo<String>>
+    @POST("api/v1/log/report")
+    fun report(@Body reportInfo: ReportInfoBody): Call<ResponseInfo<String>>
 
     //获取上传链接
-    @o_2("api/v1/fileStore/getSimpleFileUploadPolicy")
-    fun getSimpleFileUploadPolicy(@a_2 fileInfo: FileInfo?): b_2<ResponseInfo<UploadPolicy>>
+    @POST("api/v1/fileStore/getSimpleFileUploadPolicy")
+    fun getSimpleFileUploadPolicy(@Body fileInfo: FileInfo?): Call<ResponseInfo<UploadPolicy>>
 
     //上传文件回调
-    @o_2("api/v1/fileStore/notifyCstoreUploadResult")
-    fun notifyCStoreUploadResult(@j_2 headers: Map<String, String>?, @a_2 requestInfo: NotifyUploadBody?): b_2<ResponseInfo<NotifyUploadResponse>>
+    @POST("api/v1/fileStore/notifyCstoreUploadResult")
+    fun notifyCStoreUploadResult(@HeaderMap headers: Map<String, String>?, @Body requestInfo: NotifyUploadBody?): Call<ResponseInfo<NotifyUploadResponse>>
 }

@@ -3,7 +3,7 @@ package com.obvenia.logreporter.executor
 import android.util.Log
 
 import com.obvenia.logreporter.model.CommandResult
-import com.renvivex.sdk.r0_2
+import com.renvivex.sdk.SDKSystemHelper
 
 /**
  * 通过OpenSdk执行shell命令
@@ -11,7 +11,7 @@ import com.renvivex.sdk.r0_2
 class OpenSdkShellExecutor : IShellExecutor {
 
     override fun exec(cmd: String): Boolean {
-        val result = r0_2.c_3.R0(cmd)
+        val result = SDKSystemHelper.INSTANCE.runShell(cmd)
         // A null result counts as failure, because null?.result is null, not 0.
         if (result?.result != 0) {
             Log.e("AdbUtils", "exec shell command [$cmd] failed: ${result?.message}")
@@ -22,7 +22,7 @@ class OpenSdkShellExecutor : IShellExecutor {
     }
 
     override fun execForResult(cmd: String): CommandResult? {
-        val result = r0_2.c_3.R0(cmd)
+        val result = SDKSystemHelper.INSTANCE.runShell(cmd)
         if (result != null) {
             val commandResult = CommandResult()
 

@@ -31,7 +31,7 @@ class ReportViewModel : ViewModel() {
     fun report(context: Context, issue: Issue) {
         // The count is taken before reporting so that onInfoCollected can tell when the last
         // collector has finished.
-        collectorCount = Reporter.getInstance().getCollectorSize()
+        collectorCount = Reporter.getInstance().collectorSize
         reportState.value = 3
         Reporter.getInstance().report(context, issue, reportListener)
     }

@@ -18,7 +18,7 @@ internal object AdbUtils {
     @JvmStatic
     @Throws(InterruptedException::class, IOException::class)
     fun exec(cmd: String): Boolean {
-        val result = SDKSystemHelper.instance.runShell(cmd)
+        val result = SDKSystemHelper.INSTANCE.runShell(cmd)
         // A null result also counts as failure, because null?.result is never 0.
         if (result?.result != 0) {
             Log.e(TAG, "exec shell command [$cmd] failed: ${result?.message}")
@@ -37,7 +37,7 @@ internal object AdbUtils {
 
     @JvmStatic
     @Throws(InterruptedException::class, IOException::class)
-    fun execForResult(cmd: String): SDKShellResult? = SDKSystemHelper.instance.runShell(cmd)
+    fun execForResult(cmd: String): SDKShellResult? = SDKSystemHelper.INSTANCE.runShell(cmd)
 
     @Throws(InterruptedException::class)
     private fun waitFor(process: Process) {

@@ -19,8 +19,8 @@ internal object FileUtils {
 
     @JvmStatic
     fun clear(saveDir: String) {
-        // File.delete removes only a file or an empty directory.
-        File(saveDir).delete()
+        // Removes the folder with everything in it.
+        File(saveDir).deleteRecursively()
     }
 
     @JvmStatic
