@@ -1206,7 +1206,10 @@ public class MainActivity extends TranslucentBarActivity implements View.OnClick
         Logger.info(TAG, "onDestroy:");
         releaseResources();
         super.onDestroy();
-        AppInstance.getAppManager().setMainActivityAlive(false);
+        // A duplicate that closed itself in onCreate never marked the main screen alive.
+        if (shouldDisconnectOnFinish) {
+            AppInstance.getAppManager().setMainActivityAlive(false);
+        }
     }
 
     @Override
