@@ -10,8 +10,10 @@ import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.renvivex.swstclient.R;
 import com.renvivex.swstclient.module.base.api.IApp;
+import com.renvivex.swstclient.module.base.api.IMessageHelper;
 import com.renvivex.swstclient.module.base.api.INotificationManager;
 import com.renvivex.swstclient.module.base.api.connectmode.IConnectModeManager;
+import com.renvivex.swstclient.module.base.api.device.IDeviceManager;
 
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -83,6 +85,14 @@ public class AppInstance {
 
     public static IConnectModeManager getConnectModeManager() {
         return ARouter.getInstance().navigation(IConnectModeManager.class);
+    }
+
+    public static IMessageHelper getMessageHelper() {
+        return ARouter.getInstance().navigation(IMessageHelper.class);
+    }
+
+    public static IDeviceManager getDeviceManager() {
+        return ARouter.getInstance().navigation(IDeviceManager.class);
     }
 
     public static INotificationManager getNotificationManager() {
@@ -266,10 +276,26 @@ public class AppInstance {
     }
 
     /**
-     * Decoded desktop frames handed back for reuse; the remote desktop decoder fills it.
+     * The desktop stream's frames: the stream takes one for each access unit it reads, the decoder
+     * hands it back once copied. At most MAX_FRAMES wait for reuse.
      */
     public static class FramePool {
+        private static final int MAX_FRAMES = 16;
+        private final java.util.Queue<VideoFrame> frames = new java.util.concurrent.ConcurrentLinkedQueue<>();
+
+        public VideoFrame obtain(int size, long timestamp) {
+            VideoFrame frame = frames.poll();
+            if (frame == null || frame.getData().length < size) {
+                frame = new VideoFrame(new byte[Math.max(size, 64 * 1024)], size, timestamp);
+            }
+            frame.set(size, timestamp);
+            return frame;
+        }
+
         public void recycle(VideoFrame frame) {
+            if (frame != null && frames.size() < MAX_FRAMES) {
+                frames.offer(frame);
+            }
         }
     }
 

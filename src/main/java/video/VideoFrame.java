@@ -1,12 +1,14 @@
 package video;
 
 /**
- * One H.264 access unit from the receiver's desktop stream; timestamp in milliseconds.
+ * One H.264 access unit from the receiver's desktop stream; timestamp in milliseconds. The frame
+ * pool (AppInstance.getFramePool) hands frames out and takes them back, so data may be longer than
+ * size.
  */
 public class VideoFrame {
     private final byte[] data;
-    private final int size;
-    private final long timestamp;
+    private int size;
+    private long timestamp;
 
     public VideoFrame(byte[] data, int size, long timestamp) {
         this.data = data;
@@ -24,5 +26,10 @@ public class VideoFrame {
 
     public long getTimestamp() {
         return timestamp;
+    }
+
+    public void set(int size, long timestamp) {
+        this.size = size;
+        this.timestamp = timestamp;
     }
 }

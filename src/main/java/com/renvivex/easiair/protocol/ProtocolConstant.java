@@ -4,6 +4,11 @@ import com.renvivex.easiair.protocol.connect.BaseGranted;
 import com.renvivex.easiair.protocol.connect.ConnectRequest;
 import com.renvivex.easiair.protocol.connect.ConnectResponse;
 import com.renvivex.easiair.protocol.connect.FlexibleMessage;
+import com.renvivex.easiair.protocol.function.ControlMessage;
+import com.renvivex.easiair.protocol.function.DeviceGrantMessage;
+import com.renvivex.easiair.protocol.function.DeviceListMessage;
+import com.renvivex.easiair.protocol.function.FileShareMessage;
+import com.renvivex.easiair.protocol.function.StreamMessage;
 import com.renvivex.easiair.protocol.heartbeat.HeartBeatMessage;
 
 import java.util.HashMap;
@@ -25,6 +30,16 @@ public class ProtocolConstant {
         CLASSES.put(key(TYPE_CONNECT, 0x03), BaseGranted.class);
         CLASSES.put(key(TYPE_CONNECT, 0x04), FlexibleMessage.class);
         CLASSES.put(key(TYPE_HEARTBEAT, 0x01), HeartBeatMessage.class);
+        // the menu's functions
+        CLASSES.put(key(FileShareMessage.TYPE, FileShareMessage.ID), FileShareMessage.class);
+        CLASSES.put(key(ControlMessage.TYPE, ControlMessage.ID_KEY), ControlMessage.class);
+        CLASSES.put(key(ControlMessage.TYPE, ControlMessage.ID_TOUCH), ControlMessage.class);
+        for (int type : new int[]{StreamMessage.TYPE_CAMERA, StreamMessage.TYPE_DESKTOP}) {
+            CLASSES.put(key(type, StreamMessage.ID_START), StreamMessage.class);
+            CLASSES.put(key(type, StreamMessage.ID_STOP), StreamMessage.class);
+        }
+        CLASSES.put(key(DeviceListMessage.TYPE, DeviceListMessage.ID), DeviceListMessage.class);
+        CLASSES.put(key(DeviceListMessage.TYPE, DeviceGrantMessage.ID), DeviceGrantMessage.class);
     }
 
     private static int key(int commandType, int commandId) {

@@ -1,9 +1,147 @@
 package com.renvivex.swstclient.module.document.activity;
 
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.text.format.Formatter;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jalmezo.module_quickshare.model.DocumentEntity;
+import com.renvivex.swstclient.R;
 import com.renvivex.swstclient.module.base.activity.TranslucentBarActivity;
+import com.renvivex.swstclient.module.base.adapter.ItemViewAdapter;
+import com.renvivex.swstclient.module.base.component.RxEventBus;
+import com.renvivex.swstclient.module.base.component.action.ActionEvent;
+import com.renvivex.swstclient.module.document.helper.DocumentHelper;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
- * Lists the phone's documents to show on the receiver.
+ * Lists the phone's documents (MediaStore files of the office, PDF and text types, newest first)
+ * to show on the receiver: a tap sends one (DocumentHelper), and so does a start with a shared
+ * document's uri as data (quick share). The state line follows the share.
  */
-public class DocumentListActivity extends TranslucentBarActivity {
+public class DocumentListActivity extends TranslucentBarActivity implements AdapterView.OnItemClickListener {
+    static final String[] MIME_TYPES = {"application/pdf", "application/msword",
+            "application/vnd.openxmlformats-officedocument.wordprocessingml.document", "application/vnd.ms-excel",
+            "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet", "application/vnd.ms-powerpoint",
+            "application/vnd.openxmlformats-officedocument.presentationml.presentation", "text/plain"};
+
+    private final ArrayList<DocumentEntity> documents = new ArrayList<>();
+    private DocumentAdapter adapter;
+    private TextView stateView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_document_list);
+        ((TextView) findViewById(R.id.title_textView)).setText(R.string.function_document);
+        findViewById(R.id.back_imageView).setOnClickListener(v -> finish());
+        stateView = findViewById(R.id.document_state_textView);
+        ListView listView = findViewById(R.id.document_listView);
+        listView.setEmptyView(findViewById(R.id.empty_textView));
+        adapter = new DocumentAdapter();
+        listView.setAdapter(adapter);
+        listView.setOnItemClickListener(this);
+        compositeDisposable.add(Observable.fromCallable(() -> queryDocuments(getContentResolver()))
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(list -> {
+                    documents.addAll(list);
+                    adapter.notifyDataSetChanged();
+                }));
+        Uri shared = getIntent().getData();
+        if (shared != null) {
+            share(shared, shared.getLastPathSegment(), getIntent().getType());
+        }
+    }
+
+    static ArrayList<DocumentEntity> queryDocuments(ContentResolver resolver) {
+        ArrayList<DocumentEntity> list = new ArrayList<>();
+        Uri files = MediaStore.Files.getContentUri("external");
+        String selection = MediaStore.Files.FileColumns.MIME_TYPE + " IN ("
+                + String.join(",", Collections.nCopies(MIME_TYPES.length, "?")) + ")";
+        try (Cursor cursor = resolver.query(files, new String[]{MediaStore.Files.FileColumns._ID,
+                        MediaStore.Files.FileColumns.DATA, MediaStore.Files.FileColumns.SIZE,
+                        MediaStore.Files.FileColumns.DATE_MODIFIED, MediaStore.Files.FileColumns.MIME_TYPE},
+                selection, MIME_TYPES, MediaStore.Files.FileColumns.DATE_MODIFIED + " DESC")) {
+            while (cursor != null && cursor.moveToNext()) {
+                DocumentEntity document = new DocumentEntity();
+                document.setUri(ContentUris.withAppendedId(files, cursor.getLong(0)));
+                document.setPath(cursor.getString(1));
+                document.setSize(cursor.getLong(2));
+                document.setLastModified(cursor.getLong(3));
+                document.setMimeType(cursor.getString(4));
+                list.add(document);
+            }
+        }
+        return list;
+    }
+
+    private static String nameOf(DocumentEntity document) {
+        String path = String.valueOf(document.getPath());
+        return path.substring(path.lastIndexOf('/') + 1);
+    }
+
+    private void share(Uri uri, String name, String mimeType) {
+        DocumentHelper.getInstance().share(this, uri, name, mimeType);
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        DocumentEntity document = documents.get(position);
+        share(document.getUri(), nameOf(document), document.getMimeType());
+    }
+
+    @Override
+    public void registerObserver() {
+        mCompositeDisposable.add(RxEventBus.observe(ActionEvent.class, DocumentHelper.ACTION_STATE)
+                .subscribe(this::onShareState));
+    }
+
+    private void onShareState(ActionEvent event) {
+        int[] texts = {R.string.document_sending, R.string.document_shown, R.string.share_cancelled, R.string.share_failed};
+        stateView.setText(getString(texts[event.getArg1() - 1], event.getArg2()));
+    }
+
+    @Override
+    protected View getTopBarView() {
+        return findViewById(R.id.top_bar);
+    }
+
+    private class DocumentAdapter extends ItemViewAdapter {
+        @Override
+        public int getCount() {
+            return documents.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return documents.get(position);
+        }
+
+        @Override
+        protected View createView(ViewGroup parent) {
+            return LayoutInflater.from(parent.getContext()).inflate(R.layout.item_document, parent, false);
+        }
+
+        @Override
+        protected void bindView(View view, int position) {
+            DocumentEntity document = documents.get(position);
+            ((TextView) view.findViewById(R.id.item_document_name)).setText(nameOf(document));
+            ((TextView) view.findViewById(R.id.item_document_size)).setText(Formatter.formatShortFileSize(view.getContext(), document.getSize()));
+        }
+    }
 }
