@@ -116,9 +116,10 @@ public class BaseDecoder extends MediaCodec.Callback {
             codec = MediaCodec.createDecoderByType(MediaFormat.MIMETYPE_VIDEO_AVC);
         }
 
-        // surfaceTexture must already be set when MSG_CONFIGURE runs.
-        codec.configure(format, new Surface(surfaceTexture), null, 0);
+        // surfaceTexture must already be set when MSG_CONFIGURE runs. The callback goes first:
+        // a codec takes the asynchronous mode from a callback given before configure.
         codec.setCallback(this);
+        codec.configure(format, new Surface(surfaceTexture), null, 0);
     }
 
     /**
