@@ -21,12 +21,12 @@ import core.AppInstance;
 
 /**
  * Uses the phone as the receiver's remote control (extras key_pattern, key_mode; returns
- * key_pattern). Pattern 1 shows the keys, 0 the touchpad; the top bar switches them. The logic that
- * sends to the receiver is the one App.getDeviceInfo names.
+ * key_pattern). Pattern 0 (the session's first) shows the keys, 1 the touchpad; the top bar
+ * switches them. The logic that sends to the receiver is the one App.getDeviceInfo names.
  */
 public class ControllerActivity extends TranslucentBarActivity {
-    public static final int PATTERN_TOUCHPAD = 0;
-    public static final int PATTERN_KEYS = 1;
+    public static final int PATTERN_KEYS = 0;
+    public static final int PATTERN_TOUCHPAD = 1;
     private static final int[][] KEYS = {
             {R.id.controller_up, KeyEvent.KEYCODE_DPAD_UP}, {R.id.controller_down, KeyEvent.KEYCODE_DPAD_DOWN},
             {R.id.controller_left, KeyEvent.KEYCODE_DPAD_LEFT}, {R.id.controller_right, KeyEvent.KEYCODE_DPAD_RIGHT},

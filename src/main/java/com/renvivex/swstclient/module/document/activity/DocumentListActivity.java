@@ -14,7 +14,6 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.jalmezo.module_quickshare.model.DocumentEntity;
 import com.renvivex.swstclient.R;
 import com.renvivex.swstclient.module.base.activity.TranslucentBarActivity;
 import com.renvivex.swstclient.module.base.adapter.ItemViewAdapter;
@@ -40,7 +39,7 @@ public class DocumentListActivity extends TranslucentBarActivity implements Adap
             "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet", "application/vnd.ms-powerpoint",
             "application/vnd.openxmlformats-officedocument.presentationml.presentation", "text/plain"};
 
-    private final ArrayList<DocumentEntity> documents = new ArrayList<>();
+    private final ArrayList<Document> documents = new ArrayList<>();
     private DocumentAdapter adapter;
     private TextView stateView;
 
@@ -68,31 +67,38 @@ public class DocumentListActivity extends TranslucentBarActivity implements Adap
         }
     }
 
-    static ArrayList<DocumentEntity> queryDocuments(ContentResolver resolver) {
-        ArrayList<DocumentEntity> list = new ArrayList<>();
+    /**
+     * A row of the list: the document's uri, name, size and type.
+     */
+    static class Document {
+        final Uri uri;
+        final String name;
+        final long size;
+        final String mimeType;
+
+        Document(Uri uri, String name, long size, String mimeType) {
+            this.uri = uri;
+            this.name = name;
+            this.size = size;
+            this.mimeType = mimeType;
+        }
+    }
+
+    static ArrayList<Document> queryDocuments(ContentResolver resolver) {
+        ArrayList<Document> list = new ArrayList<>();
         Uri files = MediaStore.Files.getContentUri("external");
         String selection = MediaStore.Files.FileColumns.MIME_TYPE + " IN ("
                 + String.join(",", Collections.nCopies(MIME_TYPES.length, "?")) + ")";
         try (Cursor cursor = resolver.query(files, new String[]{MediaStore.Files.FileColumns._ID,
-                        MediaStore.Files.FileColumns.DATA, MediaStore.Files.FileColumns.SIZE,
-                        MediaStore.Files.FileColumns.DATE_MODIFIED, MediaStore.Files.FileColumns.MIME_TYPE},
-                selection, MIME_TYPES, MediaStore.Files.FileColumns.DATE_MODIFIED + " DESC")) {
+                        MediaStore.Files.FileColumns.DISPLAY_NAME, MediaStore.Files.FileColumns.SIZE,
+                        MediaStore.Files.FileColumns.MIME_TYPE},
+                selection, MIME_TYPES, MediaStore.Files.FileColumns.DATE_ADDED + " DESC")) {
             while (cursor != null && cursor.moveToNext()) {
-                DocumentEntity document = new DocumentEntity();
-                document.setUri(ContentUris.withAppendedId(files, cursor.getLong(0)));
-                document.setPath(cursor.getString(1));
-                document.setSize(cursor.getLong(2));
-                document.setLastModified(cursor.getLong(3));
-                document.setMimeType(cursor.getString(4));
-                list.add(document);
+                list.add(new Document(ContentUris.withAppendedId(files, cursor.getLong(0)), cursor.getString(1),
+                        cursor.getLong(2), cursor.getString(3)));
             }
         }
         return list;
-    }
-
-    private static String nameOf(DocumentEntity document) {
-        String path = String.valueOf(document.getPath());
-        return path.substring(path.lastIndexOf('/') + 1);
     }
 
     private void share(Uri uri, String name, String mimeType) {
@@ -101,8 +107,8 @@ public class DocumentListActivity extends TranslucentBarActivity implements Adap
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        DocumentEntity document = documents.get(position);
-        share(document.getUri(), nameOf(document), document.getMimeType());
+        Document document = documents.get(position);
+        share(document.uri, document.name, document.mimeType);
     }
 
     @Override
@@ -139,9 +145,9 @@ public class DocumentListActivity extends TranslucentBarActivity implements Adap
 
         @Override
         protected void bindView(View view, int position) {
-            DocumentEntity document = documents.get(position);
-            ((TextView) view.findViewById(R.id.item_document_name)).setText(nameOf(document));
-            ((TextView) view.findViewById(R.id.item_document_size)).setText(Formatter.formatShortFileSize(view.getContext(), document.getSize()));
+            Document document = documents.get(position);
+            ((TextView) view.findViewById(R.id.item_document_name)).setText(document.name);
+            ((TextView) view.findViewById(R.id.item_document_size)).setText(Formatter.formatShortFileSize(view.getContext(), document.size));
         }
     }
 }

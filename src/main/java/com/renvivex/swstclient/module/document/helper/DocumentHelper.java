@@ -85,37 +85,44 @@ public class DocumentHelper {
             return;
         }
         executor.execute(() -> {
-            DataSocket link = new DataSocket();
-            socket = link;
-            if (cancelled || !link.connect(MessageHelper.getReceiverHost(), port, null)) {
-                post(cancelled ? STATE_CANCELLED : STATE_FAILED);
+            if (cancelled) {
                 return;
             }
-            try (InputStream in = context.getContentResolver().openInputStream(uri)) {
-                byte[] buffer = new byte[CHUNK];
-                for (int n; (n = in.read(buffer)) > 0 && !cancelled; ) {
-                    link.sendData(n, buffer, 0, true);
+            DataSocket link = new DataSocket();
+            socket = link;
+            boolean sent = link.connect(MessageHelper.getReceiverHost(), port, null);
+            if (sent) {
+                try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+                    byte[] buffer = new byte[CHUNK];
+                    for (int n; (n = in.read(buffer)) > 0 && !cancelled; ) {
+                        link.sendData(n, buffer, 0, true);
+                    }
+                } catch (Exception e) {
+                    Logger.error(TAG, "upload " + uri, e);
+                    sent = false;
                 }
-            } catch (Exception e) {
-                Logger.error(TAG, "upload " + uri, e);
-                cancelled = true;
             }
             link.close();
+            socket = null;
             if (this.uri == uri) {
                 this.uri = null;
             }
-            post(cancelled ? STATE_CANCELLED : STATE_DONE);
+            post(cancelled ? STATE_CANCELLED : sent ? STATE_DONE : STATE_FAILED);
         });
     }
 
     /**
-     * The receiver (or the user) stops the share: the upload ends after its current chunk.
+     * The receiver (or the user) stops the share: an upload ends after its current chunk, a share
+     * not yet uploading ends at once.
      */
     public void cancel() {
         cancelled = true;
         DataSocket link = socket;
         if (link != null) {
             link.close();
+        } else if (uri != null) {
+            uri = null;
+            post(STATE_CANCELLED);
         }
     }
 
