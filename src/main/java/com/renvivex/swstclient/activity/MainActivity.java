@@ -9,7 +9,9 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.net.wifi.WifiManager;
 import android.nfc.NfcAdapter;
 import android.os.Build;
 import android.os.Bundle;
@@ -46,6 +48,7 @@ import com.renvivex.log.loglib.Logger;
 import com.renvivex.swstclient.ActivityLifeUtil;
 import com.renvivex.swstclient.Config;
 import com.renvivex.swstclient.ConnectedService;
+import com.renvivex.swstclient.NetworkStateChangeReceiver;
 import com.renvivex.swstclient.R;
 import com.renvivex.swstclient.controller.ConnectController;
 import com.renvivex.swstclient.fragment.ConnectFragment;
@@ -53,6 +56,7 @@ import com.renvivex.swstclient.fragment.MenuFragment;
 import com.renvivex.swstclient.logic.HeartbeatLogic;
 import com.renvivex.swstclient.logic.PinLogic;
 import com.renvivex.swstclient.logic.ServerLogic;
+import com.renvivex.swstclient.logic.UpdateLogic;
 import com.renvivex.swstclient.module.av.activity.AVActivity;
 import com.renvivex.swstclient.module.av.helper.AudioHelper;
 import com.renvivex.swstclient.module.av.helper.VideoHelper;
@@ -145,6 +149,7 @@ public class MainActivity extends TranslucentBarActivity implements View.OnClick
     private View topBarView;
     private PushManager pushManager;
     private FlavorInterceptor flavorInterceptor;
+    private final NetworkStateChangeReceiver networkReceiver = new NetworkStateChangeReceiver();
 
     private boolean isConnectFragmentShown = false;
 
@@ -194,6 +199,7 @@ public class MainActivity extends TranslucentBarActivity implements View.OnClick
         registerLogic(DeviceLogic.class);
         registerLogic(ServerLogic.class);
         registerLogic(PinLogic.class);
+        registerLogic(UpdateLogic.class);
     }
 
     private void unregisterLogics() {
@@ -203,6 +209,7 @@ public class MainActivity extends TranslucentBarActivity implements View.OnClick
         unregisterLogic(ServerLogic.class);
         unregisterLogic(PinLogic.class);
         unregisterLogic(HeartbeatLogic.class);
+        unregisterLogic(UpdateLogic.class);
     }
 
     /**
@@ -437,6 +444,13 @@ public class MainActivity extends TranslucentBarActivity implements View.OnClick
             checkLocationSettings();
         }
         initPushManager();
+        // Wi-Fi coming back starts the search for receivers again.
+        networkReceiver.setOnNetworkStateChangeListener(connected -> {
+            if (connected) {
+                connectFragment.restartSearch();
+            }
+        });
+        registerReceiver(networkReceiver, new IntentFilter(WifiManager.NETWORK_STATE_CHANGED_ACTION));
         AppInstance.getProjectionManager().setEnabled(true);
         Logger.info(TAG, "Init correct width and height:" + DisplayUtils.getScreenWidth() + " - "
                 + DisplayUtils.getScreenHeight());
@@ -1206,9 +1220,11 @@ public class MainActivity extends TranslucentBarActivity implements View.OnClick
         Logger.info(TAG, "onDestroy:");
         releaseResources();
         super.onDestroy();
-        // A duplicate that closed itself in onCreate never marked the main screen alive.
+        // A duplicate that closed itself in onCreate never marked the main screen alive nor
+        // registered the network receiver.
         if (shouldDisconnectOnFinish) {
             AppInstance.getAppManager().setMainActivityAlive(false);
+            unregisterReceiver(networkReceiver);
         }
     }
 

@@ -35,6 +35,10 @@ class ServiceRepositoryTest {
 
     @Before
     fun setUp() {
+        // An app started by an earlier test in this JVM may have bound the repositories elsewhere.
+        listOf(ServiceRepository::class.java, OtaV2Repository::class.java).forEach {
+            it.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        }
         AppConfig.Builder().setApplication(RuntimeEnvironment.getApplication()).setAppId("client").build()
             .setBaseUrl(server.url("/").toString())
         // Built while R.bool.use_ota_v2 is true, so the client carries OtaV2Interceptor.

@@ -2,6 +2,7 @@ package com.renvivex.swstclient.module.settings;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 
@@ -52,6 +53,25 @@ public class SettingsPrefs {
     }
 
     /**
+     * Accepting stores the current agreement version; withdrawing clears it, so the next start asks
+     * again. Each change goes into the privacy record.
+     */
+    public static void setAgreementAccepted(boolean accepted) {
+        PreferenceUtil.putInt(KEY_AGREEMENT_VERSION, accepted ? currentAgreementVersion() : 0);
+        record(accepted ? "agreement_accepted" : "agreement_withdrawn");
+    }
+
+    public static void setAnalyticsEnabled(boolean enabled) {
+        PreferenceUtil.putBoolean(KEY_ANALYTICS_ENABLED, enabled);
+        record(enabled ? "analytics_enabled" : "analytics_disabled");
+    }
+
+    private static void record(String action) {
+        Context context = AppInstance.getInstance().getContext();
+        PrivacyUtil.Companion.appendRecord(context, new PrivacyRecord(System.currentTimeMillis(), action));
+    }
+
+    /**
      * Declining runs onDecline; agreeing stores the agreement and runs onAgreed.
      */
     public static void showAgreementDialog(Activity activity, DialogInterface.OnClickListener onDecline,
@@ -73,7 +93,7 @@ public class SettingsPrefs {
                 .setCancelable(false)
                 .setNegativeButton(R.string.agreement_decline, onDecline)
                 .setPositiveButton(R.string.agreement_agree, (dialog, which) -> {
-                    PreferenceUtil.putInt(KEY_AGREEMENT_VERSION, currentAgreementVersion());
+                    setAgreementAccepted(true);
                     onAgreed.onDismiss(dialog);
                 })
                 .create()
