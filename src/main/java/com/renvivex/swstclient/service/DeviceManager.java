@@ -9,8 +9,6 @@ import com.renvivex.easiair.protocol.connect.Function;
 import com.renvivex.easiair.protocol.function.DeviceGrantMessage;
 import com.renvivex.easiair.protocol.function.DeviceListMessage;
 import com.renvivex.swstclient.module.base.api.device.IDeviceManager;
-import com.renvivex.swstclient.module.base.component.RxEventBus;
-import com.renvivex.swstclient.module.base.component.action.DeviceAction;
 import com.renvivex.swstclient.module.base.util.InstallationIdUtil;
 
 import java.util.ArrayList;
@@ -22,8 +20,7 @@ import device.Device;
 
 /**
  * The devices connected to the receiver, as its last device list named them (at most MAX_COUNT),
- * keyed by phone type, device id and from. Each new list tells the main screen's device badge
- * whether a device still waits to be let in (DeviceLogic.action_check_request, obj true when none).
+ * keyed by phone type, device id and from.
  */
 @Route(path = "/device/deviceManager")
 public class DeviceManager implements IDeviceManager {
@@ -136,19 +133,14 @@ public class DeviceManager implements IDeviceManager {
         if (!(message instanceof DeviceListMessage)) {
             return false;
         }
-        boolean waiting = false;
         synchronized (this) {
             devices.clear();
             for (Device device : ((DeviceListMessage) message).getDevices()) {
                 if (devices.size() < MAX_COUNT) {
                     devices.put(keyOf(device), device);
-                    waiting |= !device.isGranted();
                 }
             }
         }
-        DeviceAction<Object> check = new DeviceAction<>("DeviceLogic.action_check_request");
-        check.setObj(!waiting);
-        RxEventBus.getInstance().postSubjectEvent(check);
         return true;
     }
 
