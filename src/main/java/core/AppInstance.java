@@ -192,14 +192,14 @@ public class AppInstance {
     }
 
     public static class SocketManager {
-        private final Client commandClient = new Client();
+        private final CommandClient commandClient = new CommandClient();
         private final Client connectClient = new Client();
         private final Client videoClient = new Client();
         private final Client audioClient = new Client();
         private final Client fileClient = new Client();
         private final Client discoveryClient = new Client();
 
-        public Client getCommandClient() {
+        public CommandClient getCommandClient() {
             return commandClient;
         }
 

@@ -194,6 +194,7 @@ public class MainActivity extends TranslucentBarActivity implements View.OnClick
         registerLogic(DeviceLogic.class);
         registerLogic(ServerLogic.class);
         registerLogic(PinLogic.class);
+        registerLogic(HeartbeatLogic.class);
     }
 
     private void unregisterLogics() {
@@ -227,8 +228,7 @@ public class MainActivity extends TranslucentBarActivity implements View.OnClick
     }
 
     /**
-     * Classes that were never registered are ignored. HeartbeatLogic is only removed if something
-     * registered it through this method.
+     * Classes that were never registered are ignored.
      */
     public void unregisterLogic(Class<? extends ActionObserver> instanceClass) {
         String className = instanceClass.getName();
@@ -421,6 +421,7 @@ public class MainActivity extends TranslucentBarActivity implements View.OnClick
         AppInstance.getAppManager().setMainActivityAlive(true);
         setContentView(R.layout.activity_main);
         registerLogics();
+        viewModel.registerNetworkMonitor();
         // initViews must run before restoreFragmentState, because initFragments already touches
         // connectControlImage and topBarRightImage.
         initViews();
@@ -909,6 +910,7 @@ public class MainActivity extends TranslucentBarActivity implements View.OnClick
         // does not show it here.
         if (menuFragment != null && connectShown) {
             menuFragment.setMenuVisible(false);
+            connectControlImage.setTag(TAG_HIDE);
         }
         if (connectFragment != null && connectShown) {
             connectFragment.onTransitionEnter();

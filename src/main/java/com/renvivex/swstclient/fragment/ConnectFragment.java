@@ -1,10 +1,13 @@
 package com.renvivex.swstclient.fragment;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,16 +21,25 @@ import com.renvivex.swstclient.logic.PinResult;
 import com.renvivex.swstclient.module.base.component.RxEventBus;
 import com.renvivex.swstclient.module.base.fragment.BaseFragment;
 
+import core.AppInstance;
+
 /**
- * The connect page: a PIN entry that PinLogic turns into a receiver address, and the search for
- * receivers nearby.
+ * The connect page: a PIN entry that PinLogic turns into a receiver address, which ConnectController
+ * connects to. Brought back over the menu while connected, it offers to disconnect. After the
+ * receiver is lost, ReconnectChecker watches its address and connects again once it answers.
  */
 public class ConnectFragment extends BaseFragment {
     private OnConnectListener onConnectListener;
-    private ConnectController.ConnectCallback connectCallback;
+    private ConnectController controller;
+    private final ReconnectChecker reconnectChecker = new ReconnectChecker();
     private View connectView;
     private EditText pinEditText;
+    private Button connectButton;
     private TextView statusTextView;
+    private String status = "";
+    private String lastIp;
+    private int lastPort;
+    private int lastMode;
 
     /**
      * What the page tells the main screen about itself.
@@ -49,7 +61,7 @@ public class ConnectFragment extends BaseFragment {
     }
 
     public void setConnectCallback(ConnectController.ConnectCallback callback) {
-        connectCallback = callback;
+        controller = new ConnectController(callback);
     }
 
     @Override
@@ -58,8 +70,39 @@ public class ConnectFragment extends BaseFragment {
         connectView = root.findViewById(R.id.connect_layout);
         pinEditText = root.findViewById(R.id.connect_pin_editText);
         statusTextView = root.findViewById(R.id.connect_status_textView);
-        root.findViewById(R.id.connect_button).setOnClickListener(v -> requestPin(pinEditText.getText().toString()));
+        statusTextView.setText(status);
+        connectButton = root.findViewById(R.id.connect_button);
+        connectButton.setOnClickListener(v -> {
+            if (Config.getInstance().isConnected()) {
+                controller.disconnect();
+            } else {
+                requestPin(pinEditText.getText().toString());
+            }
+        });
         return root;
+    }
+
+    @Override
+    public void onDestroy() {
+        reconnectChecker.stopReconnect();
+        if (controller != null) {
+            controller.release();
+        }
+        super.onDestroy();
+    }
+
+    /**
+     * Hiding the page is the transition to the menu, which shows as it starts.
+     */
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        if (hidden && onConnectListener != null) {
+            onConnectListener.onTransitionChanged(false);
+        }
+    }
+
+    private static String text(int resId, Object... args) {
+        return AppInstance.getInstance().getContext().getString(resId, args);
     }
 
     /**
@@ -74,7 +117,7 @@ public class ConnectFragment extends BaseFragment {
 
     private void requestPin(String pinCode) {
         if (TextUtils.isEmpty(pinCode)) {
-            showDisconnectReason(getString(R.string.connect_pin_empty));
+            showDisconnectReason(text(R.string.connect_pin_empty));
             return;
         }
         RxEventBus.getInstance().postSubjectEvent(new GetPinAction<>(GetPinAction.ACTION_GET_PIN, pinCode, true));
@@ -92,7 +135,7 @@ public class ConnectFragment extends BaseFragment {
         if (result.getStatus() == PinLogic.FLAG_ENABLED) {
             connect(result.getIp(), result.getPort(), Config.getInstance().getDefaultMode(), Boolean.TRUE.equals(action.getObj()));
         } else {
-            showDisconnectReason(getString(R.string.connect_pin_invalid));
+            showDisconnectReason(text(R.string.connect_pin_invalid));
         }
     }
 
@@ -100,7 +143,12 @@ public class ConnectFragment extends BaseFragment {
      * Connects to the receiver at ip:port in the given connect mode.
      */
     public void connect(String ip, int port, int mode, boolean autoConnect) {
-        showDisconnectReason(getString(R.string.connect_connecting, ip + ":" + port));
+        reconnectChecker.stopReconnect();
+        lastIp = ip;
+        lastPort = port;
+        lastMode = mode;
+        showDisconnectReason(text(R.string.connect_connecting, ip + ":" + port));
+        controller.connect(ip, port, mode);
     }
 
     /**
@@ -122,6 +170,10 @@ public class ConnectFragment extends BaseFragment {
 
     public void onTransitionEnter() {
         setConnectVisible(true);
+        if (Config.getInstance().isConnected() && connectButton != null) {
+            showDisconnectReason(text(R.string.connect_connected, Config.getInstance().getReceiverName()));
+            connectButton.setText(R.string.connect_disconnect);
+        }
     }
 
     public void setConnectVisible(boolean visible) {
@@ -133,19 +185,31 @@ public class ConnectFragment extends BaseFragment {
     public void resetConnectState() {
         if (pinEditText != null) {
             pinEditText.setText("");
+            connectButton.setText(R.string.connect_button);
         }
         showDisconnectReason("");
     }
 
     public void showDisconnectReason(String reason) {
+        status = reason;
         if (statusTextView != null) {
             statusTextView.setText(reason);
         }
     }
 
     /**
-     * Searches for receivers nearby again.
+     * Watches the last receiver's address and connects again once it answers.
      */
     public void restartSearch() {
+        if (lastIp == null) {
+            return;
+        }
+        reconnectChecker.stopReconnect();
+        reconnectChecker.setCallback(() -> new Handler(Looper.getMainLooper()).post(() -> {
+            if (isAdded()) {
+                connect(lastIp, lastPort, lastMode, true);
+            }
+        }));
+        reconnectChecker.startReconnect(lastIp, lastPort);
     }
 }

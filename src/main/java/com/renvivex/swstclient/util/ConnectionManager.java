@@ -2,6 +2,8 @@ package com.renvivex.swstclient.util;
 
 import com.renvivex.swstclient.Config;
 
+import core.AppInstance;
+
 /**
  * The app's connection to a receiver.
  */
@@ -12,7 +14,10 @@ public class ConnectionManager {
         return INSTANCE;
     }
 
+    /**
+     * Connected: the receiver has answered the handshake and the command channel is still open.
+     */
     public boolean isReady() {
-        return Config.getInstance().isConnected();
+        return Config.getInstance().isConnected() && AppInstance.getSocketManager().getCommandClient().isConnected();
     }
 }

@@ -1,7 +1,8 @@
 /*
  * Stand-in for BGAQRCode-Android's QRCodeView (cn.bingoogolapple.qrcode), which no registry here
  * serves: a camera preview area whose scanning state the screen drives. The camera is a device
- * this build has none of, so no frame arrives and nothing is decoded.
+ * this build has none of: the code in front of it is the text of the system property qrcode.text
+ * (TEXT_PROPERTY), which the view hands its delegate once when spotting starts.
  */
 package cn.bingoogolapple.qrcode.core;
 
@@ -10,9 +11,11 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public class QRCodeView extends FrameLayout {
+    public static final String TEXT_PROPERTY = "qrcode.text";
     protected Delegate delegate;
     private boolean cameraOn;
     private boolean spotting;
+    private boolean scanned;
 
     public interface Delegate {
         void onScanQRCodeSuccess(String result);
@@ -36,6 +39,11 @@ public class QRCodeView extends FrameLayout {
 
     public void startSpotAndShowRect() {
         spotting = cameraOn;
+        String text = System.getProperty(TEXT_PROPERTY);
+        if (spotting && text != null && !scanned && delegate != null) {
+            scanned = true;
+            delegate.onScanQRCodeSuccess(text);
+        }
     }
 
     public void stopCamera() {

@@ -18,4 +18,12 @@ public class HeartBeatMessage extends Message {
     public long getReceivedTimeMs() {
         return receivedTimeMs;
     }
+
+    public void setSentTimeMs(long sentTimeMs) {
+        this.sentTimeMs = sentTimeMs;
+    }
+
+    public void setReceivedTimeMs(long receivedTimeMs) {
+        this.receivedTimeMs = receivedTimeMs;
+    }
 }
