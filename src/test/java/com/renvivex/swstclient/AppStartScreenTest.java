@@ -56,7 +56,7 @@ public class AppStartScreenTest {
         assertTrue(page.contains(activity.getString(R.string.connect_title)));
     }
 
-    private static void answer(int button) {
+    static void answer(int button) {
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -64,7 +64,7 @@ public class AppStartScreenTest {
     /**
      * Prints and returns the texts of the screen and of each dialog on it, and draws them.
      */
-    private static List<String> show(Activity activity, String file) throws Exception {
+    static List<String> show(Activity activity, String file) throws Exception {
         List<View> windows = new ArrayList<>();
         windows.add(activity.getWindow().getDecorView());
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {

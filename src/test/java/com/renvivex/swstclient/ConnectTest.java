@@ -31,6 +31,7 @@ import com.renvivex.receiver.Receiver;
 import com.renvivex.swstclient.activity.MainActivity;
 import com.renvivex.swstclient.activity.QRCodeScannerActivity;
 import com.renvivex.swstclient.model.FunctionInfo;
+import com.renvivex.swstclient.module.base.component.RxEventBus;
 import com.renvivex.swstclient.module.device.logic.DeviceLogic;
 import com.renvivex.swstclient.view.BadgeView;
 import com.renvivex.swstclient.viewmodel.MainViewModel;
@@ -68,8 +69,19 @@ public class ConnectTest {
     private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
+    /**
+     * A new event bus, as in a new process: activities that earlier tests left running listen on
+     * the old one.
+     */
+    static void newEventBus() throws ReflectiveOperationException {
+        Field instance = RxEventBus.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
     @Before
     public void start() throws Exception {
+        newEventBus();
         receiver = new Receiver("Room 1", 2).start();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
@@ -100,7 +112,8 @@ public class ConnectTest {
 
     private boolean menuShown() {
         GridView grid = activity.findViewById(R.id.screen_projection_function_gridView);
-        return grid.isShown() && grid.getAdapter() != null && grid.getAdapter().getCount() > 0;
+        // its items laid out
+        return grid.isShown() && grid.getChildCount() > 0;
     }
 
     private MainViewModel viewModel() throws ReflectiveOperationException {
