@@ -198,7 +198,15 @@ public class ConnectTest {
         shadowOf(wifi).setSSID("Room 1");
         shadowOf((WifiManager) viewModel().getApplication().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
         controller.newIntent(tag);
-        waitFor(this::menuShown);
+        waitFor(() -> menuShown() && AppInstance.getCastManager().isGranted());
+        // the tag seen again with the app in the background opens a second main screen in its
+        // task, which closes itself and leaves the connection as it is
+        ActivityController<MainActivity> second = Robolectric.buildActivity(MainActivity.class, tag);
+        shadowOf(second.get()).setIsTaskRoot(false);
+        assertTrue(second.create().get().isFinishing());
+        second.destroy();
+        assertTrue(AppInstance.getCastManager().isGranted());
+        assertEquals(1, receiver.phoneCount());
     }
 
     @Test

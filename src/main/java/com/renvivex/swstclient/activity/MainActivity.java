@@ -1288,7 +1288,7 @@ public class MainActivity extends TranslucentBarActivity implements View.OnClick
     /**
      * Runs from both finish() and onDestroy(), so the released flag makes the teardown happen
      * once. When shouldDisconnectOnFinish is false (a non-root duplicate instance), the sockets,
-     * logics and fragments are left alone. Only the cast manager is reset, on every call.
+     * logics, fragments and cast state are left alone.
      */
     private void releaseResources() {
         if (released) {
@@ -1309,8 +1309,8 @@ public class MainActivity extends TranslucentBarActivity implements View.OnClick
             fragmentManager = null;
             released = true;
             shouldDisconnectOnFinish = true;
+            AppInstance.getCastManager().reset();
         }
-        AppInstance.getCastManager().reset();
     }
 
     /**

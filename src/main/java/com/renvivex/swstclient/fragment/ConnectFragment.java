@@ -198,10 +198,11 @@ public class ConnectFragment extends BaseFragment {
     }
 
     /**
-     * Watches the last receiver's address and connects again once it answers.
+     * Watches the last receiver's address and connects again once it answers; nothing while
+     * connected.
      */
     public void restartSearch() {
-        if (lastIp == null) {
+        if (lastIp == null || Config.getInstance().isConnected()) {
             return;
         }
         reconnectChecker.stopReconnect();
