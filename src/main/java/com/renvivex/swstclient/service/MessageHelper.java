@@ -17,8 +17,9 @@ import core.AppInstance;
 
 /**
  * The menu functions' commands to the receiver and its answers, by (command type, command id).
- * A sent command waits for its answer (status SENT); an answer marks it ANSWERED and goes out on
- * the bus as ACTION_MESSAGE with the message; device lists also go to the device manager.
+ * A sent command waits for its answer (status SENT); an answer (each message from the receiver
+ * that the command link's ServerLogic does not take itself) marks it ANSWERED and goes out on the
+ * bus as ACTION_MESSAGE with the message; device lists also go to the device manager.
  */
 @Route(path = "/main/messageHelper")
 public class MessageHelper implements IMessageHelper {
@@ -41,7 +42,7 @@ public class MessageHelper implements IMessageHelper {
     public int sendMessage(byte baseCommand, byte subBaseCommand, Message message) {
         message.setCommandType(baseCommand);
         message.setCommandId(subBaseCommand);
-        if (!send(message)) {
+        if (!AppInstance.getSocketManager().getCommandClient().send(baseCommand, subBaseCommand, message)) {
             Logger.warn(TAG, "not connected, dropped " + message);
             return -1;
         }
@@ -49,16 +50,11 @@ public class MessageHelper implements IMessageHelper {
         return 0;
     }
 
-    // wired to the command channel once the connect job lands
-    private boolean send(Message message) {
-        return false;
-    }
-
     /**
      * The connected receiver's address, where its data links listen too.
      */
     public static String getReceiverHost() {
-        return null;
+        return AppInstance.getSocketManager().getCommandClient().getRemoteHost();
     }
 
     @Override
