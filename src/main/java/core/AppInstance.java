@@ -8,12 +8,19 @@ import android.content.DialogInterface;
 
 import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.renvivex.log.loglib.Logger;
 import com.renvivex.swstclient.R;
 import com.renvivex.swstclient.module.base.api.IApp;
 import com.renvivex.swstclient.module.base.api.INotificationManager;
 import com.renvivex.swstclient.module.base.api.connectmode.IConnectModeManager;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.nio.ByteBuffer;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import config.AppConfig;
 import config.IConfig;
@@ -343,10 +350,80 @@ public class AppInstance {
     }
 
     /**
-     * A mirroring stream; the mirroring logic opens it.
+     * A mirroring stream: a TCP link to the port the receiver names, on which each frame goes as
+     * [u32 length][u8 flags][u64 timestamp ms][data], the length counting what follows it. One
+     * writer thread keeps the order; frames sent while the link is down are dropped.
      */
     public static class Stream extends Client {
+        public static final int FLAG_CONFIG = 1;
+        private final ExecutorService writer = Executors.newSingleThreadExecutor();
+        private volatile Socket socket;
+        private String host;
+        private int port;
+
+        public synchronized void connect(String host, int port) throws IOException {
+            disconnect();
+            this.host = host;
+            this.port = port;
+            Socket link = new Socket();
+            link.setTcpNoDelay(true);
+            link.connect(new InetSocketAddress(host, port), 3000);
+            socket = link;
+        }
+
+        public boolean isConnected() {
+            return socket != null;
+        }
+
+        public void send(int flags, byte[] data, int length, long timestamp) {
+            Socket link = socket;
+            if (link == null) {
+                return;
+            }
+            byte[] frame = ByteBuffer.allocate(13 + length).putInt(9 + length).put((byte) flags)
+                    .putLong(timestamp).put(data, 0, length).array();
+            writer.execute(() -> {
+                try {
+                    link.getOutputStream().write(frame);
+                } catch (IOException e) {
+                    Logger.warn("Stream", "stream to " + host + ":" + port + " lost: " + e);
+                    closeLink(link);
+                }
+            });
+        }
+
+        private synchronized void closeLink(Socket link) {
+            if (socket == link) {
+                socket = null;
+            }
+            try {
+                link.close();
+            } catch (IOException ignored) {
+            }
+        }
+
+        @Override
+        public void disconnect() {
+            Socket link = socket;
+            if (link != null) {
+                closeLink(link);
+            }
+        }
+
+        /**
+         * Opens the link again at the last port, off the calling thread.
+         */
         public void reconnect() {
+            if (host == null) {
+                return;
+            }
+            writer.execute(() -> {
+                try {
+                    connect(host, port);
+                } catch (IOException e) {
+                    Logger.warn("Stream", "reconnect to " + host + ":" + port + " failed: " + e);
+                }
+            });
         }
     }
 

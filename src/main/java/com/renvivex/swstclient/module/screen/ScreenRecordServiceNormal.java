@@ -1,15 +1,8 @@
 package com.renvivex.swstclient.module.screen;
 
-import android.app.Service;
-import android.content.Intent;
-import android.os.IBinder;
-
 /**
- * The foreground service that holds the screen capture while mirroring (before Android 10).
+ * The service that holds the screen capture while mirroring before Android 10, where a projection
+ * needs no foreground service type.
  */
-public class ScreenRecordServiceNormal extends Service {
-    @Override
-    public IBinder onBind(Intent intent) {
-        return null;
-    }
+public class ScreenRecordServiceNormal extends ScreenRecordService {
 }
