@@ -5,6 +5,7 @@ import com.renvivex.easiair.protocol.connect.ConnectRequest;
 import com.renvivex.easiair.protocol.connect.ConnectResponse;
 import com.renvivex.easiair.protocol.connect.FlexibleMessage;
 import com.renvivex.easiair.protocol.heartbeat.HeartBeatMessage;
+import com.renvivex.easiair.protocol.screen.ScreenMessage;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -25,6 +26,9 @@ public class ProtocolConstant {
         CLASSES.put(key(TYPE_CONNECT, 0x03), BaseGranted.class);
         CLASSES.put(key(TYPE_CONNECT, 0x04), FlexibleMessage.class);
         CLASSES.put(key(TYPE_HEARTBEAT, 0x01), HeartBeatMessage.class);
+        for (int id = ScreenMessage.ID_START; id <= ScreenMessage.ID_GRAB_REPORT; id++) {
+            CLASSES.put(key(ScreenMessage.TYPE_SCREEN, id), ScreenMessage.class);
+        }
     }
 
     private static int key(int commandType, int commandId) {

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -243,6 +245,19 @@ public class ScreenMirroringTest {
             idle();
             assertEquals(activity.getString(R.string.mirror_state), stateText());
         }
+    }
+
+    @Test
+    public void soundNoticeShowsOnceWhenTheSystemAlsoWantsARationale() {
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO, true);
+        mirroringView.findViewById(R.id.mirror_action_button).performClick();
+        idle();
+        int notices = 0;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            notices += dialog.isShowing() && activity.getString(R.string.string_audio_record_permission_warn_title)
+                    .equals(title((AlertDialog) dialog)) ? 1 : 0;
+        }
+        assertEquals(1, notices);
     }
 
     @Test

@@ -622,6 +622,7 @@ public class ScreenProjectionFragment extends BaseFragment implements MirrorCont
         // notice has been shown, projection starts without asking.
         if (ActivityCompat.shouldShowRequestPermissionRationale(mActivity, Manifest.permission.RECORD_AUDIO)) {
             showAudioPermissionWarning();
+            return;
         } else if (!PreferenceUtil.getBoolean("audio_notice_show", true)) {
             startScreenProjection();
             return;
