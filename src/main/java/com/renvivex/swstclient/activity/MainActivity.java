@@ -199,6 +199,7 @@ public class MainActivity extends TranslucentBarActivity implements View.OnClick
         registerLogic(DeviceLogic.class);
         registerLogic(ServerLogic.class);
         registerLogic(PinLogic.class);
+        registerLogic(HeartbeatLogic.class);
         registerLogic(UpdateLogic.class);
     }
 
@@ -234,8 +235,7 @@ public class MainActivity extends TranslucentBarActivity implements View.OnClick
     }
 
     /**
-     * Classes that were never registered are ignored. HeartbeatLogic is only removed if something
-     * registered it through this method.
+     * Classes that were never registered are ignored.
      */
     public void unregisterLogic(Class<? extends ActionObserver> instanceClass) {
         String className = instanceClass.getName();
@@ -428,6 +428,7 @@ public class MainActivity extends TranslucentBarActivity implements View.OnClick
         AppInstance.getAppManager().setMainActivityAlive(true);
         setContentView(R.layout.activity_main);
         registerLogics();
+        viewModel.registerNetworkMonitor();
         // initViews must run before restoreFragmentState, because initFragments already touches
         // connectControlImage and topBarRightImage.
         initViews();
@@ -923,6 +924,7 @@ public class MainActivity extends TranslucentBarActivity implements View.OnClick
         // does not show it here.
         if (menuFragment != null && connectShown) {
             menuFragment.setMenuVisible(false);
+            connectControlImage.setTag(TAG_HIDE);
         }
         if (connectFragment != null && connectShown) {
             connectFragment.onTransitionEnter();
@@ -1286,7 +1288,7 @@ public class MainActivity extends TranslucentBarActivity implements View.OnClick
     /**
      * Runs from both finish() and onDestroy(), so the released flag makes the teardown happen
      * once. When shouldDisconnectOnFinish is false (a non-root duplicate instance), the sockets,
-     * logics and fragments are left alone. Only the cast manager is reset, on every call.
+     * logics, fragments and cast state are left alone.
      */
     private void releaseResources() {
         if (released) {
@@ -1307,8 +1309,8 @@ public class MainActivity extends TranslucentBarActivity implements View.OnClick
             fragmentManager = null;
             released = true;
             shouldDisconnectOnFinish = true;
+            AppInstance.getCastManager().reset();
         }
-        AppInstance.getCastManager().reset();
     }
 
     /**
