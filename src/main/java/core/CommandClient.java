@@ -21,6 +21,7 @@ import io.netty.channel.nio.NioEventLoopGroup;
 import io.netty.channel.socket.SocketChannel;
 import io.netty.channel.socket.nio.NioSocketChannel;
 
+import java.net.InetSocketAddress;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -95,6 +96,13 @@ public class CommandClient extends AppInstance.Client {
         if (current != null) {
             current.onClosed(connectFailed);
         }
+    }
+
+    /**
+     * The receiver's address, where its mirroring streams listen too; null when no channel is open.
+     */
+    public synchronized String getRemoteHost() {
+        return channel == null ? null : ((InetSocketAddress) channel.remoteAddress()).getHostString();
     }
 
     public synchronized boolean isConnected() {

@@ -86,14 +86,19 @@ class AudioCapture implements Runnable {
         try {
             while (running) {
                 int read = record.read(pcm, 0, pcm.length);
-                int input = codec.dequeueInputBuffer(10_000);
-                if (input >= 0) {
-                    ByteBuffer buffer = codec.getInputBuffer(input);
-                    int length = Math.max(0, Math.min(read, buffer.remaining()));
-                    buffer.put(pcm, 0, length);
-                    codec.queueInputBuffer(input, 0, length, SystemClock.elapsedRealtimeNanos() / 1000, 0);
+                long timeUs = SystemClock.elapsedRealtimeNanos() / 1000;
+                // What was read may take several of the codec's input buffers.
+                for (int offset = 0; offset < read && running; ) {
+                    int input = codec.dequeueInputBuffer(10_000);
+                    if (input >= 0) {
+                        ByteBuffer buffer = codec.getInputBuffer(input);
+                        int length = Math.min(read - offset, buffer.remaining());
+                        buffer.put(pcm, offset, length);
+                        codec.queueInputBuffer(input, 0, length, timeUs, 0);
+                        offset += length;
+                    }
+                    drain(info);
                 }
-                drain(info);
             }
         } catch (IllegalStateException e) {
             Logger.warn(TAG, "audio capture ended: " + e);

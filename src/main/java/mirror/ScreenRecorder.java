@@ -19,6 +19,7 @@ class ScreenRecorder extends BaseCameraRecorder {
     private final MediaProjection projection;
     private final int densityDpi;
     private VirtualDisplay display;
+    private Surface displaySurface;
     private DrawSurface encoderSurface;
 
     ScreenRecorder(MediaProjection projection, int densityDpi) {
@@ -42,8 +43,9 @@ class ScreenRecorder extends BaseCameraRecorder {
     @Override
     public void onStarted() {
         super.onStarted();
+        displaySurface = new Surface(drawTask.getSurfaceTexture());
         display = projection.createVirtualDisplay("mirror", drawTask.getWidth(), drawTask.getHeight(), densityDpi,
-                DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, new Surface(drawTask.getSurfaceTexture()), null, null);
+                DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, displaySurface, null, null);
     }
 
     /**
@@ -96,6 +98,7 @@ class ScreenRecorder extends BaseCameraRecorder {
         super.releaseAll();
         if (display != null) {
             display.release();
+            displaySurface.release();
             display = null;
         }
     }

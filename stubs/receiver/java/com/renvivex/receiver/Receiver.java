@@ -218,6 +218,7 @@ public class Receiver {
     public static void main(String[] args) throws Exception {
         Receiver receiver = new Receiver(System.getProperty("receiver.name", "Meeting room"),
                 Integer.getInteger("receiver.type", 1));
+        new ScreenReceiver(receiver);
         Integer port = Integer.getInteger("receiver.port");
         if (port == null) {
             receiver.start();

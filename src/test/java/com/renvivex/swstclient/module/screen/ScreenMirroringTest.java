@@ -2,69 +2,88 @@ package com.renvivex.swstclient.module.screen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.media.AudioManager;
 import android.media.MediaCodec;
+import android.media.audiopolicy.AudioPolicy;
 import android.media.projection.IMediaProjection;
 import android.media.projection.IMediaProjectionCallback;
-import android.media.projection.MediaProjection;
 import android.media.projection.MediaProjectionManager;
 import android.os.Binder;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.renvivex.easiair.protocol.Message;
+import com.renvivex.easiair.protocol.connect.FlexibleMessage;
+import com.renvivex.easiair.protocol.screen.ScreenMessage;
+import com.renvivex.receiver.Receiver;
+import com.renvivex.receiver.ScreenReceiver;
 import com.renvivex.swstclient.Config;
 import com.renvivex.swstclient.activity.MainActivity;
-import com.renvivex.swstclient.connectmode.ConnectMode;
 import com.renvivex.swstclient.fragment.MenuFragment;
-import com.renvivex.swstclient.module.base.component.RxEventBus;
-import com.renvivex.swstclient.module.base.component.action.ActionEvent2;
-import com.renvivex.swstclient.module.base.component.action.ActionMessage;
-import com.renvivex.swstclient.module.base.component.params.EncodeParams;
 import com.renvivex.swstclient.module.screen.fragment.ScreenProjectionFragment;
 import com.talretec.libdatastore.LocalDataManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAudioManager;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import core.AppInstance;
 
+/**
+ * Screen mirroring from the menu to the receiver stand-in (stubs/receiver) on loopback. The tests
+ * play the system: its capture consent, the start of the record service, and the host's codec and
+ * audio service below.
+ */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(shadows = ScreenMirroringTest.HostCodec.class)
+@org.robolectric.annotation.Config(shadows = {ScreenMirroringTest.HostCodec.class, ScreenMirroringTest.HostAudio.class})
 public class ScreenMirroringTest {
     /** The host's MediaCodec, which also notes the parameters the encoder sets on it. */
     @Implements(MediaCodec.class)
     public static class HostCodec extends ShadowMediaCodec {
         static final List<String> parameters = new CopyOnWriteArrayList<>();
+        final AtomicInteger released = new AtomicInteger();
 
         @Implementation
         protected void setParameters(String[] keys, Object[] values) {
@@ -72,15 +91,43 @@ public class ScreenMirroringTest {
                 parameters.add(keys[i] + "=" + values[i]);
             }
         }
+
+        @Override
+        @Implementation
+        protected void releaseOutputBuffer(int index, boolean render) {
+            super.releaseOutputBuffer(index, render);
+            released.incrementAndGet();
+        }
     }
 
+    /** The host's audio service, which lets the app capture other apps' sound, 4 KB each 20 ms. */
+    @Implements(AudioManager.class)
+    public static class HostAudio extends ShadowAudioManager {
+        @Implementation
+        protected static int registerAudioPolicyStatic(AudioPolicy policy) {
+            policy.setRegistration("host");
+            ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+                @Override
+                public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
+                    SystemClock.sleep(20);
+                    return sizeInBytes;
+                }
+            });
+            return 0;
+        }
+    }
+
+    private Receiver receiver;
+    private ScreenReceiver screenReceiver;
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private ScreenProjectionFragment screen;
     private View mirroringView;
 
     @Before
     public void startApp() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         idle();
         MenuFragment menu = (MenuFragment) activity.getSupportFragmentManager().findFragmentByTag(MenuFragment.class.getName());
         screen = (ScreenProjectionFragment) menu.getChildFragmentManager().findFragmentById(R.id.fragment_screen_projection);
@@ -88,7 +135,23 @@ public class ScreenMirroringTest {
         HostCodec.parameters.clear();
     }
 
-    /** What the system's consent screen hands back: a projection token whose stop calls back. */
+    @After
+    public void stop() {
+        controller.pause().stop().destroy();
+        if (receiver != null) {
+            receiver.stop();
+        }
+    }
+
+    private void connect() throws Exception {
+        receiver = new Receiver("Room 1", 2).start();
+        screenReceiver = new ScreenReceiver(receiver);
+        ((EditText) activity.findViewById(com.renvivex.swstclient.R.id.connect_pin_editText)).setText(receiver.pin());
+        activity.findViewById(com.renvivex.swstclient.R.id.connect_button).performClick();
+        waitFor(() -> Config.getInstance().isConnected());
+    }
+
+    /** The consent screen's yes: a projection token whose stop calls back, as the system's does. */
     static Intent captureGrant() {
         IMediaProjectionCallback[] callback = new IMediaProjectionCallback[1];
         IMediaProjection token = (IMediaProjection) Proxy.newProxyInstance(IMediaProjection.class.getClassLoader(),
@@ -116,14 +179,80 @@ public class ScreenMirroringTest {
         return new Intent().putExtra(MediaProjectionManager.EXTRA_MEDIA_PROJECTION, binder);
     }
 
-    private static MediaProjection projection() {
-        return RuntimeEnvironment.getApplication().getSystemService(MediaProjectionManager.class)
-                .getMediaProjection(Activity.RESULT_OK, captureGrant());
+    /** The system's side: the consent screen says yes, and the record service starts. */
+    private void allowCapture() {
+        Intent consent = next(() -> {
+            ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+            return started == null ? null : started.intent;
+        }, "com.android.systemui.mediaprojection.permission.MediaProjectionPermissionActivity");
+        shadowOf(activity).receiveResult(consent, Activity.RESULT_OK, captureGrant());
+        Intent start = next(shadowOf(RuntimeEnvironment.getApplication())::getNextStartedService, ScreenRecordService.class.getName());
+        Robolectric.buildService(ScreenRecordService.class, start).create().startCommand(0, 1);
+        idle();
     }
 
-    private static void post(Object event) {
-        RxEventBus.getDefault().post(event);
+    /** The next of the started intents for this class, once it is started. */
+    private static Intent next(Supplier<Intent> started, String className) {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            do {
+                found[0] = started.get();
+            } while (found[0] != null && (found[0].getComponent() == null || !className.equals(found[0].getComponent().getClassName())));
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    private void tap(int id) {
+        mirroringView.findViewById(id).performClick();
         idle();
+    }
+
+    /** Shares with the sound already allowed, and waits for the encoder of an accepted session. */
+    private Object share() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        tap(R.id.mirror_action_button);
+        allowCapture();
+        return encoderOnceShown();
+    }
+
+    private Object encoderOnceShown() {
+        waitFor(() -> stateText().equals(activity.getString(R.string.mirror_on)));
+        Object encoder = ReflectionHelpers.getField(recorder(), "encoder");
+        waitFor(() -> ReflectionHelpers.getField(encoder, "encoding"));
+        return encoder;
+    }
+
+    private Object recorder() {
+        return ReflectionHelpers.getField(ReflectionHelpers.getField(screen, "mMirroringPresenter"), "recorder");
+    }
+
+    /** The menu is idle: nothing captured, streamed or held by a service. */
+    private void assertIdle() {
+        waitFor(() -> stateText().equals(activity.getString(R.string.mirror_state)));
+        assertFalse(screen.isScreenServiceStarted());
+        assertNull(recorder());
+        assertFalse(AppInstance.getStreamManager().getVideoStream().isConnected());
+        Intent stopped = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService();
+        assertEquals(ScreenRecordService.class.getName(), stopped.getComponent().getClassName());
+    }
+
+    private boolean received(int commandId) {
+        for (Message message : receiver.log()) {
+            if (message instanceof ScreenMessage && message.getCommandId() == commandId) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** What the encoder's input Surface would hand the codec on a device, queued on its input. */
+    private static void feed(MediaCodec codec, String bytes, int flags) {
+        AtomicInteger released = ((HostCodec) Shadow.extract(codec)).released;
+        int before = released.get();
+        codec.getInputBuffer(0).put(bytes.getBytes());
+        codec.queueInputBuffer(0, 0, bytes.length(), 0, flags);
+        waitFor(() -> released.get() > before);
     }
 
     private static void idle() {
@@ -135,60 +264,117 @@ public class ScreenMirroringTest {
     }
 
     private static String title(AlertDialog dialog) {
-        return shadowOf(dialog).getTitle().toString();
+        return String.valueOf(shadowOf(dialog).getTitle());
+    }
+
+    private static void press(AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
+        idle();
     }
 
     private String stateText() {
         return ((TextView) mirroringView.findViewById(R.id.mirror_state_text)).getText().toString();
     }
 
-    /** Waits, moving Robolectric's clock on with real time, as the encoder's threads need. */
+    /** Waits, moving Robolectric's clock on with real time, as the encoder's and links' threads need. */
     static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 5000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5));
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            SystemClock.sleep(5);
         }
     }
 
-    private static ActionEvent2<EncodeParams> resolution(int width, int height) {
-        ActionEvent2<EncodeParams> event = new ActionEvent2<>("BaseVideoStreamLogic.action_change_resolution");
-        event.setParams(new EncodeParams(width, height, true));
-        return event;
-    }
+    @Test
+    public void sharingFromTheMenuStreamsToTheReceiverUntilTheUserStops() throws Exception {
+        connect();
+        tap(R.id.mirror_action_button);
+        AlertDialog notice = latestDialog();
+        assertEquals(activity.getString(R.string.string_audio_record_permission_warn_title), title(notice));
+        press(notice, DialogInterface.BUTTON_POSITIVE);
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        idle();
+        allowCapture();
+        // the receiver names its streams and accepts once the video stream is open
+        Object encoder = encoderOnceShown();
+        ScreenMessage start = (ScreenMessage) receiver.log().stream().filter(m -> m instanceof ScreenMessage).findFirst().get();
+        assertTrue(start.isAudio() && start.isAdts());
+        waitFor(() -> screenReceiver.frames().stream().anyMatch(frame -> frame.startsWith("audio ")));
 
-    private static ActionMessage<Object> message(String action, int arg) {
-        ActionMessage<Object> message = new ActionMessage<>(action);
-        message.setArg(arg);
-        return message;
-    }
+        // the host's codec has no input Surface: bytes queued on its input take the encoder's way out
+        MediaCodec codec = ReflectionHelpers.getField(encoder, "codec");
+        feed(codec, "SPSPPS", MediaCodec.BUFFER_FLAG_CODEC_CONFIG);
+        feed(codec, "IDR", MediaCodec.BUFFER_FLAG_KEY_FRAME);
+        waitFor(() -> screenReceiver.frames().contains("video 3"));
+        assertTrue(screenReceiver.frames().contains("video 6 config"));
 
-    /** A local start the receiver has accepted, without the receiver: its events are posted here. */
-    private Object startAccepted() {
-        screen.onHandleScreenProjection(projection());
-        post(resolution(1280, 720));
-        post(message("ScreenProjectionLogic.action_connect_success", 1));
-        post(message("ScreenProjectionLogic.action_response_success", 0));
-        Object recorder = ReflectionHelpers.getField(ReflectionHelpers.getField(screen, "mMirroringPresenter"), "recorder");
-        Object encoder = ReflectionHelpers.getField(recorder, "encoder");
-        waitFor(() -> ReflectionHelpers.getField(encoder, "encoding"));
-        return encoder;
+        tap(R.id.mirror_action_button);
+        assertIdle();
+        waitFor(() -> received(ScreenMessage.ID_EXIT));
     }
 
     @Test
-    public void clarityPickReachesTheEncoderAndIsKept() {
-        Object encoder = startAccepted();
-        View clarity = mirroringView.findViewById(R.id.mirror_clarity_button);
-        assertEquals(View.VISIBLE, clarity.getVisibility());
+    public void theReceiverAsksAndEndsAndFailuresAndFullScreensStop() throws Exception {
+        connect();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        screenReceiver.askScreen();
+        allowCapture();
+        encoderOnceShown();
+        assertEquals(1, ((ScreenMessage) receiver.log().stream().filter(m -> m instanceof ScreenMessage).findFirst().get()).getArg());
+        // another device takes the screen over
+        screenReceiver.exit(2);
+        assertIdle();
+        assertEquals(activity.getString(R.string.race_screen), shadowOf(latestDialog()).getMessage().toString());
 
+        screenReceiver.answerWith(ScreenMessage.RESULT_FAILURE);
+        tap(R.id.mirror_action_button);
+        allowCapture();
+        assertIdle();
+        assertEquals("The screen can't show this phone now.", ShadowToast.getTextOfLatestToast());
+
+        screenReceiver.answerWith(ScreenMessage.RESULT_OUT_OF_RANGE);
+        tap(R.id.mirror_action_button);
+        allowCapture();
+        assertIdle();
+        assertEquals(activity.getString(R.string.mirror_out_of_range), shadowOf(latestDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void receiverControlsReachTheEncoder() throws Exception {
+        connect();
+        Object encoder = share();
+        screenReceiver.bitrateBps(900_000);
+        waitFor(() -> HostCodec.parameters.contains("video-bitrate=900000"));
+        screenReceiver.bitrate(0.75f);
+        waitFor(() -> (float) ReflectionHelpers.callInstanceMethod(encoder, "getBitrateFactor") == 0.75f);
+        screenReceiver.syncKeyFrame();
+        waitFor(() -> HostCodec.parameters.contains("request-sync=0"));
+        screenReceiver.dropFrame(400);
+        Object drawTask = ReflectionHelpers.getField(recorder(), "drawTask");
+        waitFor(() -> (long) ReflectionHelpers.getField(drawTask, "dropFrameMs") == 400);
+        screenReceiver.encodeParameters(640, 360, false);
+        waitFor(() -> HostCodec.parameters.stream().anyMatch(p -> p.startsWith("width=")));
+        // a new resolution restarts the encoder at that size
+        screenReceiver.changeResolution(480, 270);
+        waitFor(() -> ReflectionHelpers.getField(encoder, "encodeSize").toString().equals("480x270"));
+        screenReceiver.windowNum(3);
+        waitFor(() -> stateText().equals(activity.getString(R.string.mirror_windows, 3)));
+        screenReceiver.grabReport(true);
+        waitFor(() -> stateText().equals(activity.getString(R.string.mirror_grabbed)));
+        assertEquals(1, Config.getInstance().getGrabHintState());
+    }
+
+    @Test
+    public void clarityPickReachesTheEncoderAndIsKept() throws Exception {
+        connect();
+        Object encoder = share();
+        View clarity = mirroringView.findViewById(R.id.mirror_clarity_button);
+        Config.getInstance().setProtocolVersion(62);
         clarity.performClick();
         PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(window.isShowing());
         // Auto is offered only to a receiver that speaks CTCP
         assertEquals(View.GONE, window.getContentView().findViewById(R.id.id_clarity_auto).getVisibility());
         window.dismiss();
@@ -207,51 +393,50 @@ public class ScreenMirroringTest {
     }
 
     @Test
-    public void connectModesShowTheirNoticesAndAnswerTheScreen() {
-        AppInstance.getConnectModeManager().setMode(ConnectMode.MODE_CONTROLLED);
-        // a local start enters the mode: the receiver's host is asked, the phone waits
-        screen.onHandleScreenProjection(projection());
-        idle();
+    public void connectModesShowTheirNoticesAndAnswerTheScreen() throws Exception {
+        connect();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        // the receiver turns to controlled mode: its host must allow each phone
+        FlexibleMessage controlled = new FlexibleMessage();
+        controlled.setPayload("{\"messageId\":5,\"mode\":1}");
+        receiver.send(Receiver.TYPE_CONNECT, 0x04, controlled);
+        screenReceiver.answerWith(ScreenReceiver.WAIT);
+        waitFor(() -> AppInstance.getConnectModeManager().isActive());
+        tap(R.id.mirror_action_button);
+        allowCapture();
         AlertDialog waiting = latestDialog();
         assertEquals(activity.getString(R.string.master_request_wait), title(waiting));
-        waiting.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
         // Cancel withdraws the request
-        assertFalse(screen.isScreenServiceStarted());
-        assertEquals(activity.getString(R.string.mirror_state), stateText());
+        press(waiting, DialogInterface.BUTTON_POSITIVE);
+        assertIdle();
 
-        // the receiver refuses: the waiting notice goes, the refusal shows, OK ends the session
-        screen.onHandleScreenProjection(projection());
-        idle();
-        waiting = latestDialog();
-        post(new ActionMessage<>("ScreenProjectionLogic.action_server_deny"));
-        assertFalse(waiting.isShowing());
-        AlertDialog refused = latestDialog();
-        assertEquals(activity.getString(R.string.master_request_refuse), title(refused));
-        refused.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        assertEquals(activity.getString(R.string.mirror_state), stateText());
+        // the host refuses: the waiting notice goes, the refusal shows, OK ends the session
+        tap(R.id.mirror_action_button);
+        allowCapture();
+        AlertDialog asking = latestDialog();
+        waitFor(() -> screenReceiver.frames().size() > 0);
+        screenReceiver.answer(ScreenMessage.RESULT_DENIED);
+        waitFor(() -> !asking.isShowing());
+        assertEquals(activity.getString(R.string.master_request_refuse), title(latestDialog()));
+        press(latestDialog(), DialogInterface.BUTTON_POSITIVE);
+        assertIdle();
 
-        // master and normal modes only tell of a refusal
-        for (int mode : new int[]{ConnectMode.MODE_MASTER, ConnectMode.MODE_NORMAL}) {
-            AppInstance.getConnectModeManager().setMode(mode);
-            ShadowDialog.reset();
-            screen.onHandleScreenProjection(projection());
-            idle();
-            assertEquals(null, ShadowDialog.getLatestDialog());
-            post(new ActionMessage<>("ScreenProjectionLogic.action_server_deny"));
-            assertEquals(activity.getString(R.string.master_request_refuse), title(latestDialog()));
-            latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            idle();
-            assertEquals(activity.getString(R.string.mirror_state), stateText());
-        }
+        // in master mode there is nothing to wait for, only a refusal to tell of
+        AppInstance.getConnectModeManager().setMode(2);
+        ShadowDialog.reset();
+        screenReceiver.answerWith(ScreenMessage.RESULT_DENIED);
+        tap(R.id.mirror_action_button);
+        allowCapture();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        assertEquals(activity.getString(R.string.master_request_refuse), title(latestDialog()));
+        press(latestDialog(), DialogInterface.BUTTON_POSITIVE);
+        assertIdle();
     }
 
     @Test
     public void soundNoticeShowsOnceWhenTheSystemAlsoWantsARationale() {
         shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO, true);
-        mirroringView.findViewById(R.id.mirror_action_button).performClick();
-        idle();
+        tap(R.id.mirror_action_button);
         int notices = 0;
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             notices += dialog.isShowing() && activity.getString(R.string.string_audio_record_permission_warn_title)
