@@ -99,11 +99,10 @@ public class CommandClient extends AppInstance.Client {
     }
 
     /**
-     * The receiver's address while the channel is open: its data links listen there too.
+     * The receiver's address, where its mirroring streams listen too; null when no channel is open.
      */
     public synchronized String getRemoteHost() {
-        return channel != null && channel.remoteAddress() instanceof InetSocketAddress
-                ? ((InetSocketAddress) channel.remoteAddress()).getHostString() : null;
+        return channel == null ? null : ((InetSocketAddress) channel.remoteAddress()).getHostString();
     }
 
     public synchronized boolean isConnected() {

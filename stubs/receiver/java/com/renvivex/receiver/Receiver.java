@@ -219,6 +219,7 @@ public class Receiver {
         Receiver receiver = new Receiver(System.getProperty("receiver.name", "Meeting room"),
                 Integer.getInteger("receiver.type", 1));
         MenuFunctions.install(receiver);
+        new ScreenReceiver(receiver);
         Integer port = Integer.getInteger("receiver.port");
         if (port == null) {
             receiver.start();

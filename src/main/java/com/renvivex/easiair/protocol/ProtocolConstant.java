@@ -10,6 +10,7 @@ import com.renvivex.easiair.protocol.function.DeviceListMessage;
 import com.renvivex.easiair.protocol.function.FileShareMessage;
 import com.renvivex.easiair.protocol.function.StreamMessage;
 import com.renvivex.easiair.protocol.heartbeat.HeartBeatMessage;
+import com.renvivex.easiair.protocol.screen.ScreenMessage;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -40,6 +41,9 @@ public class ProtocolConstant {
         }
         CLASSES.put(key(DeviceListMessage.TYPE, DeviceListMessage.ID), DeviceListMessage.class);
         CLASSES.put(key(DeviceListMessage.TYPE, DeviceGrantMessage.ID), DeviceGrantMessage.class);
+        for (int id = ScreenMessage.ID_START; id <= ScreenMessage.ID_GRAB_REPORT; id++) {
+            CLASSES.put(key(ScreenMessage.TYPE_SCREEN, id), ScreenMessage.class);
+        }
     }
 
     private static int key(int commandType, int commandId) {
