@@ -86,6 +86,9 @@ public class ServerLogic extends BaseComponent {
             RxEventBus.getInstance().postSubjectEvent(grant);
         } else if (message instanceof FlexibleMessage) {
             FlexibleMessageDispatcher.getInstance().dispatch((FlexibleMessage) message);
+        } else if (message != null) {
+            // the menu functions' answers
+            AppInstance.getMessageHelper().handleMessage(message.getCommandType(), message.getCommandId(), message);
         }
     }
 
