@@ -47,7 +47,7 @@ public class MenuFunctions {
     public static final int DESKTOP_HEIGHT = 144;
     private static final int ID_FLEXIBLE = 0x04;
     private static final int PHONE_ID = 1000;
-    private static final int TYPE_DEVICE_CHECK = 0x03;
+    private static final int TYPE_DEVICE_CHECK = 0x11;
     private static final int ID_CHECK_REQUEST = 0x01;
     private static final int ID_CHECK_DONE = 0x02;
     private static final int FLEXIBLE_CANCEL = 2;

@@ -11,7 +11,7 @@ import com.renvivex.swstclient.module.base.component.action.DeviceAction;
  * the receiver asks this phone to check it, and tells it once the request is settled.
  */
 public class DeviceLogic extends BaseComponent {
-    public static final int TYPE_DEVICE = 0x03;
+    public static final int TYPE_DEVICE = 0x11;
     public static final int ID_CHECK_REQUEST = 0x01;
     public static final int ID_CHECK_DONE = 0x02;
 
