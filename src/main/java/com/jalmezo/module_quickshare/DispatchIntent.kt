@@ -65,7 +65,7 @@ fun dispatchShareIntent(
             return
         }
         val uri = model.getUriFromIntent(shareIntent)
-        Logger.log("DispatchViewModel", "start quick share uri:" + newIntent.data)
+        Logger.log("DispatchViewModel", "start quick share uri:" + uri)
 
         if (type != null && uri != null)
         {

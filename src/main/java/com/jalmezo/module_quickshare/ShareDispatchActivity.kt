@@ -44,6 +44,9 @@ class ShareDispatchActivity : FragmentActivity()
                         .postSubjectEvent(message)
             }
             viewModel.dispatch(intent, this)
+        } else
+        {
+            finish()
         }
 
         viewModel.resultLiveData.observe(

@@ -159,7 +159,7 @@ public class MenuFeaturesTest {
     /**
      * A file put into the host's MediaStore the way an app does: a row, then its bytes.
      */
-    private static Uri store(Uri collection, String name, String mimeType, byte[] bytes) throws Exception {
+    static Uri store(Uri collection, String name, String mimeType, byte[] bytes) throws Exception {
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.DISPLAY_NAME, name);

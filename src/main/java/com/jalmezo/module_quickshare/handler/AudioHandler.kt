@@ -47,7 +47,12 @@ class AudioHandler : BaseHandler()
                     null,
                     null
             )?.let {
-                it.moveToFirst()
+                // An empty cursor (the file is gone) gives no entity, as no cursor does
+                if (!it.moveToFirst())
+                {
+                    it.close()
+                    return null
+                }
                 it.columnNames.forEachIndexed { index, name ->
                     Logger.log(TAG, "find columnName:$name")
                 }

@@ -65,13 +65,13 @@ class DocumentHandler : BaseHandler()
                     null,
                     null
             )
-            // No cursor means no entity; the caller then sends the intent without a share entity.
-            if (cursor == null)
+            // No cursor, or an empty one (the file is gone), means no entity; the caller then
+            // sends the intent without a share entity.
+            if (cursor == null || !cursor.moveToFirst())
             {
+                cursor?.close()
                 return null
             }
-
-            cursor.moveToFirst()
 
             cursor.columnNames.forEachIndexed { index, name ->
                 Logger.log(TAG, "find columnName:$name")

@@ -37,7 +37,11 @@ class PhotoHandler : BaseHandler() {
         // return below.
         val cursor = context.contentResolver.query(uri, projection, null, null, null)
         cursor ?.let {
-            it.moveToFirst()
+            // An empty cursor (the file is gone) gives no entity, as no cursor does
+            if (!it.moveToFirst()) {
+                it.close()
+                return null
+            }
             val columnNames = it.columnNames
             for (columnName in columnNames) {
                 Logger.log(TAG, "find columnName:$columnName")

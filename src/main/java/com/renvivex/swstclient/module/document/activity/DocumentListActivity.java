@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 import android.text.format.Formatter;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -63,7 +64,7 @@ public class DocumentListActivity extends TranslucentBarActivity implements Adap
                 }));
         Uri shared = getIntent().getData();
         if (shared != null) {
-            share(shared, shared.getLastPathSegment(), getIntent().getType());
+            share(shared, displayName(getContentResolver(), shared), getIntent().getType());
         }
     }
 
@@ -99,6 +100,15 @@ public class DocumentListActivity extends TranslucentBarActivity implements Adap
             }
         }
         return list;
+    }
+
+    /**
+     * A shared document's name: its provider's display name, else the uri's last segment.
+     */
+    static String displayName(ContentResolver resolver, Uri uri) {
+        try (Cursor cursor = resolver.query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null)) {
+            return cursor != null && cursor.moveToFirst() ? cursor.getString(0) : uri.getLastPathSegment();
+        }
     }
 
     private void share(Uri uri, String name, String mimeType) {
