@@ -12,6 +12,7 @@ import com.renvivex.swstclient.R;
 import com.renvivex.swstclient.module.base.api.IApp;
 import com.renvivex.swstclient.module.base.api.INotificationManager;
 import com.renvivex.swstclient.module.base.api.connectmode.IConnectModeManager;
+import com.renvivex.swstclient.module.base.api.http.IHttpFactory;
 
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -69,6 +70,9 @@ public class AppInstance {
     }
 
     public boolean hasRoute(String path) {
+        if (getHttpFactory().hasServer(path)) {
+            return true;
+        }
         try {
             LogisticsCenter.completion(ARouter.getInstance().build(path));
             return true;
@@ -83,6 +87,10 @@ public class AppInstance {
 
     public static IConnectModeManager getConnectModeManager() {
         return ARouter.getInstance().navigation(IConnectModeManager.class);
+    }
+
+    public static IHttpFactory getHttpFactory() {
+        return ARouter.getInstance().navigation(IHttpFactory.class);
     }
 
     public static INotificationManager getNotificationManager() {
@@ -351,11 +359,15 @@ public class AppInstance {
     }
 
     /**
-     * Looks up a routed service by its path; null when nothing is routed there.
+     * Looks up a routed service by its path, or one of the HTTP factory's servers by its id (such as
+     * IHttpServer.AV_HTTP_SERVER_ID); null when there is none.
      */
     public static class ServiceManager {
         @SuppressWarnings("unchecked")
         public <T> T getService(String path) {
+            if (getHttpFactory().hasServer(path)) {
+                return (T) getHttpFactory().getServer(path);
+            }
             return INSTANCE.hasRoute(path) ? (T) ARouter.getInstance().build(path).navigation() : null;
         }
     }

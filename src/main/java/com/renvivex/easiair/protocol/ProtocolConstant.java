@@ -1,5 +1,6 @@
 package com.renvivex.easiair.protocol;
 
+import com.renvivex.easiair.protocol.av.AvMessage;
 import com.renvivex.easiair.protocol.connect.BaseGranted;
 import com.renvivex.easiair.protocol.connect.ConnectRequest;
 import com.renvivex.easiair.protocol.connect.ConnectResponse;
@@ -25,6 +26,10 @@ public class ProtocolConstant {
         CLASSES.put(key(TYPE_CONNECT, 0x03), BaseGranted.class);
         CLASSES.put(key(TYPE_CONNECT, 0x04), FlexibleMessage.class);
         CLASSES.put(key(TYPE_HEARTBEAT, 0x01), HeartBeatMessage.class);
+        for (byte id : new byte[]{AvMessage.PLAY, AvMessage.EXIT, AvMessage.PAUSE, AvMessage.RESUME, AvMessage.SEEK,
+                AvMessage.PLAYING, AvMessage.COMPLETED, AvMessage.PROGRESS, AvMessage.EXITED, AvMessage.ERROR}) {
+            CLASSES.put(key(AvMessage.COMMAND_TYPE, id), AvMessage.class);
+        }
     }
 
     private static int key(int commandType, int commandId) {

@@ -2,17 +2,47 @@ package com.renvivex.swstclient.module.av.model;
 
 import android.net.Uri;
 
-/**
- * A local media file the player sends.
- */
-public class MediaInfo {
-    private final Uri uri;
+import java.io.Serializable;
 
-    public MediaInfo(Uri uri) {
-        this.uri = uri;
+/**
+ * A local media file the player sends: a MediaStore row. The Uri is kept as text so the info
+ * travels in an Intent.
+ */
+public class MediaInfo implements Serializable {
+    private final String uri;
+    private final String path;
+    private final String name;
+    private final long duration;
+    private final long size;
+
+    public MediaInfo(Uri uri, String path, String name, long duration, long size) {
+        this.uri = uri.toString();
+        this.path = path;
+        this.name = name;
+        this.duration = duration;
+        this.size = size;
     }
 
     public Uri getUri() {
-        return uri;
+        return Uri.parse(uri);
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    /**
+     * In milliseconds.
+     */
+    public long getDuration() {
+        return duration;
+    }
+
+    public long getSize() {
+        return size;
     }
 }
