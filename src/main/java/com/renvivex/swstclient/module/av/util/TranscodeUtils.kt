@@ -39,8 +39,8 @@ object TranscodeUtils {
 
                 override fun onTranscodeCompleted(successCode: Int) {
                     Logger.info(TAG, "onTranscodeCompleted: $successCode")
-                    // Reports the caller's outputPath rather than successCode.
-                    listener?.onSuccess(outputPath)
+                    // SUCCESS_NOT_NEEDED writes no output: the input itself is the file to use.
+                    listener?.onSuccess(if (successCode == Transcoder.SUCCESS_NOT_NEEDED) mediaInfo.path else outputPath)
                 }
 
                 override fun onTranscodeCanceled() {
