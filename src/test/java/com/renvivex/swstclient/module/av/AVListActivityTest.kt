@@ -7,10 +7,12 @@ import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
 import android.widget.GridView
+import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.renvivex.swstclient.Config
 import com.renvivex.swstclient.R
 import com.renvivex.swstclient.activity.MainActivity
+import com.renvivex.swstclient.module.av.activity.AVActivity
 import com.renvivex.swstclient.module.av.activity.AVListActivity
 import com.renvivex.swstclient.module.av.model.MediaInfo
 import com.renvivex.swstclient.module.base.component.RxEventBus
@@ -58,6 +60,36 @@ class AVListActivityTest {
         val again = clickMenuItem(main, "av_list_entrance").intent
         assertFalse(again.getBooleanExtra(AVListActivity.KEY_IS_VIDEO, true))
         assertEquals(AVListActivity.PATTERN_LIST, again.getIntExtra(AVListActivity.KEY_VIDEO_PATTERN, -1))
+    }
+
+    @Test
+    fun whileAFileIsBoundTheListShowsItAndATapReopensItsPlayer() {
+        MediaRows.install()
+        MediaRows.add(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "clip.mp4", 61_000, 10)
+        val list = Robolectric.buildActivity(AVListActivity::class.java).setup().get()
+        val tip = list.findViewById<TextView>(R.id.av_tips_layout)!!
+        assertEquals(View.GONE, tip.visibility)
+        val videos = grid(list)
+        videos.performItemClick(null, 0, 0)
+        val play = shadowOf(list).nextStartedActivityForResult
+        val player = Robolectric.buildActivity(AVActivity::class.java, play.intent).setup()
+        player.get().onBackPressed()
+        shadowOf(list).receiveResult(play.intent, shadowOf(player.get()).resultCode, null)
+        assertEquals(list.getString(R.string.media_video_playing) + "clip.mp4", tip.text.toString())
+        player.destroy()
+
+        val again = Robolectric.buildActivity(AVListActivity::class.java).setup().get()
+        val againTip = again.findViewById<TextView>(R.id.av_tips_layout)!!
+        assertEquals(View.VISIBLE, againTip.visibility)
+        againTip.performClick()
+        idle()
+        val reopen = shadowOf(again).nextStartedActivityForResult
+        assertEquals(AVListActivity.TYPE_VIDEO, reopen.requestCode)
+        assertEquals("clip.mp4", (reopen.intent.getSerializableExtra(AVActivity.KEY_MEDIA_INFO) as MediaInfo).name)
+
+        AVActivity.avLogic!!.exit()
+        idle()
+        assertEquals(View.GONE, againTip.visibility)
     }
 
     companion object {
