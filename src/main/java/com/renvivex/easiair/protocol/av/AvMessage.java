@@ -3,13 +3,13 @@ package com.renvivex.easiair.protocol.av;
 import com.renvivex.easiair.protocol.Message;
 
 /**
- * The media play commands (command type 0x0C). The phone asks the receiver to play, pause,
+ * The media play commands (command type 0x0F). The phone asks the receiver to play, pause,
  * resume, seek or stop a file it serves over HTTP; the receiver answers each with the same id and
  * a result, and tells on its own when it plays (109), has played to the end (110), where it is
  * (112), has closed the player (113) or cannot play (114).
  */
 public class AvMessage extends Message {
-    public static final byte COMMAND_TYPE = 0x0C;
+    public static final byte COMMAND_TYPE = 0x0F;
     public static final byte PLAY = 101;
     public static final byte EXIT = 102;
     public static final byte PAUSE = 105;

@@ -4,6 +4,7 @@ import android.net.Uri;
 
 import com.renvivex.easiair.protocol.av.AvMessage;
 import com.renvivex.log.loglib.Logger;
+import com.renvivex.swstclient.logic.ServerLogic;
 import com.renvivex.swstclient.module.av.helper.AudioHelper;
 import com.renvivex.swstclient.module.av.helper.MediaHelper;
 import com.renvivex.swstclient.module.av.helper.VideoHelper;
@@ -16,6 +17,8 @@ import com.renvivex.swstclient.module.base.component.RxEventBus;
 import com.renvivex.swstclient.module.base.component.action.ActionEvent;
 
 import java.io.IOException;
+
+import core.AppInstance;
 
 /**
  * Plays the phone's video and audio on the receiver (AVLogic actions): serves the file from the
@@ -54,6 +57,9 @@ public class AVLogic extends BaseComponent {
                     break;
             }
         }));
+        mCompositeDisposable.add(RxEventBus.observe(ActionEvent.class, ServerLogic.ACTION_RECEIVE_RESPONSE)
+                .filter(event -> event.getMessage() instanceof AvMessage)
+                .subscribe(event -> onReceive((AvMessage) event.getMessage())));
     }
 
     /**
@@ -202,7 +208,9 @@ public class AVLogic extends BaseComponent {
     }
 
     private void send(AvMessage message) {
-        // TODO command link (issue 11)
+        if (!AppInstance.getSocketManager().getCommandClient().send(AvMessage.COMMAND_TYPE, message.getCommandId(), message)) {
+            Logger.warn(TAG, "no command link for " + message);
+        }
     }
 
     private static void post(String action, String result, Object obj) {
