@@ -220,6 +220,7 @@ public class Receiver {
                 Integer.getInteger("receiver.type", 1));
         MenuFunctions.install(receiver);
         new ScreenReceiver(receiver);
+        AvPlayer.install(receiver);
         Integer port = Integer.getInteger("receiver.port");
         if (port == null) {
             receiver.start();
