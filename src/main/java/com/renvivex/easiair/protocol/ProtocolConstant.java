@@ -1,5 +1,6 @@
 package com.renvivex.easiair.protocol;
 
+import com.renvivex.easiair.protocol.av.AvMessage;
 import com.renvivex.easiair.protocol.connect.BaseGranted;
 import com.renvivex.easiair.protocol.connect.ConnectRequest;
 import com.renvivex.easiair.protocol.connect.ConnectResponse;
@@ -43,6 +44,10 @@ public class ProtocolConstant {
         CLASSES.put(key(DeviceListMessage.TYPE, DeviceGrantMessage.ID), DeviceGrantMessage.class);
         for (int id = ScreenMessage.ID_START; id <= ScreenMessage.ID_GRAB_REPORT; id++) {
             CLASSES.put(key(ScreenMessage.TYPE_SCREEN, id), ScreenMessage.class);
+        }
+        for (byte id : new byte[]{AvMessage.PLAY, AvMessage.EXIT, AvMessage.PAUSE, AvMessage.RESUME, AvMessage.SEEK,
+                AvMessage.PLAYING, AvMessage.COMPLETED, AvMessage.PROGRESS, AvMessage.EXITED, AvMessage.ERROR}) {
+            CLASSES.put(key(AvMessage.COMMAND_TYPE, id), AvMessage.class);
         }
     }
 
