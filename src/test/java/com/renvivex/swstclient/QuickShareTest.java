@@ -19,9 +19,11 @@ import android.widget.EditText;
 
 import com.jalmezo.module_quickshare.DispatchViewModel;
 import com.jalmezo.module_quickshare.ShareDispatchActivity;
+import com.renvivex.receiver.AvPlayer;
 import com.renvivex.receiver.MenuFunctions;
 import com.renvivex.receiver.Receiver;
 import com.renvivex.swstclient.activity.MainActivity;
+import com.renvivex.swstclient.module.av.activity.AVActivity;
 import com.renvivex.swstclient.module.document.activity.DocumentListActivity;
 import com.renvivex.swstclient.module.photo.activity.PhotoActivity;
 
@@ -57,6 +59,7 @@ public class QuickShareTest {
                 RuntimeEnvironment.getApplication());
         receiver = new Receiver("Room 1", 2).start();
         functions = MenuFunctions.install(receiver);
+        AvPlayer.install(receiver);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         // no battery settings screen on connecting
@@ -141,6 +144,25 @@ public class QuickShareTest {
         share("application/pdf", document);
         started(main.get(), DocumentListActivity.class);
         waitFor(() -> functions.events().contains("opened report.pdf, 8 bytes, md5 ok"));
+    }
+
+    @Test
+    public void videoSharedWhileConnectedPlaysAtOnce() throws Exception {
+        Uri video = MenuFeaturesTest.store(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "clip.mp4", "video/mp4", new byte[300]);
+        startMain(new Intent());
+        connect();
+        share("video/mp4", video);
+        started(main.get(), AVActivity.class);
+        waitFor(() -> AvPlayer.FETCHED.contains("/clip.mp4: 300 bytes"));
+    }
+
+    @Test
+    public void audioSharedBeforeConnectingPlaysOnceConnected() throws Exception {
+        Uri audio = MenuFeaturesTest.store(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "song.mp3", "audio/mpeg", new byte[200]);
+        startMain(delivered(shadowOf(share("audio/mpeg", audio)).getNextStartedActivity()));
+        connect();
+        started(main.get(), AVActivity.class);
+        waitFor(() -> AvPlayer.FETCHED.contains("/song.mp3: 200 bytes"));
     }
 
     @Test
