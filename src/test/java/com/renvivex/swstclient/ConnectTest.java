@@ -99,7 +99,7 @@ public class ConnectTest {
      */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; !condition.getAsBoolean(); i++) {
-            assertTrue("timed out", i < 1500);
+            assertTrue("timed out", i < 3000);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }

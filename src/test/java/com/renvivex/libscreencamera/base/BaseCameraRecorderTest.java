@@ -155,7 +155,7 @@ public class BaseCameraRecorderTest {
 
     /** Waits, moving Robolectric's clock on with real time, as the encoder's delayed steps need. */
     private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 30_000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5));

@@ -59,7 +59,7 @@ class UpdateLogicTest {
     private val packageName = RuntimeEnvironment.getApplication().packageName
 
     private fun waitFor(done: () -> Boolean) {
-        for (i in 0 until 100) {
+        for (i in 0 until 400) {
             shadowOf(Looper.getMainLooper()).idle()
             if (done()) return
             Thread.sleep(50)

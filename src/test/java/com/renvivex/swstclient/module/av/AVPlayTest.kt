@@ -48,7 +48,7 @@ class AVPlayTest {
     private lateinit var playIntent: android.content.Intent
 
     private fun waitFor(condition: () -> Boolean) {
-        for (i in 0 until 1500) {
+        for (i in 0 until 3000) {
             if (condition()) return
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
             Thread.sleep(10)

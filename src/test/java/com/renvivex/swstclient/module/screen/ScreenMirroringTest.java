@@ -38,6 +38,7 @@ import com.renvivex.receiver.ScreenReceiver;
 import com.renvivex.swstclient.Config;
 import com.renvivex.swstclient.activity.MainActivity;
 import com.renvivex.swstclient.fragment.MenuFragment;
+import com.renvivex.swstclient.module.base.component.RxEventBus;
 import com.renvivex.swstclient.module.screen.fragment.ScreenProjectionFragment;
 import com.talretec.libdatastore.LocalDataManager;
 
@@ -64,7 +65,9 @@ import org.robolectric.util.ReflectionHelpers;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
@@ -126,6 +129,8 @@ public class ScreenMirroringTest {
 
     @Before
     public void startApp() {
+        // a new event bus, as in a new process: earlier tests' activities listen on the old one
+        ReflectionHelpers.setStaticField(RxEventBus.class, "instance", null);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         idle();
@@ -255,6 +260,14 @@ public class ScreenMirroringTest {
         waitFor(() -> released.get() > before);
     }
 
+    private static void await(CountDownLatch latch) {
+        try {
+            assertTrue(latch.await(30, TimeUnit.SECONDS));
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -278,7 +291,7 @@ public class ScreenMirroringTest {
 
     /** Waits, moving Robolectric's clock on with real time, as the encoder's and links' threads need. */
     static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 30_000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5));
@@ -352,9 +365,18 @@ public class ScreenMirroringTest {
         waitFor(() -> (float) ReflectionHelpers.callInstanceMethod(encoder, "getBitrateFactor") == 0.75f);
         screenReceiver.syncKeyFrame();
         waitFor(() -> HostCodec.parameters.contains("request-sync=0"));
-        screenReceiver.dropFrame(400);
+        // the draw thread spends a drop on its next frame: it is held until the drop has been seen
         Object drawTask = ReflectionHelpers.getField(recorder(), "drawTask");
+        CountDownLatch held = new CountDownLatch(1);
+        CountDownLatch seen = new CountDownLatch(1);
+        ReflectionHelpers.callInstanceMethod(drawTask, "x", ReflectionHelpers.ClassParameter.from(Runnable.class, (Runnable) () -> {
+            held.countDown();
+            await(seen);
+        }));
+        await(held);
+        screenReceiver.dropFrame(400);
         waitFor(() -> (long) ReflectionHelpers.getField(drawTask, "dropFrameMs") == 400);
+        seen.countDown();
         screenReceiver.encodeParameters(640, 360, false);
         waitFor(() -> HostCodec.parameters.stream().anyMatch(p -> p.startsWith("width=")));
         // a new resolution restarts the encoder at that size

@@ -31,7 +31,7 @@ public class ScreenLogic extends BaseComponent {
      * Between the screen's start and its exit; a ready that comes later answers a start that has
      * ended already.
      */
-    private boolean started;
+    private volatile boolean started;
 
     @Override
     public void registerObserver() {
@@ -55,6 +55,7 @@ public class ScreenLogic extends BaseComponent {
                 break;
             case "ScreenProjectionLogic.action_exit":
                 started = false;
+                closeStreams();
                 send(ScreenMessage.ID_EXIT, new ScreenMessage());
                 break;
             default:
@@ -150,8 +151,18 @@ public class ScreenLogic extends BaseComponent {
                 Logger.warn(TAG, "streams to " + host + " failed: " + e);
                 result = new ActionMessage<>("ScreenProjectionLogic.action_connect_failed");
             }
+            // a screen that ended while its streams opened keeps no link and starts nothing
+            if (!started) {
+                closeStreams();
+                return;
+            }
             post(result);
         });
+    }
+
+    private static void closeStreams() {
+        AppInstance.getStreamManager().getVideoStream().disconnect();
+        AppInstance.getStreamManager().getAudioStream().disconnect();
     }
 
     private void onResponse(ScreenMessage message) {
