@@ -97,7 +97,7 @@ public class ConnectTest {
     /**
      * Runs the app's clock on in 10 ms steps until the condition holds.
      */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; !condition.getAsBoolean(); i++) {
             assertTrue("timed out", i < 3000);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));

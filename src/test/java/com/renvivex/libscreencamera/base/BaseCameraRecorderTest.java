@@ -26,6 +26,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
 
 import media.DrawSurface;
@@ -38,8 +39,8 @@ public class BaseCameraRecorderTest {
     /** The host's MediaCodec, which also notes the parameters the encoder sets on it. */
     @Implements(MediaCodec.class)
     public static class HostCodec extends ShadowMediaCodec {
-        static final List<String> parameters = new CopyOnWriteArrayList<>();
-        static final AtomicInteger released = new AtomicInteger();
+        public static final List<String> parameters = new CopyOnWriteArrayList<>();
+        public final AtomicInteger released = new AtomicInteger();
 
         @Implementation
         protected void setParameters(String[] keys, Object[] values) {
@@ -133,7 +134,6 @@ public class BaseCameraRecorderTest {
 
     private void awaitRunning() {
         HostCodec.parameters.clear();
-        HostCodec.released.set(0);
         recorder.addListener(counter);
         recorder.setDrawCallback(counter);
         waitFor(() -> counter.drawn.size() >= 2);
@@ -146,15 +146,16 @@ public class BaseCameraRecorderTest {
      */
     private void feed(String bytes, int flags) {
         MediaCodec codec = ReflectionHelpers.getField(recorder.encoder, "codec");
+        AtomicInteger released = ((HostCodec) Shadow.extract(codec)).released;
         // the host's codec offers its input buffer 0 again once the encoder has drained the last
-        waitFor(() -> HostCodec.released.get() == feeds);
+        waitFor(() -> released.get() == feeds);
         feeds++;
         codec.getInputBuffer(0).put(bytes.getBytes());
         codec.queueInputBuffer(0, 0, bytes.length(), 0, flags);
     }
 
     /** Waits, moving Robolectric's clock on with real time, as the encoder's delayed steps need. */
-    private static void waitFor(BooleanSupplier condition) {
+    public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 30_000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);

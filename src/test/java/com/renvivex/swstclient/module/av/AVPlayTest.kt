@@ -1,7 +1,6 @@
 package com.renvivex.swstclient.module.av
 
 import android.Manifest
-import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
 import android.widget.EditText
@@ -10,6 +9,7 @@ import com.renvivex.easiair.protocol.av.AvMessage
 import com.renvivex.receiver.AvPlayer
 import com.renvivex.receiver.Receiver
 import com.renvivex.swstclient.Config
+import com.renvivex.swstclient.ConnectTest.waitFor
 import com.renvivex.swstclient.R
 import com.renvivex.swstclient.activity.MainActivity
 import com.renvivex.swstclient.module.av.AVListActivityTest.Companion.clickMenuItem
@@ -33,7 +33,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
-import java.time.Duration
 
 /**
  * Playing a file on the receiver stand-in (stubs/receiver) on loopback, as a user does.
@@ -46,15 +45,6 @@ class AVPlayTest {
     private lateinit var list: AVListActivity
     private lateinit var indicator: View
     private lateinit var playIntent: android.content.Intent
-
-    private fun waitFor(condition: () -> Boolean) {
-        for (i in 0 until 3000) {
-            if (condition()) return
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
-            Thread.sleep(10)
-        }
-        throw AssertionError("timed out")
-    }
 
     @Before
     fun connect() {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.renvivex.libscreencamera.base.BaseCameraRecorderTest.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -31,6 +32,7 @@ import android.widget.TextView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.renvivex.easiair.protocol.Message;
+import com.renvivex.libscreencamera.base.BaseCameraRecorderTest.HostCodec;
 import com.renvivex.easiair.protocol.connect.FlexibleMessage;
 import com.renvivex.easiair.protocol.screen.ScreenMessage;
 import com.renvivex.receiver.Receiver;
@@ -58,18 +60,13 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Proxy;
-import java.time.Duration;
-import java.util.List;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 
 import core.AppInstance;
@@ -80,28 +77,8 @@ import core.AppInstance;
  * audio service below.
  */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(shadows = {ScreenMirroringTest.HostCodec.class, ScreenMirroringTest.HostAudio.class})
+@org.robolectric.annotation.Config(shadows = {HostCodec.class, ScreenMirroringTest.HostAudio.class})
 public class ScreenMirroringTest {
-    /** The host's MediaCodec, which also notes the parameters the encoder sets on it. */
-    @Implements(MediaCodec.class)
-    public static class HostCodec extends ShadowMediaCodec {
-        static final List<String> parameters = new CopyOnWriteArrayList<>();
-        final AtomicInteger released = new AtomicInteger();
-
-        @Implementation
-        protected void setParameters(String[] keys, Object[] values) {
-            for (int i = 0; i < keys.length; i++) {
-                parameters.add(keys[i] + "=" + values[i]);
-            }
-        }
-
-        @Override
-        @Implementation
-        protected void releaseOutputBuffer(int index, boolean render) {
-            super.releaseOutputBuffer(index, render);
-            released.incrementAndGet();
-        }
-    }
 
     /** The host's audio service, which lets the app capture other apps' sound, 4 KB each 20 ms. */
     @Implements(AudioManager.class)
@@ -289,15 +266,6 @@ public class ScreenMirroringTest {
         return ((TextView) mirroringView.findViewById(R.id.mirror_state_text)).getText().toString();
     }
 
-    /** Waits, moving Robolectric's clock on with real time, as the encoder's and links' threads need. */
-    static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 30_000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5));
-            SystemClock.sleep(5);
-        }
-    }
 
     @Test
     public void sharingFromTheMenuStreamsToTheReceiverUntilTheUserStops() throws Exception {
