@@ -242,7 +242,7 @@ class Reporter private constructor() {
         if (mCanceled) return
         mReportDisposable = Observable
                 .create<File> { emitter: ObservableEmitter<File> ->
-                    emitter.onNext(zipLog(mConfig.mRootDir!!, saveDir, issue, listenerWeakRef))
+                    emitter.onNext(zipLog(mConfig.mRootDir!!, saveDir, issue))
                     emitter.onComplete()
                 }.subscribeOn(Schedulers.io())
                 .map { zipLog: File -> startUploadLog(issue, zipLog) }
@@ -258,8 +258,7 @@ class Reporter private constructor() {
                 }
     }
 
-    private fun zipLog(rootDir: String, saveDir: String, issue: Issue?,
-                       listenerWeakRef: WeakReference<IReportListener>): File {
+    private fun zipLog(rootDir: String, saveDir: String, issue: Issue?): File {
         val name = mStrategy?.generateLogFileName(saveDir, issue) ?: "logs.zip"
         // The archive goes in the root dir, outside saveDir, so compressing saveDir never includes
         // the archive itself.

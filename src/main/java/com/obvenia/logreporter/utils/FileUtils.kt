@@ -19,8 +19,8 @@ internal object FileUtils {
 
     @JvmStatic
     fun clear(saveDir: String) {
-        // Removes the folder with everything in it.
-        File(saveDir).deleteRecursively()
+        // Empties the folder, which stays for the collectors that write into it by shell.
+        File(saveDir).apply { deleteRecursively(); mkdirs() }
     }
 
     @JvmStatic
