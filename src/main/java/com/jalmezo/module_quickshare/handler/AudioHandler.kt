@@ -40,19 +40,7 @@ class AudioHandler : BaseHandler()
     override fun handle(uri: Uri?, type: String, context: Context): BaseShareEntity?
     {
         uri?.let { uri ->
-            context.contentResolver.query(
-                    uri,
-                    projection,
-                    null,
-                    null,
-                    null
-            )?.let {
-                // An empty cursor (the file is gone) gives no entity, as no cursor does
-                if (!it.moveToFirst())
-                {
-                    it.close()
-                    return null
-                }
+            context.contentResolver.queryFirstRow(uri, projection)?.let {
                 it.columnNames.forEachIndexed { index, name ->
                     Logger.log(TAG, "find columnName:$name")
                 }

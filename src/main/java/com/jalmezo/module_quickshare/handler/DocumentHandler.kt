@@ -58,20 +58,9 @@ class DocumentHandler : BaseHandler()
     override fun handle(uri: Uri?, type: String, context: Context): BaseShareEntity?
     {
         uri?.let { uri ->
-            val cursor = context.contentResolver.query(
-                    uri,
-                    projection,
-                    null,
-                    null,
-                    null
-            )
             // No cursor, or an empty one (the file is gone), means no entity; the caller then
             // sends the intent without a share entity.
-            if (cursor == null || !cursor.moveToFirst())
-            {
-                cursor?.close()
-                return null
-            }
+            val cursor = context.contentResolver.queryFirstRow(uri, projection) ?: return null
 
             cursor.columnNames.forEachIndexed { index, name ->
                 Logger.log(TAG, "find columnName:$name")

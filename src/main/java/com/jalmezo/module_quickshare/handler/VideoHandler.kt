@@ -38,13 +38,8 @@ class VideoHandler : BaseHandler() {
         if (uri == null) {
             return null
         }
-        val cursor = context.contentResolver.query(uri, projection, null, null, null)
+        val cursor = context.contentResolver.queryFirstRow(uri, projection)
         cursor ?.let {
-            // An empty cursor (the file is gone) gives no entity, as no cursor does
-            if (!it.moveToFirst()) {
-                it.close()
-                return null
-            }
             val columnNames = it.columnNames
             for (columnName in columnNames) {
                 Logger.log(TAG, "find columnName:$columnName")
