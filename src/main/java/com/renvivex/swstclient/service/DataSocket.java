@@ -80,10 +80,8 @@ public class DataSocket implements ISocketHelper {
      * Writes one stream frame: the header, then the data.
      */
     public void sendFrame(byte[] data, int length, long timestampMs) {
-        byte[] buffer = new byte[FRAME_HEADER_LENGTH + length];
-        Unpooled.wrappedBuffer(buffer).writerIndex(0).writeInt(length).writeLong(timestampMs);
-        System.arraycopy(data, 0, buffer, FRAME_HEADER_LENGTH, length);
-        sendData(length, buffer, FRAME_HEADER_LENGTH, true);
+        ByteBuf header = Unpooled.buffer(FRAME_HEADER_LENGTH).writeInt(length).writeLong(timestampMs);
+        write(Unpooled.wrappedBuffer(header, Unpooled.wrappedBuffer(data, 0, length)), null, true);
     }
 
     public void close() {

@@ -40,8 +40,6 @@ public class MessageHelper implements IMessageHelper {
      */
     @Override
     public int sendMessage(byte baseCommand, byte subBaseCommand, Message message) {
-        message.setCommandType(baseCommand);
-        message.setCommandId(subBaseCommand);
         if (!AppInstance.getSocketManager().getCommandClient().send(baseCommand, subBaseCommand, message)) {
             Logger.warn(TAG, "not connected, dropped " + message);
             return -1;

@@ -53,6 +53,7 @@ public class ShaderContainer implements Runnable, SurfaceTexture.OnFrameAvailabl
     private int program;
     private final float[] texMatrix = new float[16];
     private final float[] mvpMatrix = new float[16];
+    private final FloatBuffer quad = ByteBuffer.allocateDirect(QUAD.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer().put(QUAD);
 
     public interface Listener {
         boolean isFrameReady();
@@ -239,7 +240,6 @@ public class ShaderContainer implements Runnable, SurfaceTexture.OnFrameAvailabl
         Matrix.scaleM(mvpMatrix, 0, scale, scale, 1);
         GLES20.glUniformMatrix4fv(GLES20.glGetUniformLocation(program, "uMvp"), 1, false, mvpMatrix, 0);
         GLES20.glUniformMatrix4fv(GLES20.glGetUniformLocation(program, "uTex"), 1, false, texMatrix, 0);
-        FloatBuffer quad = ByteBuffer.allocateDirect(QUAD.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer().put(QUAD);
         int position = GLES20.glGetAttribLocation(program, "aPos");
         int coord = GLES20.glGetAttribLocation(program, "aCoord");
         quad.position(0);

@@ -13,6 +13,7 @@ import com.renvivex.swstclient.module.base.component.action.ActionMessage;
 import com.renvivex.swstclient.module.base.component.action.ActionRequest;
 import com.renvivex.swstclient.module.base.component.params.EncodeParams;
 import com.renvivex.swstclient.module.base.util.DisplayUtils;
+import com.renvivex.swstclient.service.MessageHelper;
 
 import java.io.IOException;
 
@@ -137,7 +138,7 @@ public class ScreenLogic extends BaseComponent {
         if (message.getWidth() > 0) {
             post(encode("BaseVideoStreamLogic.action_change_resolution", message, true));
         }
-        String host = AppInstance.getSocketManager().getCommandClient().getRemoteHost();
+        String host = MessageHelper.getReceiverHost();
         Schedulers.io().scheduleDirect(() -> {
             ActionMessage<Object> result;
             try {
