@@ -4,7 +4,6 @@ import com.renvivex.sdk.eventbus.OnEventOfOS;
 import com.renvivex.sdk.util.LogUtils;
 
 import java.lang.reflect.Method;
-import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -16,16 +15,14 @@ public class EventBusManager {
     private static final String TAG = "EventBusManager";
     private static final EventBusManager INSTANCE = new EventBusManager();
 
-    private final List<Object> subscribers = new CopyOnWriteArrayList<>();
+    private final CopyOnWriteArrayList<Object> subscribers = new CopyOnWriteArrayList<>();
 
     public static EventBusManager getInstance() {
         return INSTANCE;
     }
 
     public void register(Object subscriber) {
-        if (!subscribers.contains(subscriber)) {
-            subscribers.add(subscriber);
-        }
+        subscribers.addIfAbsent(subscriber);
     }
 
     public void unregister(Object subscriber) {

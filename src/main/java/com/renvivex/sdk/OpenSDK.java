@@ -15,7 +15,6 @@ public class OpenSDK {
     public static final String SERVICE_PROPERTY = "renvivex.sdk.service";
 
     private static final String TAG = "OpenSDK";
-    private static volatile OpenSDK instance;
 
     /**
      * The display's system service as the SDK reaches it.
@@ -27,20 +26,14 @@ public class OpenSDK {
     }
 
     private final Service service;
+    private static final OpenSDK INSTANCE = new OpenSDK(loadService());
 
     private OpenSDK(Service service) {
         this.service = service;
     }
 
     public static OpenSDK getInstance() {
-        if (instance == null) {
-            synchronized (OpenSDK.class) {
-                if (instance == null) {
-                    instance = new OpenSDK(loadService());
-                }
-            }
-        }
-        return instance;
+        return INSTANCE;
     }
 
     private static Service loadService() {

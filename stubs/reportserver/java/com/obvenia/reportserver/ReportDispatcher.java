@@ -35,6 +35,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 public class ReportDispatcher extends Dispatcher {
 
     private static final String TOKEN_HEADER = "x-upload-token";
+    private static final Pattern PART_NAME = Pattern.compile("name=\"([^\"]*)\"");
 
     /** A filed report: who filed it and the uploaded file. */
     public static class Report {
@@ -160,7 +161,7 @@ public class ReportDispatcher extends Dispatcher {
         Map<String, String> parts = new HashMap<>();
         for (String part : body.split(Pattern.quote("--" + boundary))) {
             int split = part.indexOf("\r\n\r\n");
-            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+            Matcher name = PART_NAME.matcher(part);
             if (split >= 0 && name.find() && name.start() < split) {
                 parts.put(name.group(1), part.substring(split + 4, part.length() - 2));
             }

@@ -627,12 +627,10 @@ public class ScreenProjectionFragment extends BaseFragment implements MirrorCont
             startScreenProjection();
             return;
         }
-        if (PreferenceUtil.getBoolean("audio_notice_show", true)) {
-            showAudioPermissionWarning();
-            // The flag is cleared so later calls skip the notice. onRejectAudioPermission sets it
-            // again.
-            PreferenceUtil.putBoolean("audio_notice_show", false);
-        }
+        showAudioPermissionWarning();
+        // The flag is cleared so later calls skip the notice. onRejectAudioPermission sets it
+        // again.
+        PreferenceUtil.putBoolean("audio_notice_show", false);
     }
 
     private void onPermissionResult(Boolean isAllGranted) {
