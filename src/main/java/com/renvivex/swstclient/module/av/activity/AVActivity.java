@@ -2,7 +2,6 @@ package com.renvivex.swstclient.module.av.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.format.DateUtils;
 import android.view.View;
@@ -13,9 +12,7 @@ import android.widget.TextView;
 import com.renvivex.swstclient.module.av.R;
 import com.renvivex.swstclient.module.av.logic.AVLogic;
 import com.renvivex.swstclient.module.av.model.AudioInfo;
-import com.renvivex.swstclient.module.av.model.AvEntity;
 import com.renvivex.swstclient.module.av.model.MediaInfo;
-import com.renvivex.swstclient.module.av.model.VideoInfo;
 import com.renvivex.swstclient.module.base.activity.TranslucentBarActivity;
 import com.renvivex.swstclient.module.base.component.RxEventBus;
 import com.renvivex.swstclient.module.base.component.action.ActionEvent;
@@ -29,7 +26,6 @@ import com.renvivex.swstclient.module.base.util.ToastUtil;
  */
 public class AVActivity extends TranslucentBarActivity implements View.OnClickListener,
         SeekBar.OnSeekBarChangeListener {
-    public static final String KEY_AV_ENTITY = "key_av_entity";
     public static final String KEY_MEDIA_INFO = "key_media_info";
     public static final String KEY_MEDIA_TYPE = "key_media_type";
     public static AVActivity sInstance;
@@ -43,8 +39,9 @@ public class AVActivity extends TranslucentBarActivity implements View.OnClickLi
     /**
      * Opens the player for a shared file; the intent already names this screen.
      */
-    public static void launch(Activity activity, AvEntity entity, Intent intent) {
-        intent.putExtra(KEY_AV_ENTITY, entity);
+    public static void launch(Activity activity, MediaInfo info, Intent intent) {
+        intent.putExtra(KEY_MEDIA_INFO, info);
+        intent.putExtra(KEY_MEDIA_TYPE, info instanceof AudioInfo ? AVListActivity.TYPE_AUDIO : AVListActivity.TYPE_VIDEO);
         activity.startActivity(intent);
     }
 
@@ -66,13 +63,6 @@ public class AVActivity extends TranslucentBarActivity implements View.OnClickLi
         setContentView(R.layout.activity_av);
         MediaInfo info = (MediaInfo) getIntent().getSerializableExtra(KEY_MEDIA_INFO);
         int type = getIntent().getIntExtra(KEY_MEDIA_TYPE, AVListActivity.TYPE_VIDEO);
-        AvEntity entity = (AvEntity) getIntent().getSerializableExtra(KEY_AV_ENTITY);
-        if (info == null && entity != null) {
-            Uri uri = Uri.parse(entity.getUri());
-            info = entity.isVideo() ? new VideoInfo(uri, entity.getPath(), entity.getName(), entity.getDuration(), 0)
-                    : new AudioInfo(uri, entity.getPath(), entity.getName(), entity.getDuration(), 0);
-            type = entity.isVideo() ? AVListActivity.TYPE_VIDEO : AVListActivity.TYPE_AUDIO;
-        }
         ((TextView) findViewById(R.id.av_name)).setText(info.getName());
         stateView = findViewById(R.id.av_state);
         progressBar = findViewById(R.id.av_progress);
