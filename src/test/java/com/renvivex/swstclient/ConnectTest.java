@@ -47,6 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import cn.bingoogolapple.qrcode.core.QRCodeView;
 import core.AppInstance;
@@ -73,10 +74,19 @@ public class ConnectTest {
      * A new event bus, as in a new process: activities that earlier tests left running listen on
      * the old one.
      */
-    static void newEventBus() throws ReflectiveOperationException {
+    public static void newEventBus() throws ReflectiveOperationException {
         Field instance = RxEventBus.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+    }
+
+    /**
+     * ARouter, set up once, would start its routes from the first test's application: it starts
+     * them from this test's.
+     */
+    public static void routesFromThisApp() throws ClassNotFoundException {
+        ReflectionHelpers.setStaticField(Class.forName("com.alibaba.android.arouter.launcher._ARouter"), "mContext",
+                RuntimeEnvironment.getApplication());
     }
 
     @Before

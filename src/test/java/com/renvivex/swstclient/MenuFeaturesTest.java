@@ -89,9 +89,7 @@ public class MenuFeaturesTest {
         ConnectTest.newEventBus();
         // the menu's tap debounce outlives a test: the app's clock starts again in the next one
         ReflectionHelpers.setStaticField(ClickUtil.class, "lastClickTime", -1000L);
-        // and ARouter, set up once, would start its routes from the first test's application
-        ReflectionHelpers.setStaticField(Class.forName("com.alibaba.android.arouter.launcher._ARouter"), "mContext",
-                RuntimeEnvironment.getApplication());
+        ConnectTest.routesFromThisApp();
         receiver = new Receiver("Room 1", 2).start();
         functions = MenuFunctions.install(receiver);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,

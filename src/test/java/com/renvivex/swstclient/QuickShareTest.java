@@ -36,7 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,8 +54,7 @@ public class QuickShareTest {
     @Before
     public void start() throws Exception {
         ConnectTest.newEventBus();
-        ReflectionHelpers.setStaticField(Class.forName("com.alibaba.android.arouter.launcher._ARouter"), "mContext",
-                RuntimeEnvironment.getApplication());
+        ConnectTest.routesFromThisApp();
         receiver = new Receiver("Room 1", 2).start();
         functions = MenuFunctions.install(receiver);
         AvPlayer.install(receiver);

@@ -9,6 +9,7 @@ import com.renvivex.easiair.protocol.av.AvMessage
 import com.renvivex.receiver.AvPlayer
 import com.renvivex.receiver.Receiver
 import com.renvivex.swstclient.Config
+import com.renvivex.swstclient.ConnectTest
 import com.renvivex.swstclient.ConnectTest.waitFor
 import com.renvivex.swstclient.R
 import com.renvivex.swstclient.activity.MainActivity
@@ -17,7 +18,6 @@ import com.renvivex.swstclient.module.av.AVListActivityTest.Companion.grid
 import com.renvivex.swstclient.module.av.AVListActivityTest.Companion.menuGrid
 import com.renvivex.swstclient.module.av.activity.AVActivity
 import com.renvivex.swstclient.module.av.activity.AVListActivity
-import com.renvivex.swstclient.module.base.component.RxEventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -28,11 +28,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
-import org.robolectric.util.ReflectionHelpers
 
 /**
  * Playing a file on the receiver stand-in (stubs/receiver) on loopback, as a user does.
@@ -48,11 +46,8 @@ class AVPlayTest {
 
     @Before
     fun connect() {
-        // a new event bus, as in a new process (earlier tests' activities listen on the old one), and
-        // ARouter, set up once, starting its routes from this test's application
-        ReflectionHelpers.setStaticField(RxEventBus::class.java, "instance", null)
-        ReflectionHelpers.setStaticField(Class.forName("com.alibaba.android.arouter.launcher._ARouter"), "mContext",
-            RuntimeEnvironment.getApplication())
+        ConnectTest.newEventBus()
+        ConnectTest.routesFromThisApp()
         receiver = Receiver("Room 1", 1).start().also { AvPlayer.install(it) }
         controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         main = controller.get()

@@ -38,9 +38,9 @@ import com.renvivex.easiair.protocol.screen.ScreenMessage;
 import com.renvivex.receiver.Receiver;
 import com.renvivex.receiver.ScreenReceiver;
 import com.renvivex.swstclient.Config;
+import com.renvivex.swstclient.ConnectTest;
 import com.renvivex.swstclient.activity.MainActivity;
 import com.renvivex.swstclient.fragment.MenuFragment;
-import com.renvivex.swstclient.module.base.component.RxEventBus;
 import com.renvivex.swstclient.module.screen.fragment.ScreenProjectionFragment;
 import com.talretec.libdatastore.LocalDataManager;
 
@@ -105,9 +105,8 @@ public class ScreenMirroringTest {
     private View mirroringView;
 
     @Before
-    public void startApp() {
-        // a new event bus, as in a new process: earlier tests' activities listen on the old one
-        ReflectionHelpers.setStaticField(RxEventBus.class, "instance", null);
+    public void startApp() throws Exception {
+        ConnectTest.newEventBus();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         idle();
