@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.media.MediaCodec;
 import android.media.MediaFormat;
 import android.net.Uri;
 import android.os.Looper;
@@ -23,6 +22,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.renvivex.libscreencamera.base.BaseCameraRecorderTest.HostCodec;
 import com.renvivex.receiver.MenuFunctions;
 import com.renvivex.receiver.Receiver;
 import com.renvivex.swstclient.activity.MainActivity;
@@ -46,8 +46,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -55,29 +53,13 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Each menu function, opened from the menu while connected to the receiver stand-in on loopback.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = MenuFeaturesTest.HostCodec.class)
+@Config(shadows = HostCodec.class)
 public class MenuFeaturesTest {
-    /** The host's decoder, noting each picture it hands on to be drawn. */
-    @Implements(MediaCodec.class)
-    public static class HostCodec extends ShadowMediaCodec {
-        static final AtomicInteger rendered = new AtomicInteger();
-
-        @Override
-        @Implementation
-        protected void releaseOutputBuffer(int index, boolean render) {
-            super.releaseOutputBuffer(index, render);
-            if (render) {
-                rendered.incrementAndGet();
-            }
-        }
-    }
-
     private Receiver receiver;
     private MenuFunctions functions;
     private ActivityController<MainActivity> main;

@@ -36,10 +36,14 @@ import stream.StreamDataListener;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = BaseCameraRecorderTest.HostCodec.class)
 public class BaseCameraRecorderTest {
-    /** The host's MediaCodec, which also notes the parameters the encoder sets on it. */
+    /**
+     * The host's MediaCodec, which also notes the parameters the encoder sets on it and counts the
+     * pictures a decoder hands on to be drawn.
+     */
     @Implements(MediaCodec.class)
     public static class HostCodec extends ShadowMediaCodec {
         public static final List<String> parameters = new CopyOnWriteArrayList<>();
+        public static final AtomicInteger rendered = new AtomicInteger();
         public final AtomicInteger released = new AtomicInteger();
 
         @Implementation
@@ -55,6 +59,9 @@ public class BaseCameraRecorderTest {
         protected void releaseOutputBuffer(int index, boolean render) {
             super.releaseOutputBuffer(index, render);
             released.incrementAndGet();
+            if (render) {
+                rendered.incrementAndGet();
+            }
         }
     }
 
