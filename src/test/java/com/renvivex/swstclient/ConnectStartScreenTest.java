@@ -7,7 +7,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -34,11 +33,6 @@ import cn.bingoogolapple.qrcode.core.QRCodeView;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class ConnectStartScreenTest {
-    private static void type(Activity activity, String pin) {
-        ((EditText) activity.findViewById(R.id.connect_pin_editText)).setText(pin);
-        activity.findViewById(R.id.connect_button).performClick();
-    }
-
     @Test
     public void connect() throws Exception {
         ConnectTest.newEventBus();
@@ -54,7 +48,7 @@ public class ConnectStartScreenTest {
             // a wrong PIN first: this machine at the next port of the table, where no receiver listens
             String goodPin = pin != null ? pin : receiver.pin();
             int index = (int) (Long.parseLong(goodPin, goodPin.length() == 9 ? 16 : 10) % 4);
-            type(activity, PinCodeManager.generatePinCode(true, 0, Receiver.PIN_PORTS[(index + 1) % 4], ""));
+            ConnectTest.connectByPin(activity, PinCodeManager.generatePinCode(true, 0, Receiver.PIN_PORTS[(index + 1) % 4], ""));
             TextView status = activity.findViewById(R.id.connect_status_textView);
             ConnectTest.waitFor(() -> status.getText().toString().equals(activity.getString(R.string.connect_pin_invalid)));
             AppStartScreenTest.show(activity, "target/connect-wrong-pin.png");
@@ -65,7 +59,7 @@ public class ConnectStartScreenTest {
                 Activity scanner = Robolectric.buildActivity(QRCodeScannerActivity.class, scan).setup().get();
                 shadowOf(activity).receiveResult(scan, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
             } else {
-                type(activity, goodPin);
+                ConnectTest.connectByPin(activity, goodPin);
             }
             GridView grid = activity.findViewById(R.id.screen_projection_function_gridView);
             ConnectTest.waitFor(() -> grid.isShown() && grid.getChildCount() > 0);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -115,7 +116,10 @@ public class ConnectTest {
         }
     }
 
-    private void connectByPin(String pin) {
+    /**
+     * Types the PIN on the connect page and taps connect.
+     */
+    public static void connectByPin(Activity activity, String pin) {
         ((EditText) activity.findViewById(R.id.connect_pin_editText)).setText(pin);
         activity.findViewById(R.id.connect_button).performClick();
     }
@@ -138,7 +142,7 @@ public class ConnectTest {
 
     @Test
     public void pinConnectShowsTheMenuForTheReceiverType() throws Exception {
-        connectByPin(receiver.pin());
+        connectByPin(activity, receiver.pin());
         waitFor(this::menuShown);
 
         ConnectRequest request = (ConnectRequest) receiver.log().get(0);
@@ -159,14 +163,14 @@ public class ConnectTest {
 
     @Test
     public void anEmptyOrWrongPinShowsItsFailureOnThePage() throws Exception {
-        connectByPin("");
+        connectByPin(activity, "");
         assertEquals(activity.getString(R.string.connect_pin_empty), status());
         // the 9-digit PIN of this machine at a port of the table where nothing listens
         int free = 0;
         for (int port : Receiver.PIN_PORTS) {
             free = port == receiver.port() ? free : port;
         }
-        connectByPin(PinCodeManager.generatePinCode(true, 0, free, ""));
+        connectByPin(activity, PinCodeManager.generatePinCode(true, 0, free, ""));
         waitFor(() -> status().equals(activity.getString(R.string.connect_pin_invalid)));
         assertTrue(receiver.log().isEmpty());
         assertFalse(Config.getInstance().isConnected());
@@ -221,7 +225,7 @@ public class ConnectTest {
 
     @Test
     public void theUserDisconnectsFromTheMenuThroughTheConnectPage() throws Exception {
-        connectByPin(receiver.pin());
+        connectByPin(activity, receiver.pin());
         waitFor(this::menuShown);
         View control = activity.findViewById(R.id.connect_control_imageView);
         control.performClick();
@@ -246,7 +250,7 @@ public class ConnectTest {
 
     @Test
     public void theReceiverClosingReturnsToTheConnectPageUntilItIsBack() throws Exception {
-        connectByPin(receiver.pin());
+        connectByPin(activity, receiver.pin());
         waitFor(this::menuShown);
         int port = receiver.port();
         receiver.stop();
@@ -260,7 +264,7 @@ public class ConnectTest {
 
     @Test
     public void heartbeatRoundTripsSetTheSignalLevel() throws Exception {
-        connectByPin(receiver.pin());
+        connectByPin(activity, receiver.pin());
         waitFor(this::menuShown);
         MainViewModel model = viewModel();
         // a heartbeat goes out each second of the app's clock; the receiver answers this one 500 ms late
@@ -279,7 +283,7 @@ public class ConnectTest {
 
     @Test
     public void grantAndDeviceCheckEventsShowAndClearTheBadgeAndThePopup() throws Exception {
-        connectByPin(receiver.pin());
+        connectByPin(activity, receiver.pin());
         waitFor(this::menuShown);
         // the stand-in grants each phone that connects
         BadgeView device = activity.findViewById(R.id.device_imageView);

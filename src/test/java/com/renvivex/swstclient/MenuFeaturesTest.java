@@ -17,7 +17,6 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -78,8 +77,7 @@ public class MenuFeaturesTest {
                 Manifest.permission.READ_MEDIA_IMAGES);
         main = Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        ((EditText) main.get().findViewById(R.id.connect_pin_editText)).setText(receiver.pin());
-        main.get().findViewById(R.id.connect_button).performClick();
+        ConnectTest.connectByPin(main.get(), receiver.pin());
         waitFor(() -> grid().isShown() && grid().getAdapter() != null && grid().getAdapter().getCount() > 0);
     }
 

@@ -15,7 +15,6 @@ import android.os.Looper;
 import android.os.Parcel;
 import android.os.PowerManager;
 import android.provider.MediaStore;
-import android.widget.EditText;
 
 import com.jalmezo.module_quickshare.DispatchViewModel;
 import com.jalmezo.module_quickshare.ShareDispatchActivity;
@@ -80,8 +79,7 @@ public class QuickShareTest {
     }
 
     private void connect() throws InterruptedException {
-        ((EditText) main.get().findViewById(R.id.connect_pin_editText)).setText(receiver.pin());
-        main.get().findViewById(R.id.connect_button).performClick();
+        ConnectTest.connectByPin(main.get(), receiver.pin());
         waitFor(() -> Config.getInstance().isConnected());
     }
 

@@ -3,7 +3,6 @@ package com.renvivex.swstclient.module.av
 import android.Manifest
 import android.provider.MediaStore
 import android.view.View
-import android.widget.EditText
 import android.widget.TextView
 import com.renvivex.easiair.protocol.av.AvMessage
 import com.renvivex.receiver.AvPlayer
@@ -53,8 +52,7 @@ class AVPlayTest {
         main = controller.get()
         MediaRows.install()
         shadowOf(main.application).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_VIDEO)
-        main.findViewById<EditText>(R.id.connect_pin_editText)!!.setText(receiver.pin())
-        main.findViewById<View>(R.id.connect_button)!!.performClick()
+        ConnectTest.connectByPin(main, receiver.pin())
         waitFor { Config.getInstance().isConnected && menuGrid(main).childCount > 0 }
         indicator = menuGrid(main).findViewById(R.id.item_function_indicator)!!
     }

@@ -25,7 +25,6 @@ import android.os.Binder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -127,8 +126,7 @@ public class ScreenMirroringTest {
     private void connect() throws Exception {
         receiver = new Receiver("Room 1", 2).start();
         screenReceiver = new ScreenReceiver(receiver);
-        ((EditText) activity.findViewById(com.renvivex.swstclient.R.id.connect_pin_editText)).setText(receiver.pin());
-        activity.findViewById(com.renvivex.swstclient.R.id.connect_button).performClick();
+        ConnectTest.connectByPin(activity, receiver.pin());
         waitFor(() -> Config.getInstance().isConnected());
     }
 
