@@ -23,6 +23,14 @@ import retrofit2.HttpException
 import java.net.InetAddress
 import java.util.concurrent.TimeUnit
 
+/**
+ * The repositories bind to their server once: an app started by an earlier test in this JVM may
+ * have bound them elsewhere. (Outside the test class, so that calling it starts no server.)
+ */
+fun unbindRepositories() = listOf(ServiceRepository::class.java, OtaV2Repository::class.java).forEach {
+    it.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+}
+
 @RunWith(RobolectricTestRunner::class)
 class ServiceRepositoryTest {
     companion object {
@@ -35,10 +43,7 @@ class ServiceRepositoryTest {
 
     @Before
     fun setUp() {
-        // An app started by an earlier test in this JVM may have bound the repositories elsewhere.
-        listOf(ServiceRepository::class.java, OtaV2Repository::class.java).forEach {
-            it.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        }
+        unbindRepositories()
         AppConfig.Builder().setApplication(RuntimeEnvironment.getApplication()).setAppId("client").build()
             .setBaseUrl(server.url("/").toString())
         // Built while R.bool.use_ota_v2 is true, so the client carries OtaV2Interceptor.

@@ -3,8 +3,7 @@ package com.renvivex.swstclient.logic
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.os.Looper
-import com.renvivex.libmyousdk.api.OtaV2Repository
-import com.renvivex.libmyousdk.api.ServiceRepository
+import com.renvivex.libmyousdk.api.unbindRepositories
 import com.renvivex.otaserver.OtaDispatcher
 import com.renvivex.swstclient.R
 import com.renvivex.swstclient.activity.MainActivity
@@ -34,14 +33,9 @@ class UpdateLogicTest {
         val server = MockWebServer().apply { setDispatcher(ota); start(InetAddress.getByName("127.0.0.1"), 0) }
     }
 
-    /** The update client binds to its server once; a start of the app in an earlier test may have bound it. */
-    private fun unbindUpdateClient() = listOf(ServiceRepository::class.java, OtaV2Repository::class.java).forEach {
-        it.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-    }
-
     @Before
     fun setUp() {
-        unbindUpdateClient()
+        unbindRepositories()
         System.setProperty(UpdateLogic.UPDATE_URL_PROPERTY, server.url("/").toString())
     }
 
@@ -52,7 +46,7 @@ class UpdateLogicTest {
     @After
     fun tearDown() {
         started.forEach { it.destroy() }
-        unbindUpdateClient()
+        unbindRepositories()
         System.clearProperty(UpdateLogic.UPDATE_URL_PROPERTY)
     }
 
