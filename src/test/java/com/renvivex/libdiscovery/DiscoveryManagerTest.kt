@@ -22,7 +22,7 @@ import javax.jmdns.JmDNS
 class DiscoveryManagerTest {
 
     /** Records what a publisher's listener hears, e.g. "register SSDP". */
-    private class Publisher : IServicePublisherListener {
+    class Publisher : IServicePublisherListener {
         val events = LinkedBlockingQueue<String>()
         override fun onServiceRegister(type: PublisherType) = events.put("register $type")
         override fun onError(type: PublisherType, errorCode: Int) = events.put("error $type $errorCode")

@@ -1,8 +1,8 @@
 package com.renvivex.libdiscovery.ssdp
 
 import com.renvivex.libdiscovery.DiscoveryManager
+import com.renvivex.libdiscovery.DiscoveryManagerTest
 import com.renvivex.libdiscovery.IServiceBrowserListener
-import com.renvivex.libdiscovery.IServicePublisherListener
 import com.renvivex.libdiscovery.PublisherType
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
@@ -46,13 +46,9 @@ class SsdpTest {
 
     @Test
     fun publishedServiceAnswersItsSearchAndSaysByeOnUnregister() {
-        val events = LinkedBlockingQueue<String>()
-        DiscoveryManager.register("Room1", "_share._tcp", 7385, hashMapOf("model" to "X1"), "127.0.0.2", object : IServicePublisherListener {
-            override fun onServiceRegister(type: PublisherType) = events.put("register $type")
-            override fun onError(type: PublisherType, errorCode: Int) = events.put("error $type $errorCode")
-            override fun onServiceUnRegistered(type: PublisherType) = events.put("unregister $type")
-        }, PublisherType.SSDP)
-        assertEquals("register SSDP", events.poll(10, SECONDS))
+        val publisher = DiscoveryManagerTest.Publisher()
+        DiscoveryManager.register("Room1", "_share._tcp", 7385, hashMapOf("model" to "X1"), "127.0.0.2", publisher, PublisherType.SSDP)
+        assertEquals("register SSDP", publisher.next())
 
         DatagramSocket(0, loopback).use { peer ->
             peer.soTimeout = 5000
@@ -79,7 +75,7 @@ class SsdpTest {
             assertTrue(bye.contains(SsdpMessageBuilder.NTS_BYE))
             assertEquals("Room1", SsdpParser.parseServiceInfo(bye).serviceName)
         }
-        assertEquals("unregister SSDP", events.poll(10, SECONDS))
+        assertEquals("unregister SSDP", publisher.next())
     }
 
     @Test
