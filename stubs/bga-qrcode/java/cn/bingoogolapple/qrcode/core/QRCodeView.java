@@ -14,7 +14,6 @@ public class QRCodeView extends FrameLayout {
     public static final String TEXT_PROPERTY = "qrcode.text";
     protected Delegate delegate;
     private boolean cameraOn;
-    private boolean spotting;
     private boolean scanned;
 
     public interface Delegate {
@@ -38,9 +37,8 @@ public class QRCodeView extends FrameLayout {
     }
 
     public void startSpotAndShowRect() {
-        spotting = cameraOn;
         String text = System.getProperty(TEXT_PROPERTY);
-        if (spotting && text != null && !scanned && delegate != null) {
+        if (cameraOn && text != null && !scanned && delegate != null) {
             scanned = true;
             delegate.onScanQRCodeSuccess(text);
         }
@@ -48,7 +46,6 @@ public class QRCodeView extends FrameLayout {
 
     public void stopCamera() {
         cameraOn = false;
-        spotting = false;
     }
 
     public void onDestroy() {
