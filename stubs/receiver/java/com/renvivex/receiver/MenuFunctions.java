@@ -18,6 +18,7 @@ import com.renvivex.easiair.protocol.function.DeviceGrantMessage;
 import com.renvivex.easiair.protocol.function.DeviceListMessage;
 import com.renvivex.easiair.protocol.function.FileShareMessage;
 import com.renvivex.easiair.protocol.function.StreamMessage;
+import com.renvivex.swstclient.module.device.logic.DeviceLogic;
 
 import org.jcodec.codecs.h264.H264Encoder;
 import org.jcodec.common.model.ColorSpace;
@@ -47,9 +48,6 @@ public class MenuFunctions {
     public static final int DESKTOP_HEIGHT = 144;
     private static final int ID_FLEXIBLE = 0x04;
     private static final int PHONE_ID = 1000;
-    private static final int TYPE_DEVICE_CHECK = 0x11;
-    private static final int ID_CHECK_REQUEST = 0x01;
-    private static final int ID_CHECK_DONE = 0x02;
     private static final int FLEXIBLE_CANCEL = 2;
 
     private final Receiver receiver;
@@ -97,7 +95,7 @@ public class MenuFunctions {
      */
     public void ask(int deviceId, String name) {
         devices.add(new Device(deviceId, name, 1, 0, deviceId));
-        receiver.send(TYPE_DEVICE_CHECK, ID_CHECK_REQUEST, new Message());
+        receiver.send(DeviceLogic.TYPE_DEVICE, DeviceLogic.ID_CHECK_REQUEST, new Message());
     }
 
     /**
@@ -302,7 +300,7 @@ public class MenuFunctions {
                     devices.remove(device);
                     events.add("turned away " + device.getName());
                 }
-                r.send(TYPE_DEVICE_CHECK, ID_CHECK_DONE, new Message());
+                r.send(DeviceLogic.TYPE_DEVICE, DeviceLogic.ID_CHECK_DONE, new Message());
             }
         }
         sendDevices(r, null, this);
