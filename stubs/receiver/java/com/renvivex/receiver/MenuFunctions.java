@@ -28,7 +28,6 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.ByteBuffer;
@@ -117,16 +116,6 @@ public class MenuFunctions {
         return message;
     }
 
-    private static ServerSocket listen() throws IOException {
-        return new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
-    }
-
-    private static void thread(String name, Runnable body) {
-        Thread thread = new Thread(body, "receiver-" + name);
-        thread.setDaemon(true);
-        thread.start();
-    }
-
     private void onFileShare(Receiver r, Channel phone, Message message) {
         FileInfo info = ((FileShareMessage) message).getFileInfo();
         if (refusing) {
@@ -135,10 +124,10 @@ public class MenuFunctions {
             return;
         }
         try {
-            ServerSocket server = listen();
+            ServerSocket server = Receiver.listen();
             FileShareMessage answer = new FileShareMessage();
             answer.setPort(server.getLocalPort());
-            thread("file", () -> {
+            Receiver.thread("file", () -> {
                 try (ServerSocket s = server; Socket socket = s.accept(); InputStream in = socket.getInputStream()) {
                     MessageDigest md5 = MessageDigest.getInstance("MD5");
                     byte[] buffer = new byte[64 * 1024];
@@ -239,14 +228,14 @@ public class MenuFunctions {
      */
     private void openStream(Receiver r, Channel phone, StreamMessage start, int width, int height, StreamBody body) {
         try {
-            ServerSocket server = listen();
+            ServerSocket server = Receiver.listen();
             synchronized (streams) {
                 ServerSocket old = streams.put((int) start.getCommandType(), server);
                 if (old != null) {
                     old.close();
                 }
             }
-            thread("stream", () -> {
+            Receiver.thread("stream", () -> {
                 try (ServerSocket s = server; Socket socket = s.accept()) {
                     body.run(socket);
                 } catch (Exception e) {

@@ -30,6 +30,9 @@ import io.netty.channel.socket.SocketChannel;
 import io.netty.channel.socket.nio.NioServerSocketChannel;
 import io.netty.util.concurrent.GlobalEventExecutor;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -92,6 +95,22 @@ public class Receiver {
         BaseGranted message = new BaseGranted();
         message.setGranted(granted);
         return message;
+    }
+
+    /**
+     * A server socket on 127.0.0.1 at a free port, for a data link or stream.
+     */
+    static ServerSocket listen() throws IOException {
+        return new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+    }
+
+    /**
+     * Runs the body on a daemon thread named "receiver-" + name.
+     */
+    static void thread(String name, Runnable body) {
+        Thread thread = new Thread(body, "receiver-" + name);
+        thread.setDaemon(true);
+        thread.start();
     }
 
     /**

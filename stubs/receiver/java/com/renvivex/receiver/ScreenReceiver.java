@@ -10,7 +10,6 @@ import com.renvivex.easiair.protocol.screen.ScreenMessage;
 
 import java.io.DataInputStream;
 import java.io.IOException;
-import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.List;
@@ -76,14 +75,14 @@ public class ScreenReceiver {
 
     private synchronized void openStreams() throws IOException {
         closeStreams();
-        videoServer = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
-        audioServer = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        videoServer = Receiver.listen();
+        audioServer = Receiver.listen();
         read(videoServer, "video", true);
         read(audioServer, "audio", false);
     }
 
     private void read(ServerSocket server, String kind, boolean answers) {
-        Thread thread = new Thread(() -> {
+        Receiver.thread(kind, () -> {
             try (Socket phone = server.accept(); DataInputStream in = new DataInputStream(phone.getInputStream())) {
                 System.out.println("receiver: " + kind + " stream open");
                 if (answers && result != WAIT) {
@@ -101,9 +100,7 @@ public class ScreenReceiver {
             } catch (IOException e) {
                 System.out.println("receiver: " + kind + " stream closed");
             }
-        }, "receiver-" + kind);
-        thread.setDaemon(true);
-        thread.start();
+        });
     }
 
     private synchronized void closeStreams() {
