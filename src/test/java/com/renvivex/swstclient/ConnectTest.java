@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -47,6 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import cn.bingoogolapple.qrcode.core.QRCodeView;
 import core.AppInstance;
@@ -73,10 +75,19 @@ public class ConnectTest {
      * A new event bus, as in a new process: activities that earlier tests left running listen on
      * the old one.
      */
-    static void newEventBus() throws ReflectiveOperationException {
+    public static void newEventBus() throws ReflectiveOperationException {
         Field instance = RxEventBus.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+    }
+
+    /**
+     * ARouter, set up once, would start its routes from the first test's application: it starts
+     * them from this test's.
+     */
+    public static void routesFromThisApp() throws ClassNotFoundException {
+        ReflectionHelpers.setStaticField(Class.forName("com.alibaba.android.arouter.launcher._ARouter"), "mContext",
+                RuntimeEnvironment.getApplication());
     }
 
     @Before
@@ -105,7 +116,10 @@ public class ConnectTest {
         }
     }
 
-    private void connectByPin(String pin) {
+    /**
+     * Types the PIN on the connect page and taps connect.
+     */
+    public static void connectByPin(Activity activity, String pin) {
         ((EditText) activity.findViewById(R.id.connect_pin_editText)).setText(pin);
         activity.findViewById(R.id.connect_button).performClick();
     }
@@ -128,7 +142,7 @@ public class ConnectTest {
 
     @Test
     public void pinConnectShowsTheMenuForTheReceiverType() throws Exception {
-        connectByPin(receiver.pin());
+        connectByPin(activity, receiver.pin());
         waitFor(this::menuShown);
 
         ConnectRequest request = (ConnectRequest) receiver.log().get(0);
@@ -149,14 +163,14 @@ public class ConnectTest {
 
     @Test
     public void anEmptyOrWrongPinShowsItsFailureOnThePage() throws Exception {
-        connectByPin("");
+        connectByPin(activity, "");
         assertEquals(activity.getString(R.string.connect_pin_empty), status());
         // the 9-digit PIN of this machine at a port of the table where nothing listens
         int free = 0;
         for (int port : Receiver.PIN_PORTS) {
             free = port == receiver.port() ? free : port;
         }
-        connectByPin(PinCodeManager.generatePinCode(true, 0, free, ""));
+        connectByPin(activity, PinCodeManager.generatePinCode(true, 0, free, ""));
         waitFor(() -> status().equals(activity.getString(R.string.connect_pin_invalid)));
         assertTrue(receiver.log().isEmpty());
         assertFalse(Config.getInstance().isConnected());
@@ -211,7 +225,7 @@ public class ConnectTest {
 
     @Test
     public void theUserDisconnectsFromTheMenuThroughTheConnectPage() throws Exception {
-        connectByPin(receiver.pin());
+        connectByPin(activity, receiver.pin());
         waitFor(this::menuShown);
         View control = activity.findViewById(R.id.connect_control_imageView);
         control.performClick();
@@ -236,7 +250,7 @@ public class ConnectTest {
 
     @Test
     public void theReceiverClosingReturnsToTheConnectPageUntilItIsBack() throws Exception {
-        connectByPin(receiver.pin());
+        connectByPin(activity, receiver.pin());
         waitFor(this::menuShown);
         int port = receiver.port();
         receiver.stop();
@@ -250,7 +264,7 @@ public class ConnectTest {
 
     @Test
     public void heartbeatRoundTripsSetTheSignalLevel() throws Exception {
-        connectByPin(receiver.pin());
+        connectByPin(activity, receiver.pin());
         waitFor(this::menuShown);
         MainViewModel model = viewModel();
         // a heartbeat goes out each second of the app's clock; the receiver answers this one 500 ms late
@@ -269,7 +283,7 @@ public class ConnectTest {
 
     @Test
     public void grantAndDeviceCheckEventsShowAndClearTheBadgeAndThePopup() throws Exception {
-        connectByPin(receiver.pin());
+        connectByPin(activity, receiver.pin());
         waitFor(this::menuShown);
         // the stand-in grants each phone that connects
         BadgeView device = activity.findViewById(R.id.device_imageView);

@@ -15,7 +15,6 @@ import android.os.Looper;
 import android.os.Parcel;
 import android.os.PowerManager;
 import android.provider.MediaStore;
-import android.widget.EditText;
 
 import com.jalmezo.module_quickshare.DispatchViewModel;
 import com.jalmezo.module_quickshare.ShareDispatchActivity;
@@ -36,7 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,8 +53,7 @@ public class QuickShareTest {
     @Before
     public void start() throws Exception {
         ConnectTest.newEventBus();
-        ReflectionHelpers.setStaticField(Class.forName("com.alibaba.android.arouter.launcher._ARouter"), "mContext",
-                RuntimeEnvironment.getApplication());
+        ConnectTest.routesFromThisApp();
         receiver = new Receiver("Room 1", 2).start();
         functions = MenuFunctions.install(receiver);
         AvPlayer.install(receiver);
@@ -82,8 +79,7 @@ public class QuickShareTest {
     }
 
     private void connect() throws InterruptedException {
-        ((EditText) main.get().findViewById(R.id.connect_pin_editText)).setText(receiver.pin());
-        main.get().findViewById(R.id.connect_button).performClick();
+        ConnectTest.connectByPin(main.get(), receiver.pin());
         waitFor(() -> Config.getInstance().isConnected());
     }
 

@@ -18,6 +18,7 @@ import com.renvivex.easiair.protocol.function.DeviceGrantMessage;
 import com.renvivex.easiair.protocol.function.DeviceListMessage;
 import com.renvivex.easiair.protocol.function.FileShareMessage;
 import com.renvivex.easiair.protocol.function.StreamMessage;
+import com.renvivex.swstclient.module.device.logic.DeviceLogic;
 
 import org.jcodec.codecs.h264.H264Encoder;
 import org.jcodec.common.model.ColorSpace;
@@ -27,7 +28,6 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.ByteBuffer;
@@ -47,9 +47,6 @@ public class MenuFunctions {
     public static final int DESKTOP_HEIGHT = 144;
     private static final int ID_FLEXIBLE = 0x04;
     private static final int PHONE_ID = 1000;
-    private static final int TYPE_DEVICE_CHECK = 0x11;
-    private static final int ID_CHECK_REQUEST = 0x01;
-    private static final int ID_CHECK_DONE = 0x02;
     private static final int FLEXIBLE_CANCEL = 2;
 
     private final Receiver receiver;
@@ -97,7 +94,7 @@ public class MenuFunctions {
      */
     public void ask(int deviceId, String name) {
         devices.add(new Device(deviceId, name, 1, 0, deviceId));
-        receiver.send(TYPE_DEVICE_CHECK, ID_CHECK_REQUEST, new Message());
+        receiver.send(DeviceLogic.TYPE_DEVICE, DeviceLogic.ID_CHECK_REQUEST, new Message());
     }
 
     /**
@@ -119,16 +116,6 @@ public class MenuFunctions {
         return message;
     }
 
-    private static ServerSocket listen() throws IOException {
-        return new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
-    }
-
-    private static void thread(String name, Runnable body) {
-        Thread thread = new Thread(body, "receiver-" + name);
-        thread.setDaemon(true);
-        thread.start();
-    }
-
     private void onFileShare(Receiver r, Channel phone, Message message) {
         FileInfo info = ((FileShareMessage) message).getFileInfo();
         if (refusing) {
@@ -137,10 +124,10 @@ public class MenuFunctions {
             return;
         }
         try {
-            ServerSocket server = listen();
+            ServerSocket server = Receiver.listen();
             FileShareMessage answer = new FileShareMessage();
             answer.setPort(server.getLocalPort());
-            thread("file", () -> {
+            Receiver.thread("file", () -> {
                 try (ServerSocket s = server; Socket socket = s.accept(); InputStream in = socket.getInputStream()) {
                     MessageDigest md5 = MessageDigest.getInstance("MD5");
                     byte[] buffer = new byte[64 * 1024];
@@ -241,14 +228,14 @@ public class MenuFunctions {
      */
     private void openStream(Receiver r, Channel phone, StreamMessage start, int width, int height, StreamBody body) {
         try {
-            ServerSocket server = listen();
+            ServerSocket server = Receiver.listen();
             synchronized (streams) {
                 ServerSocket old = streams.put((int) start.getCommandType(), server);
                 if (old != null) {
                     old.close();
                 }
             }
-            thread("stream", () -> {
+            Receiver.thread("stream", () -> {
                 try (ServerSocket s = server; Socket socket = s.accept()) {
                     body.run(socket);
                 } catch (Exception e) {
@@ -302,7 +289,7 @@ public class MenuFunctions {
                     devices.remove(device);
                     events.add("turned away " + device.getName());
                 }
-                r.send(TYPE_DEVICE_CHECK, ID_CHECK_DONE, new Message());
+                r.send(DeviceLogic.TYPE_DEVICE, DeviceLogic.ID_CHECK_DONE, new Message());
             }
         }
         sendDevices(r, null, this);

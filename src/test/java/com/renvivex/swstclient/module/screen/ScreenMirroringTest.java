@@ -25,7 +25,6 @@ import android.os.Binder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -38,9 +37,9 @@ import com.renvivex.easiair.protocol.screen.ScreenMessage;
 import com.renvivex.receiver.Receiver;
 import com.renvivex.receiver.ScreenReceiver;
 import com.renvivex.swstclient.Config;
+import com.renvivex.swstclient.ConnectTest;
 import com.renvivex.swstclient.activity.MainActivity;
 import com.renvivex.swstclient.fragment.MenuFragment;
-import com.renvivex.swstclient.module.base.component.RxEventBus;
 import com.renvivex.swstclient.module.screen.fragment.ScreenProjectionFragment;
 import com.talretec.libdatastore.LocalDataManager;
 
@@ -105,9 +104,8 @@ public class ScreenMirroringTest {
     private View mirroringView;
 
     @Before
-    public void startApp() {
-        // a new event bus, as in a new process: earlier tests' activities listen on the old one
-        ReflectionHelpers.setStaticField(RxEventBus.class, "instance", null);
+    public void startApp() throws Exception {
+        ConnectTest.newEventBus();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         idle();
@@ -128,8 +126,7 @@ public class ScreenMirroringTest {
     private void connect() throws Exception {
         receiver = new Receiver("Room 1", 2).start();
         screenReceiver = new ScreenReceiver(receiver);
-        ((EditText) activity.findViewById(com.renvivex.swstclient.R.id.connect_pin_editText)).setText(receiver.pin());
-        activity.findViewById(com.renvivex.swstclient.R.id.connect_button).performClick();
+        ConnectTest.connectByPin(activity, receiver.pin());
         waitFor(() -> Config.getInstance().isConnected());
     }
 
