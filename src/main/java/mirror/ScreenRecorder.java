@@ -85,6 +85,7 @@ class ScreenRecorder extends BaseCameraRecorder {
         Size size = encoder.getEncodedSize();
         boolean landscape = screenWidth > screenHeight;
         if (landscape != size.width > size.height) {
+            encoder.setScreenSize(new Size(screenWidth, screenHeight));
             resize(size.height, size.width);
         }
     }

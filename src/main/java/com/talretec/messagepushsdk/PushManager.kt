@@ -119,10 +119,12 @@ abstract class PushManager(
                     return
                 }
 
+                if (isUpdate) {
+                    showRecord.clear()
+                }
                 msgList.reversed().forEachIndexed { index, message ->
                     if (isUpdate) {
                         LocalDataManager.write(REPEAT_COUNT_DATA_KEY + index, REPEAT_COUNT_DEFAULT)
-                        showRecord.clear()
                     }
 
                     if (showRecord.size() > 0 && showRecord[index]) {

@@ -2,6 +2,7 @@ package com.renvivex.swstclient;
 
 import static com.renvivex.swstclient.ConnectTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,12 +27,15 @@ import com.renvivex.receiver.MenuFunctions;
 import com.renvivex.receiver.Receiver;
 import com.renvivex.swstclient.activity.MainActivity;
 import com.renvivex.swstclient.model.FunctionInfo;
+import com.renvivex.swstclient.module.base.component.RxEventBus;
+import com.renvivex.swstclient.module.base.component.action.ActionEvent;
 import com.renvivex.swstclient.module.base.util.ClickUtil;
 import com.renvivex.swstclient.module.camera.activity.CameraActivity;
 import com.renvivex.swstclient.module.controller.activity.ControllerActivity;
 import com.renvivex.swstclient.module.desktop.activity.RemoteDesktopActivity;
 import com.renvivex.swstclient.module.device.activity.DeviceListActivity;
 import com.renvivex.swstclient.module.document.activity.DocumentListActivity;
+import com.renvivex.swstclient.module.document.helper.DocumentHelper;
 import com.renvivex.swstclient.module.photo.activity.PhotoActivity;
 import com.renvivex.swstclient.module.photo.activity.PhotoListActivity;
 import com.renvivex.swstclient.view.BadgeView;
@@ -52,6 +56,7 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Each menu function, opened from the menu while connected to the receiver stand-in on loopback.
@@ -161,13 +166,19 @@ public class MenuFeaturesTest {
     }
 
     @Test
-    public void documentPickedFromTheListIsOpenedOnTheReceiver() throws Exception {
+    public void documentPickedFromTheListIsOpenedOnTheReceiverAfterAFailedShare() throws Exception {
         store(MediaStore.Files.getContentUri("external"), "report.pdf", "application/pdf", "%PDF-1.4".getBytes());
         DocumentListActivity list = open(DocumentListActivity.class);
         waitFor(() -> ((ListView) list.findViewById(R.id.document_listView)).getCount() == 1);
+        // a file gone before its offer fails, and leaves nothing for the next share to cancel
+        List<Integer> states = new CopyOnWriteArrayList<>();
+        RxEventBus.observe(ActionEvent.class, DocumentHelper.ACTION_STATE).subscribe(event -> states.add(event.getArg1()));
+        DocumentHelper.getInstance().share(list, Uri.parse("content://media/external/file/404"), "gone.pdf", "application/pdf");
+        waitFor(() -> states.contains(DocumentHelper.STATE_FAILED));
         click(list, R.id.document_listView, 0);
         waitFor(() -> functions.events().contains("opened report.pdf, 8 bytes, md5 ok"));
         waitFor(() -> text(list, R.id.document_state_textView).equals(list.getString(R.string.document_shown, "report.pdf")));
+        assertFalse(states.contains(DocumentHelper.STATE_CANCELLED));
     }
 
     @Test

@@ -89,6 +89,19 @@ class PushManagerTest {
     }
 
     @Test
+    fun anUpdateWithTwoMessagesShowsEachOncePerManager() {
+        val file = folder.newFile("remote_config.json")
+        file.writeText(
+            """{"push_message_client_debug": {"count": 2, "messages": [
+            {"repeatCount": 3, "contents": [{"languageCode": "", "title": "first"}]},
+            {"repeatCount": 3, "contents": [{"languageCode": "", "title": "second"}]}]}}"""
+        )
+        System.setProperty(FirebaseRemoteConfig.CONFIG_FILE_PROPERTY, file.path)
+
+        assertEquals(listOf("second", "first"), fetchWithApp(""))
+    }
+
+    @Test
     fun executeActionOpensPageStoreOrWebsite() {
         val manager = TestPushManager(activity)
         manager.run(PushMessage.Action(1, "settings"))

@@ -75,7 +75,7 @@ class AVListActivityTest {
         val player = Robolectric.buildActivity(AVActivity::class.java, play.intent).setup()
         player.get().onBackPressed()
         shadowOf(list).receiveResult(play.intent, shadowOf(player.get()).resultCode, null)
-        assertEquals(list.getString(R.string.media_video_playing) + "clip.mp4", tip.text.toString())
+        assertEquals("Playing video: clip.mp4", tip.text.toString())
         player.destroy()
 
         val again = Robolectric.buildActivity(AVListActivity::class.java).setup().get()

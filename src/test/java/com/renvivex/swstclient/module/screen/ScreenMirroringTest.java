@@ -3,6 +3,7 @@ package com.renvivex.swstclient.module.screen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static com.renvivex.libscreencamera.base.BaseCameraRecorderTest.waitFor;
 import static org.robolectric.Shadows.shadowOf;
@@ -377,6 +378,49 @@ public class ScreenMirroringTest {
         assertEquals(6f, (float) ReflectionHelpers.callInstanceMethod(encoder, "getBitrateFactor"), 0f);
         model.Size size = ReflectionHelpers.callInstanceMethod(encoder, "getEncodedSize");
         waitFor(() -> HostCodec.parameters.contains("video-bitrate=" + size.width * size.height * 6));
+    }
+
+    @Test
+    public void turningThePhoneWhileSharingKeepsTheLinkAndTurnsThePicture() throws Exception {
+        connect();
+        Object encoder = share();
+        model.Size portrait = ReflectionHelpers.callInstanceMethod(encoder, "getEncodedSize");
+        assertTrue(portrait.width < portrait.height);
+        // the system turns the screen and tells the app
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        activity.sendBroadcast(new Intent(Intent.ACTION_CONFIGURATION_CHANGED));
+        idle();
+        waitFor(() -> {
+            model.Size size = ReflectionHelpers.callInstanceMethod(encoder, "getEncodedSize");
+            return size.width == portrait.height && size.height == portrait.width;
+        });
+        assertSame(activity, controller.get());
+        assertTrue(AppInstance.getSocketManager().getCommandClient().isConnected());
+        assertEquals(1, receiver.phoneCount());
+        assertEquals(activity.getString(R.string.mirror_on), stateText());
+    }
+
+    @Test
+    public void anAskDuringTheConsentThenTwoCancelsLeavesShareAskingAgain() throws Exception {
+        connect();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        tap(R.id.mirror_action_button);
+        screenReceiver.askScreen();
+        Supplier<Intent> consents = () -> {
+            ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+            return started == null ? null : started.intent;
+        };
+        String consentScreen = "com.android.systemui.mediaprojection.permission.MediaProjectionPermissionActivity";
+        Intent first = next(consents, consentScreen);
+        Intent second = next(consents, consentScreen);
+        shadowOf(activity).receiveResult(first, Activity.RESULT_CANCELED, null);
+        shadowOf(activity).receiveResult(second, Activity.RESULT_CANCELED, null);
+        idle();
+        assertEquals(activity.getString(R.string.mirror_state), stateText());
+        tap(R.id.mirror_action_button);
+        allowCapture();
+        encoderOnceShown();
     }
 
     @Test

@@ -68,11 +68,18 @@ public class DocumentHelper {
                 FileShareMessage message = new FileShareMessage();
                 message.setFileInfo(new FileInfo(name, size, mimeType, hex.toString(), null, FileInfo.ACTION_AUTO_OPEN));
                 int sent = AppInstance.getMessageHelper().sendMessage(FileShareMessage.TYPE, FileShareMessage.ID, message);
-                post(sent == 0 ? STATE_SENDING : STATE_FAILED);
+                if (sent == 0) {
+                    post(STATE_SENDING);
+                    return;
+                }
             } catch (Exception e) {
                 Logger.error(TAG, "share " + uri, e);
-                post(STATE_FAILED);
             }
+            // A failed share leaves nothing for the next one to cancel.
+            if (this.uri == uri) {
+                this.uri = null;
+            }
+            post(STATE_FAILED);
         });
     }
 

@@ -84,8 +84,11 @@ public class ScreenHelper {
      * mediaProjection type, so the service starts first and takes it in onServiceStarted.
      */
     private void onConsent(Context context, ActivityResult result) {
-        consentLauncher.unregister();
-        consentLauncher = null;
+        // A result kept from an earlier consent arrives inside register, before the launcher is set.
+        if (consentLauncher != null) {
+            consentLauncher.unregister();
+            consentLauncher = null;
+        }
         if (result.getResultCode() != Activity.RESULT_OK || result.getData() == null) {
             Logger.info(TAG, "screen capture refused");
             if (enabled && listener != null) {
