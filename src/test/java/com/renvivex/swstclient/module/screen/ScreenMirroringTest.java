@@ -161,14 +161,18 @@ public class ScreenMirroringTest {
 
     /** The system's side: the consent screen says yes, and the record service starts. */
     private void allowCapture() {
-        Intent consent = next(() -> {
-            ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-            return started == null ? null : started.intent;
-        }, "com.android.systemui.mediaprojection.permission.MediaProjectionPermissionActivity");
-        shadowOf(activity).receiveResult(consent, Activity.RESULT_OK, captureGrant());
+        shadowOf(activity).receiveResult(nextConsent(), Activity.RESULT_OK, captureGrant());
         Intent start = next(shadowOf(RuntimeEnvironment.getApplication())::getNextStartedService, ScreenRecordService.class.getName());
         Robolectric.buildService(ScreenRecordService.class, start).create().startCommand(0, 1);
         idle();
+    }
+
+    /** The system's capture consent screen, the next time the app asks for it. */
+    private Intent nextConsent() {
+        return next(() -> {
+            ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+            return started == null ? null : started.intent;
+        }, "com.android.systemui.mediaprojection.permission.MediaProjectionPermissionActivity");
     }
 
     /** The next of the started intents for this class, once it is started. */
@@ -407,13 +411,8 @@ public class ScreenMirroringTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         tap(R.id.mirror_action_button);
         screenReceiver.askScreen();
-        Supplier<Intent> consents = () -> {
-            ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-            return started == null ? null : started.intent;
-        };
-        String consentScreen = "com.android.systemui.mediaprojection.permission.MediaProjectionPermissionActivity";
-        Intent first = next(consents, consentScreen);
-        Intent second = next(consents, consentScreen);
+        Intent first = nextConsent();
+        Intent second = nextConsent();
         shadowOf(activity).receiveResult(first, Activity.RESULT_CANCELED, null);
         shadowOf(activity).receiveResult(second, Activity.RESULT_CANCELED, null);
         idle();
