@@ -228,6 +228,8 @@ class Reporter private constructor() {
                 .subscribe({ collector ->
                     listenerWeakRef.get()?.onInfoCollected(collector.name())
                 }, { throwable: Throwable ->
+                    // The run is over, so a next report is not a duplicate.
+                    mCollectFlow = null
                     listenerWeakRef.get()?.onReportFailed(-103, throwable.message)
                 }, {
                     // Reached only after every collector has finished.

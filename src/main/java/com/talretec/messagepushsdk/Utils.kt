@@ -34,13 +34,17 @@ object Utils {
         return versionCode
     }
 
-    private fun startActivityInner(context: Context, intent: Intent) {
+    /**
+     * False when no activity could be started for the intent.
+     */
+    private fun startActivityInner(context: Context, intent: Intent): Boolean {
         if (context !is Activity) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
 
         try {
             context.startActivity(intent)
+            return true
         } catch (e: ActivityNotFoundException) {
             Log.d(TAG, "ActivityNotFoundException when startActivityInner", e)
 
@@ -54,11 +58,13 @@ object Utils {
 
                 try {
                     context.startActivity(intent)
+                    return true
                 } catch (e: ActivityNotFoundException) {
                     Log.e(TAG, "Fail after try component: $resolveActivity")
                 }
             }
         }
+        return false
     }
 
     /**
@@ -70,7 +76,11 @@ object Utils {
             return 0
         }
 
-        return convertVersionCode(version1) - convertVersionCode(version2)
+        return try {
+            convertVersionCode(version1) - convertVersionCode(version2)
+        } catch (e: NumberFormatException) {
+            0
+        }
     }
 
     /**
@@ -135,15 +145,15 @@ object Utils {
 
     fun showStore(context: Context) {
         val appPackageName = context.packageName
-        try {
-            startActivityInner(
+        // Without a market app, the store's web page opens instead.
+        if (!startActivityInner(
                 context,
                 Intent(
                     Intent.ACTION_VIEW,
                     Uri.parse("market://details?id=$appPackageName")
                 )
             )
-        } catch (anfe: ActivityNotFoundException) {
+        ) {
             startActivityInner(
                 context,
                 Intent(

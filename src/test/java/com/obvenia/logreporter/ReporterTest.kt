@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import java.io.IOException
 import java.net.InetAddress
 import java.nio.file.Files
 import java.util.concurrent.CountDownLatch
@@ -33,11 +34,13 @@ class ReporterTest {
         init { System.setProperty(ApiManager.BASE_URL_PROPERTY, server.url("/").toString()) }
     }
 
-    /** A collector of the test's own: writes notes.txt once its gate opens. */
+    /** A collector of the test's own: writes notes.txt once its gate opens, or throws its failure. */
     object NotesCollector : ICollector {
         @Volatile var gate = CountDownLatch(0)
+        @Volatile var failure: Exception? = null
         override fun collect(context: Context, saveDir: String) {
             gate.await()
+            failure?.let { throw it }
             File(saveDir, "notes.txt").writeText("own notes")
         }
         override fun name() = "Notes"
@@ -155,6 +158,25 @@ class ReporterTest {
         assertEquals(listOf("failed:-2"), events.all.filterNot { it.startsWith("collected") })
         assertEquals(listOf("failed:-2"), next.all.filterNot { it.startsWith("collected") })
         assertEquals(uploads, reports.uploadCount())
+    }
+
+    @Test
+    fun failedCollectorFailsWith103AndEndsTheRun() {
+        Reporter.init(ReportConfig.newInstance().productCode("demo").rootDir(dir.path)).addCollector(NotesCollector)
+        val events = Events()
+        val next = Events()
+        NotesCollector.failure = IOException("disk full")
+        try {
+            Reporter.getInstance().report(context, Issue("no picture", "erin"), events)
+            awaitMain { events.ended() }
+        } finally {
+            NotesCollector.failure = null
+        }
+        Reporter.getInstance().report(context, Issue("no picture", "erin"), next)
+        awaitMain { next.ended() || "duplicate" in next.all }
+
+        assertEquals(listOf("failed:-103"), events.all.filterNot { it.startsWith("collected") })
+        assertTrue(next.all.toString(), next.all.last().startsWith("success:FB"))
     }
 
     @Test

@@ -2,7 +2,10 @@ package com.talretec.messagepushsdk
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.ComponentName
 import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
 import android.os.Looper
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.talretec.libdatastore.LocalDataManager
@@ -113,5 +116,19 @@ class PushManagerTest {
         manager.run(PushMessage.Action(9, "settings"))
         assertNull(shadowOf(activity).nextStartedActivity)
         assertEquals(listOf("settings"), manager.pages)
+    }
+
+    @Test
+    fun storeActionWithoutAMarketAppOpensTheWebStore() {
+        shadowOf(activity.application).checkActivities(true)
+        val browser = ComponentName("org.example.browser", "org.example.browser.Web")
+        shadowOf(activity.packageManager).addActivityIfNotPresent(browser)
+        shadowOf(activity.packageManager).addIntentFilterForActivity(browser, IntentFilter(Intent.ACTION_VIEW).apply {
+            addCategory(Intent.CATEGORY_DEFAULT)
+            addDataScheme("https")
+        })
+        TestPushManager(activity).run(PushMessage.Action(2, null))
+        assertEquals("https://play.google.com/store/apps/details?id=${activity.packageName}",
+            shadowOf(activity).nextStartedActivity.dataString)
     }
 }

@@ -42,5 +42,6 @@ class UtilsTest {
         assertTrue(Utils.compareVersion("1.0.9", "1.1.0") < 0)
         assertEquals(0, Utils.compareVersion("2.0.0", "2.0.0"))
         assertEquals(0, Utils.compareVersion("", "1.0.0"))
+        assertEquals(0, Utils.compareVersion("2.0.0-beta", "1.0.0"))
     }
 }

@@ -40,7 +40,8 @@ class AudioHandler : BaseHandler()
     override fun handle(uri: Uri?, type: String, context: Context): BaseShareEntity?
     {
         uri?.let { uri ->
-            context.contentResolver.queryFirstRow(uri, projection)?.let {
+            // use closes the cursor also when a read below throws
+            context.contentResolver.queryFirstRow(uri, projection)?.use {
                 it.columnNames.forEachIndexed { index, name ->
                     Logger.log(TAG, "find columnName:$name")
                 }

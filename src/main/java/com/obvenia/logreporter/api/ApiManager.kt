@@ -181,9 +181,10 @@ class ApiManager {
             throw ReportException(-104, "Unable to upload, uploadUrl is empty")
         }
         val call = createUploadRequest(uploadPolicy, file)
-        val response = executeRequest(call)
-        if (!response.isSuccessful) {
-            throw ReportException(-104, "Upload Failed Unexpected code $response")
+        executeRequest(call).use { response ->
+            if (!response.isSuccessful) {
+                throw ReportException(-104, "Upload Failed Unexpected code $response")
+            }
         }
     }
 

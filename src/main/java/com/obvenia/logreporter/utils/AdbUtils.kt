@@ -32,7 +32,12 @@ internal object AdbUtils {
     fun execByUser(cmd: Array<String>) {
         // This runs as the app's own user rather than through SDKSystemHelper.
         val process = Runtime.getRuntime().exec(cmd)
-        waitFor(process)
+        try {
+            waitFor(process)
+        } finally {
+            // Ends a command still running after the wait, and closes its streams.
+            process.destroy()
+        }
     }
 
     @JvmStatic

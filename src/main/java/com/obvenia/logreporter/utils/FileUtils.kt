@@ -37,12 +37,15 @@ internal object FileUtils {
         val file = createNewFile(filePath, fileName, append)!!
         // Open in read-write mode
         val raf = RandomAccessFile(file, "rwd")
-        // Set file pointer to end (append)
-        raf.seek(file.length())
-        // Seeking to the length appends. When append is false the file was just recreated empty,
-        // so writing starts at 0. The "rwd" mode syncs content on each write.
-        raf.write(content.encodeToByteArray())
-        raf.close()
+        try {
+            // Set file pointer to end (append)
+            raf.seek(file.length())
+            // Seeking to the length appends. When append is false the file was just recreated
+            // empty, so writing starts at 0. The "rwd" mode syncs content on each write.
+            raf.write(content.encodeToByteArray())
+        } finally {
+            raf.close()
+        }
         return file
     }
 
