@@ -28,7 +28,7 @@ class ScreenRecorder extends BaseCameraRecorder {
     }
 
     void start(VideoSize screen, int width, int height, float bitrateFactor) {
-        encoder = createEncoder(screen, new VideoSize(width, height), bitrateFactor, 0, null, true);
+        encoder = createEncoder(screen, new VideoSize(width, height), bitrateFactor, DEFAULT_IFRAME_INTERVAL, null, true);
         drawTask = createDrawTask(width, height, DEFAULT_FPS);
         drawTask.setListener(this);
         encoderSurface = new DrawSurface(encoder.getInputSurface(), width, height, 0, false, this);
@@ -49,7 +49,8 @@ class ScreenRecorder extends BaseCameraRecorder {
     }
 
     /**
-     * The encoder restarted with a new codec, so its input Surface is new too.
+     * The encoder started, or restarted with a new codec whose input Surface is new too: the draw
+     * task draws into the current one.
      */
     @Override
     public void onStart() {

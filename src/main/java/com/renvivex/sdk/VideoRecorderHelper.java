@@ -38,8 +38,8 @@ public class VideoRecorderHelper implements ISDKVideoRecorderHelper {
     @Override
 
     public void resumeRecording() {
-        // Sends the FINISH_RECORDER action.
-        OpenSDK.getInstance().send(new CmdPostVideoRecorderAction(VideoRecorderAction.FINISH_RECORDER));
+        // A paused recorder goes on with the START_RECORDER action.
+        OpenSDK.getInstance().send(new CmdPostVideoRecorderAction(VideoRecorderAction.START_RECORDER));
     }
 
     @Override
@@ -90,7 +90,6 @@ public class VideoRecorderHelper implements ISDKVideoRecorderHelper {
     @Override
 
     public void finishRecording() {
-        // Sends the WAKEUP_VR action.
-        OpenSDK.getInstance().send(new CmdPostVideoRecorderAction(VideoRecorderAction.WAKEUP_VR));
+        OpenSDK.getInstance().send(new CmdPostVideoRecorderAction(VideoRecorderAction.FINISH_RECORDER));
     }
 }

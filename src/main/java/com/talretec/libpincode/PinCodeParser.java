@@ -115,6 +115,8 @@ public class PinCodeParser {
         Log.d(TAG, "parseCode: " + upperPin + " localIp: " + localIp);
         boolean ignoreOldWayResult = false;
         boolean runNewTask = true;
+        // A reused listener starts unfound, so this parse's probes run their full tries.
+        listener.found = false;
 
         if (isValidPinCode(upperPin)) {
             Log.d(TAG, "run old task");

@@ -145,5 +145,10 @@ class DisplayHelpersTest {
         recorder.start()
         assertEquals("10.0.0.2", recorder.networkInfo.ip)
         assertTrue(DisplayService.log().contains("PostVideoRecorderAction[START_RECORDER]"))
+        recorder.pause()
+        recorder.resumeRecording()
+        recorder.finishRecording()
+        assertEquals(listOf("PAUSE_RECORDER", "START_RECORDER", "FINISH_RECORDER").map { "PostVideoRecorderAction[$it]" },
+            DisplayService.log().takeLast(3))
     }
 }

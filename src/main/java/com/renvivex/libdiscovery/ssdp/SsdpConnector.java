@@ -197,7 +197,7 @@ abstract class SsdpConnector implements SsdpTransport {
         Logger.log(TAG, "operationComplete bind:" + future.isSuccess());
         Logger.log(TAG, "cause bind:" + future.cause());
         for (InetSocketAddress address : addresses) {
-            ((OioDatagramChannel) this.channel).joinGroup(address, networkInterface)
+            ((OioDatagramChannel) future.channel()).joinGroup(address, networkInterface)
                     .addListener((ChannelFutureListener) future1 -> onJoinGroupComplete(address, future1));
         }
         if (callback != null) {

@@ -44,7 +44,7 @@ final class SsdpParser {
         ServiceInfo serviceInfo = new ServiceInfo();
         serviceInfo.setId(parseUsn(message));
         serviceInfo.setServiceName(extractHeader(message, "NAME: "));
-        serviceInfo.setServiceType(extractHeader(message, "ST: "));
+        serviceInfo.setServiceType(parseSearchTarget(message));
         String location = extractHeader(message, "LOCATION: ");
         if (!TextUtils.isEmpty(location)) {
             final String[] split = location.split(":");

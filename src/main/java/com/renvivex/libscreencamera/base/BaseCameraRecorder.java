@@ -56,6 +56,8 @@ public abstract class BaseCameraRecorder implements VideoEncoder.EncoderCallback
     }
 
     private void notifyError(int errcode, String errmsg) {
+        // Read once: releaseAll may clear the field on another thread meanwhile.
+        List<StreamDataListener> listeners = this.listeners;
         if (listeners == null) {
             return;
         }
@@ -68,6 +70,8 @@ public abstract class BaseCameraRecorder implements VideoEncoder.EncoderCallback
     }
 
     private void notifyRawFrame(byte[] data, int length, long timestamp) {
+        // Read once: releaseAll may clear the field on another thread meanwhile.
+        List<StreamDataListener> listeners = this.listeners;
         if (listeners == null) {
             return;
         }
@@ -80,6 +84,8 @@ public abstract class BaseCameraRecorder implements VideoEncoder.EncoderCallback
     }
 
     private void notifyEncodedFrame(byte[] data, int length, long timestamp) {
+        // Read once: releaseAll may clear the field on another thread meanwhile.
+        List<StreamDataListener> listeners = this.listeners;
         if (listeners == null) {
             return;
         }
@@ -125,7 +131,7 @@ public abstract class BaseCameraRecorder implements VideoEncoder.EncoderCallback
         return new VideoEncoder.Builder()
                 .setScreenSize(screenSize)
                 .setEncodeSize(encodeSize)
-                .setSizeLimit(iFrameInterval)
+                .setIFrameInterval(iFrameInterval)
                 .setExtraFormat(extraParams)
                 .setBitrateFactor(bitrateFactor)
                 .setCallback(this)

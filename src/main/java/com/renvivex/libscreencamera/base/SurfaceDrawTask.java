@@ -17,6 +17,7 @@ import com.serenegiant.utils.MessageTask;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicLong;
 
 import logging.LogUtil;
 import media.DrawSurface;
@@ -46,7 +47,7 @@ public class SurfaceDrawTask extends o_2 {
     private HandlerThread handlerThread;
 
     private DrawTaskListener drawTaskListener;
-    private long dropFrameMs = 0;
+    private final AtomicLong dropFrameMs = new AtomicLong();
     /**
      * One frame: wait out the interval, latch the newest image, draw it to each surface, then pass
      * itself on so the loop keeps running.
@@ -57,9 +58,10 @@ public class SurfaceDrawTask extends o_2 {
             long interval = drawIntervalMs;
             // dropFrameMs is one-shot and only lengthens the wait. With a 30 ms interval and
             // dropFrameMs 100, this frame waits 100 ms and later frames return to 30 ms.
-            if (dropFrameMs > 0) {
-                interval = Math.max(dropFrameMs, interval);
-                dropFrameMs = 0;
+            // Taken and cleared at once, so a value set meanwhile is kept for the next frame.
+            long drop = dropFrameMs.getAndSet(0);
+            if (drop > 0) {
+                interval = Math.max(drop, interval);
             }
             try {
                 Thread.sleep(interval);
@@ -345,7 +347,7 @@ public class SurfaceDrawTask extends o_2 {
 
     public void setDropFrameMs(int dropFrameMs) {
         LogUtil.debug(TAG, "dropFrameMs:" + dropFrameMs);
-        this.dropFrameMs = dropFrameMs;
+        this.dropFrameMs.set(dropFrameMs);
     }
 
     public Handler getHandler() {

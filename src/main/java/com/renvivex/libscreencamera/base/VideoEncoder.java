@@ -28,6 +28,7 @@ public class VideoEncoder {
     private static final String MIME_AVC = "video/avc"; // H.264 Advanced Video Coding
     private static final int FRAME_RATE = 30; // 30fps
     private static final int I_FRAME_INTERVAL = 15; // 15s between I-frames
+    private int iFrameInterval = I_FRAME_INTERVAL;
     private float bitrateFactor = 3f;
 
     private static final int LOG_LEVEL_WARN = 3;
@@ -174,7 +175,7 @@ public class VideoEncoder {
         // bit/s.
         format.setInteger(MediaFormat.KEY_BIT_RATE, (int) (this.bitrateFactor * width * height));
         format.setInteger(MediaFormat.KEY_FRAME_RATE, FRAME_RATE);
-        format.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, I_FRAME_INTERVAL);
+        format.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, iFrameInterval);
         applyExtraFormat();
         // The fixed keys from here on are set after applyExtraFormat, so they override any extra
         // entry with the same key; bit rate, frame rate and I-frame interval can still be
@@ -336,7 +337,8 @@ public class VideoEncoder {
 
     public void start2() {
         DebugLog.log(TAG, "encoder start: " + hashCode());
-        handler.sendEmptyMessage(MSG_START);
+        // The callback goes along, so onStart fires for the first start as after a restart.
+        handler.obtainMessage(MSG_START, callback).sendToTarget();
     }
 
     public void cancelPending() {
@@ -582,6 +584,11 @@ public class VideoEncoder {
 
         public VideoEncoder.Builder setSizeLimit(int sizeLimit) {
             encoder.setSizeLimit(sizeLimit);
+            return this;
+        }
+
+        public VideoEncoder.Builder setIFrameInterval(int iFrameInterval) {
+            encoder.iFrameInterval = iFrameInterval;
             return this;
         }
 

@@ -93,11 +93,14 @@ class SsdpTest {
             // the browser binds in the background: announce until it hears; other types are ignored
             for (i in 1..25) {
                 peer.send(SsdpMessageBuilder.buildAlive("_other._tcp", "127.0.0.5", 7000, "Other", "_other._tcp", attributes))
-                peer.send(SsdpMessageBuilder.buildAlive("_share._tcp", "127.0.0.4", 7386, "Room2", "_share._tcp", attributes))
+                // a HOST header ahead of ST, as multicast announcements carry
+                peer.send(SsdpMessageBuilder.buildAlive("_share._tcp", "127.0.0.4", 7386, "Room2", "_share._tcp", attributes)
+                    .replaceFirst("\r\n", "\r\nHOST: 239.255.255.250:1990\r\n"))
                 service = found.poll(200, MILLISECONDS) ?: continue
                 break
             }
             assertEquals("Room2", service!!.serviceName)
+            assertEquals("_share._tcp", service.serviceType)
             assertEquals("127.0.0.4", service.ip)
             assertEquals(7386, service.port)
             assertEquals(attributes, service.attributes)

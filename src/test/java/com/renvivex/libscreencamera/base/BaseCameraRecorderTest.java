@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.media.MediaCodec;
+import android.media.MediaFormat;
 import android.os.Looper;
 
 import java.time.Duration;
@@ -69,7 +70,7 @@ public class BaseCameraRecorderTest {
     static class ScreenRecorder extends BaseCameraRecorder {
         void start(int width, int height) {
             VideoSize size = new VideoSize(width, height);
-            encoder = createEncoder(size, size, 3f, 0, null, true);
+            encoder = createEncoder(size, size, 3f, DEFAULT_IFRAME_INTERVAL, null, true);
             drawTask = createDrawTask(width, height, DEFAULT_FPS);
             drawTask.setListener(this);
             drawTask.postAddSurface(new DrawSurface(encoder.getInputSurface(), width, height, 0, false, this));
@@ -77,13 +78,13 @@ public class BaseCameraRecorderTest {
             encoder.start2();
         }
 
-        final CountDownLatch started = new CountDownLatch(1);
+        final AtomicInteger starts = new AtomicInteger();
         final CountDownLatch taskStopped = new CountDownLatch(1);
         final CountDownLatch encoderStopped = new CountDownLatch(1);
 
         @Override
         public void onStart() {
-            started.countDown();
+            starts.incrementAndGet();
         }
 
         @Override
@@ -204,6 +205,10 @@ public class BaseCameraRecorderTest {
 
         awaitRunning();
         assertTrue(recorder.isRecording());
+        waitFor(() -> recorder.starts.get() == 1);
+        MediaFormat format = ReflectionHelpers.getField(recorder.encoder, "format");
+        assertEquals(BaseCameraRecorder.DEFAULT_IFRAME_INTERVAL, format.getInteger(MediaFormat.KEY_I_FRAME_INTERVAL));
+        assertEquals(1280, format.getInteger(MediaFormat.KEY_WIDTH));
         // frames are drawn, but the host's codec has no input Surface for them to reach
         assertNull(recorder.encoder.getInputSurface());
         assertEquals(0, frames.get());
@@ -241,7 +246,7 @@ public class BaseCameraRecorderTest {
         // a new size is taken up when the encoder restarts
         recorder.setVideoSize(640, 360);
         recorder.encoder.stop();
-        waitFor(() -> recorder.started.getCount() == 0);
+        waitFor(() -> recorder.starts.get() == 2);
         List<String> configs = new CopyOnWriteArrayList<>();
         recorder.setEncoderListener((width, height, factor) -> configs.add(width + "x" + height + " " + factor));
         assertEquals(List.of("640x360 3.0"), configs);

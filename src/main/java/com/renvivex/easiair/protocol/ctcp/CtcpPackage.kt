@@ -44,6 +44,11 @@ data class CtcpPackage(
             Log.e("CtcpPackage", "Buffer was too short")
             return
         }
+        // An RR packet also carries the receiver fields, up to byte 38.
+        if (getPayloadType(buf) == PAYLOAD_TYPE_RR && buf.size < RR_PACKAGE_SIZE_BYTES) {
+            Log.e("CtcpPackage", "RR buffer was too short")
+            return
+        }
 
         readFrom(buf)
     }

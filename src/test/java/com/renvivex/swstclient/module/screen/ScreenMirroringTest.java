@@ -67,6 +67,7 @@ import java.lang.reflect.Proxy;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.Supplier;
 
 import core.AppInstance;
@@ -345,7 +346,7 @@ public class ScreenMirroringTest {
         }));
         await(held);
         screenReceiver.dropFrame(400);
-        waitFor(() -> (long) ReflectionHelpers.getField(drawTask, "dropFrameMs") == 400);
+        waitFor(() -> ((AtomicLong) ReflectionHelpers.getField(drawTask, "dropFrameMs")).get() == 400);
         seen.countDown();
         screenReceiver.encodeParameters(640, 360, false);
         waitFor(() -> HostCodec.parameters.stream().anyMatch(p -> p.startsWith("width=")));

@@ -14,7 +14,7 @@ data class FileInfo(
     companion object{
         const val ACTION_NONE = 1
         const val ACTION_AUTO_OPEN = 2
-        const val ACTION_UNZIP = 2
+        const val ACTION_UNZIP = 3
 
     }
 }

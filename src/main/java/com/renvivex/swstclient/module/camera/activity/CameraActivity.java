@@ -158,7 +158,7 @@ public class CameraActivity extends TranslucentBarActivity implements TextureVie
 
         void start(int width, int height) {
             VideoSize size = new VideoSize(width, height);
-            encoder = createEncoder(size, size, 3f, 0, null, true);
+            encoder = createEncoder(size, size, 3f, DEFAULT_IFRAME_INTERVAL, null, true);
             drawTask = createDrawTask(width, height, DEFAULT_FPS);
             drawTask.setListener(this);
             drawTask.postAddSurface(new DrawSurface(encoder.getInputSurface(), width, height, 0, false, this));
