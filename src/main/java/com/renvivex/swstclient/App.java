@@ -40,7 +40,7 @@ public class App implements IApp {
 
     @Override
     public String getAppVersion() {
-        return context.getString(R.string.app_name);
+        return AppBuildConfig.VERSION_NAME;
     }
 
     @Override

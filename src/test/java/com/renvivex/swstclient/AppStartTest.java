@@ -61,8 +61,14 @@ public class AppStartTest {
 
     @Test
     public void startupsSetUpRoutesStoreAndLog() throws InterruptedException {
-        assertTrue(ARouter.getInstance().build("/main/app").navigation() instanceof App);
-        assertTrue(ARouter.getInstance().navigation(IConnectModeManager.class) instanceof ConnectModeManager);
+        Object app = ARouter.getInstance().build("/main/app").navigation();
+        assertTrue(app instanceof App);
+        assertEquals(AppBuildConfig.VERSION_NAME, ((App) app).getAppVersion());
+        IConnectModeManager modes = ARouter.getInstance().navigation(IConnectModeManager.class);
+        assertTrue(modes instanceof ConnectModeManager);
+        modes.setLocked(true);
+        assertTrue(modes.isLocked());
+        modes.setLocked(false);
         Intent main = ARouter.getInstance().navigation(IntentRoute.class).createIntent(RuntimeEnvironment.getApplication());
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         // The store is ready before any routed provider reads it.

@@ -18,6 +18,7 @@ import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
 import android.os.Looper;
 import android.os.Parcelable;
+import android.os.PowerManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -47,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -246,6 +248,18 @@ public class ConnectTest {
         assertFalse(menuShown());
         assertEquals(View.GONE, control.getVisibility());
         assertFalse(Config.getInstance().isConnected());
+    }
+
+    @Test
+    public void theCpuStaysAwakeInTheBackgroundUntilTheAppFinishes() throws Exception {
+        connectByPin(activity, receiver.pin());
+        waitFor(this::menuShown);
+        controller.pause().stop();
+        PowerManager.WakeLock wakeLock = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(wakeLock.isHeld());
+        activity.finish();
+        assertFalse(wakeLock.isHeld());
+        controller.start().resume();
     }
 
     @Test

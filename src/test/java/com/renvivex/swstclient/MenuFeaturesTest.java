@@ -13,6 +13,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.media.MediaFormat;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -33,6 +34,7 @@ import com.renvivex.swstclient.module.base.util.ClickUtil;
 import com.renvivex.swstclient.module.camera.activity.CameraActivity;
 import com.renvivex.swstclient.module.controller.activity.ControllerActivity;
 import com.renvivex.swstclient.module.desktop.activity.RemoteDesktopActivity;
+import com.renvivex.swstclient.module.desktop.decoder.MirroringDecoder;
 import com.renvivex.swstclient.module.device.activity.DeviceListActivity;
 import com.renvivex.swstclient.module.document.activity.DocumentListActivity;
 import com.renvivex.swstclient.module.document.helper.DocumentHelper;
@@ -224,6 +226,14 @@ public class MenuFeaturesTest {
         // SPS, PPS and pictures come out of the codec to be drawn
         waitFor(() -> HostCodec.rendered.get() >= 4);
         assertEquals(View.GONE, desktop.findViewById(R.id.desktop_state_textView).getVisibility());
+        // a release after the shader thread has ended on its own ends the decoder's thread
+        MirroringDecoder decoder = ReflectionHelpers.getField(desktop, "decoder");
+        decoder.getMirror().release();
+        waitFor(() -> !(boolean) ReflectionHelpers.getField(decoder, "started"));
+        Thread decoding = ((Handler) ReflectionHelpers.getField(decoder, "handler")).getLooper().getThread();
+        decoder.requestRelease();
+        decoding.join(5000);
+        assertFalse(decoding.isAlive());
     }
 
     @Test

@@ -1299,6 +1299,8 @@ public class MainActivity extends TranslucentBarActivity implements View.OnClick
             Logger.info(TAG, "disconnect on MainActivity finish");
             AppInstance.getWsManager().setState(0);
             releaseSockets();
+            // Taken in onStop while connected; a finish before onStart or a disconnect ends it here.
+            releaseWakeLock();
             unregisterLogics();
             // Fragments are removed only while the manager is still usable, and the field is
             // cleared afterwards.

@@ -134,7 +134,7 @@ public class ConnectModeManager implements IConnectModeManager {
 
     @Override
     public void setLocked(boolean locked) {
-        this.lockedInput = locked;
+        this.locked = locked;
     }
 
     @Override

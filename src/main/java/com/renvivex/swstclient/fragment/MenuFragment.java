@@ -544,17 +544,15 @@ public class MenuFragment extends BaseFragment implements AdapterView.OnItemClic
     }
 
     /**
-     * Cancels any running animator before a new one is inflated. When nextAnim is 0, the
-     * previously inflated animator is returned again.
+     * Cancels any running animator before a new one is inflated. When nextAnim is 0, there is no
+     * animation.
      */
     @Override
     public Animator onCreateAnimator(int transit, boolean enter, int nextAnim) {
         if (animator != null) {
             animator.cancel();
         }
-        if (nextAnim != 0) {
-            animator = AnimatorInflater.loadAnimator(getActivity(), nextAnim);
-        }
+        animator = nextAnim != 0 ? AnimatorInflater.loadAnimator(getActivity(), nextAnim) : null;
         return animator;
     }
 

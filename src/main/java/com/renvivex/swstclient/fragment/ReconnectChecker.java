@@ -22,7 +22,7 @@ class ReconnectChecker {
 
     private Timer timer = null;
     private TimerTask timerTask = null;
-    private HostAvailableCallback callback;
+    private volatile HostAvailableCallback callback;
 
     /**
      * True only if the socket connects. The socket is closed again at once.
@@ -73,6 +73,8 @@ class ReconnectChecker {
             boolean isAvailable = isHostAvailable(ip, port);
             Logger.log(TAG, "ReconnectTimerTask isAvailable:" + isAvailable + " times:" + retryCount);
             if (isAvailable) {
+                // Read once: stopReconnect may clear the field from the main thread meanwhile.
+                HostAvailableCallback callback = ReconnectChecker.this.callback;
                 if (callback != null) {
                     // Called on the timer thread, at most once, because stopReconnect clears the
                     // callback.

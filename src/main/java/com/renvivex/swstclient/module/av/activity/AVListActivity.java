@@ -250,10 +250,8 @@ public class AVListActivity extends BaseActivity implements View.OnClickListener
         FridayUtils.reportEvent("client_media_back");
         Intent intent = new Intent();
         intent.putExtra(KEY_IS_VIDEO, isVideo);
-        // The tag holds the opposite of the active pattern, so 1 - tag recovers it. Example: tag
-        // LIST (0) gives 1, which is CHART. If only the audio list was shown, the tag keeps its
-        // initial LIST and CHART is reported.
-        intent.putExtra(KEY_VIDEO_PATTERN, Math.abs((int) patternImageView.getTag() - 1));
+        // videoPattern is the pattern the screen opened with, or the last one picked.
+        intent.putExtra(KEY_VIDEO_PATTERN, videoPattern);
         setResult(RESULT_OK, intent);
         finish();
         // Glide memory is cleared after finish is requested.

@@ -10,6 +10,10 @@ public abstract class ItemViewAdapter extends BaseAdapter {
      * row 0 to have been bound once.
      */
     protected int lastPosition = -1;
+    /**
+     * The view that row 0 was bound into; a view recycled from another row is bound again.
+     */
+    private View firstRowView;
     @Override
     public long getItemId(int position) {
         return position;
@@ -18,7 +22,7 @@ public abstract class ItemViewAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         // Repeated requests for the first row reuse its existing view without binding again
-        if (getCount() > 1 && lastPosition == 0 && position == 0 && convertView != null) {
+        if (getCount() > 1 && lastPosition == 0 && position == 0 && convertView != null && convertView == firstRowView) {
             return convertView;
         }
 
@@ -28,7 +32,17 @@ public abstract class ItemViewAdapter extends BaseAdapter {
         }
 
         bindView(convertView, position);
+        if (position == 0) {
+            firstRowView = convertView;
+        }
         return convertView;
+    }
+
+    @Override
+    public void notifyDataSetChanged() {
+        // Changed data is bound again, row 0 included.
+        lastPosition = -1;
+        super.notifyDataSetChanged();
     }
 
     protected abstract View createView(ViewGroup parent);

@@ -43,16 +43,22 @@ public class InstallationIdUtil {
      */
     private static String readIdFile(File installation) throws IOException {
         RandomAccessFile file = new RandomAccessFile(installation, "r");
-        byte[] idBytes = new byte[(int) file.length()];
-        file.readFully(idBytes);
-        file.close();
-        return new String(idBytes);
+        try {
+            byte[] idBytes = new byte[(int) file.length()];
+            file.readFully(idBytes);
+            return new String(idBytes);
+        } finally {
+            file.close();
+        }
     }
 
     private static void writeIdFile(File installation) throws IOException {
         FileOutputStream out = new FileOutputStream(installation);
-        String id = UUID.randomUUID().toString();
-        out.write(id.getBytes());
-        out.close();
+        try {
+            String id = UUID.randomUUID().toString();
+            out.write(id.getBytes());
+        } finally {
+            out.close();
+        }
     }
 }

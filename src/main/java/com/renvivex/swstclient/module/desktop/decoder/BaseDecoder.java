@@ -54,6 +54,7 @@ public class BaseDecoder extends MediaCodec.Callback {
      */
     private static final Object codecLock = new Object();
     private MediaCodec codec;
+    private Surface outputSurface;
     private int state;
     private BlockingQueue<VideoFrame> pendingFrames = new LinkedBlockingQueue<>();
     private BlockingQueue<Integer> availableInputBuffers = new LinkedBlockingQueue<>();
@@ -96,7 +97,11 @@ public class BaseDecoder extends MediaCodec.Callback {
     }
 
     private void clearPendingFrames() {
-        pendingFrames.clear();
+        // The frames go back to the pool they came from.
+        VideoFrame frame;
+        while ((frame = pendingFrames.poll()) != null) {
+            AppInstance.getFramePool().recycle(frame);
+        }
     }
 
     private void configureMediaCodec() throws Exception {
@@ -105,6 +110,14 @@ public class BaseDecoder extends MediaCodec.Callback {
         format.setString(MediaFormat.KEY_MIME, MediaFormat.MIMETYPE_VIDEO_AVC);
         format.setInteger(MediaFormat.KEY_WIDTH, width);
         format.setInteger(MediaFormat.KEY_HEIGHT, height);
+        // A codec stopped for a restart, and its output Surface, are released before new ones
+        // replace them.
+        if (codec != null) {
+            codec.release();
+        }
+        if (outputSurface != null) {
+            outputSurface.release();
+        }
         // Any one of the three checks selects the software H.264 decoder by name. Otherwise a
         // decoder for AVC is chosen by type.
         if (DisplayUtils.isSoftDecodeRequired(AppInstance.getInstance().getConfig().getDeviceType())
@@ -119,15 +132,17 @@ public class BaseDecoder extends MediaCodec.Callback {
         // surfaceTexture must already be set when MSG_CONFIGURE runs. The callback goes first:
         // a codec takes the asynchronous mode from a callback given before configure.
         codec.setCallback(this);
-        codec.configure(format, new Surface(surfaceTexture), null, 0);
+        outputSurface = new Surface(surfaceTexture);
+        codec.configure(format, outputSurface, null, 0);
     }
 
     /**
      * 帧异步发送给队列，note:因为callback可能在各种线程回调，为了保证队列串行，需要再post一次到handler
      */
-    private void queueFrame(VideoFrame videoFrameData) {
+    private synchronized void queueFrame(VideoFrame videoFrameData) {
         // Frames and input-buffer indices pair up here. Whichever arrives second posts MSG_INPUT
-        // carrying both, and the other waits in its queue.
+        // carrying both, and the other waits in its queue. Synchronized with
+        // onInputBufferAvailable, so the two never both wait.
         if (availableInputBuffers.isEmpty()) {
             pendingFrames.offer(videoFrameData);
         } else {
@@ -341,16 +356,17 @@ public class BaseDecoder extends MediaCodec.Callback {
             Logger.warn(tag, "inputVideoData return");
             return;
         }
-        // Until a PPS arrives, only SPS and PPS frames are queued and other frames are not passed
-        // on. stop() clears ppsSent, so this repeats after a restart.
+        // Until a PPS arrives, only SPS and PPS frames are queued; other frames go back to the
+        // pool. stop() clears ppsSent, so this repeats after a restart.
         if (!ppsSent) {
             //首先发送sps，解码器才能正常工作
             if (isSpsFrame(videoFrameData)) {
                 queueFrame(videoFrameData);
-            }
-            if (isPpsFrame(videoFrameData)) {
+            } else if (isPpsFrame(videoFrameData)) {
                 queueFrame(videoFrameData);
                 ppsSent = true;
+            } else {
+                AppInstance.getFramePool().recycle(videoFrameData);
             }
         } else {
             queueFrame(videoFrameData);
@@ -380,13 +396,17 @@ public class BaseDecoder extends MediaCodec.Callback {
             codec.release();
             codec = null;
         }
+        if (outputSurface != null) {
+            outputSurface.release();
+            outputSurface = null;
+        }
         if (surfaceTexture != null) {
             Logger.info(tag, "release surface");
             surfaceTexture.release();
             surfaceTexture = null;
         }
         if (pendingFrames != null) {
-            pendingFrames.clear();
+            clearPendingFrames();
             pendingFrames = null;
         }
         state = STATE_RELEASED;

@@ -73,9 +73,9 @@ public class MirroringDecoder extends BaseDecoder implements ShaderContainer.Lis
     public void onStart() {
         synchronized (this) {
             surfaceTexture = mirror.getSurfaceTexture();
+            started = true;
             notifyAll();
         }
-        started = true;
     }
 
     @Override
@@ -93,9 +93,10 @@ public class MirroringDecoder extends BaseDecoder implements ShaderContainer.Lis
     public void releaseCodec() {
         super.releaseCodec();
         // If the mirror thread has not started yet, this waits for onStart so that
-        // mirror.release() is not reached before it.
-        if (!started) {
-            synchronized (this) {
+        // mirror.release() is not reached before it. The check is made under the lock onStart
+        // notifies with, and a mirror that has already stopped still has its texture.
+        synchronized (this) {
+            if (!started && mirror.getSurfaceTexture() == null) {
                 try {
                     wait();
                 } catch (InterruptedException e) {
@@ -118,8 +119,8 @@ public class MirroringDecoder extends BaseDecoder implements ShaderContainer.Lis
     @Override
     protected void attachSurface() {
         // This runs on the handler thread and blocks it until onStart has fired.
-        if (!started) {
-            synchronized (this) {
+        synchronized (this) {
+            if (!started && mirror.getSurfaceTexture() == null) {
                 try {
                     wait();
                 } catch (InterruptedException e) {
