@@ -34,7 +34,7 @@ class ScreenRecorder extends BaseCameraRecorder {
         encoderSurface = new DrawSurface(encoder.getInputSurface(), width, height, 0, false, this);
         drawTask.postAddSurface(encoderSurface);
         startCapture();
-        encoder.start2();
+        encoder.start();
     }
 
     /**

@@ -1,7 +1,7 @@
 /*
  * Stand-in for MessageTask of saki4510t's libcommon (a GL helper library that no registry serves):
  * a Runnable with its own request queue, run on the thread the caller starts. Only the members that
- * com.renvivex.libscreencamera calls, under the names it calls them by.
+ * com.renvivex.libscreencamera calls.
  */
 package com.serenegiant.utils;
 
@@ -12,7 +12,7 @@ public abstract class MessageTask implements Runnable {
     public static class TaskBreak extends RuntimeException {
     }
 
-    // what of a request that carries a Runnable queued through x
+    // what of a request that carries a Runnable queued through queueEvent
     private static final int REQUEST_RUN = Integer.MIN_VALUE;
 
     private static final class Request {
@@ -32,37 +32,37 @@ public abstract class MessageTask implements Runnable {
     private final LinkedBlockingQueue<Request> queue = new LinkedBlockingQueue<>();
     private volatile boolean released;
 
-    /** onStart: runs on the task's thread before the first request. */
-    protected abstract void u();
+    /** Runs on the task's thread before the first request. */
+    protected abstract void onStart();
 
-    /** onStop: runs on the task's thread once the loop has ended. */
-    protected abstract void v();
+    /** Runs on the task's thread once the loop has ended. */
+    protected abstract void onStop();
 
-    /** processRequest: handles a request offered with n. */
-    protected abstract Object w(int what, int arg1, int arg2, Object obj) throws TaskBreak;
+    /** Handles a request queued with offer. */
+    protected abstract Object processRequest(int what, int arg1, int arg2, Object obj) throws TaskBreak;
 
-    /** onError: an exception thrown on the task's thread; true ends the task. */
-    protected boolean r(Throwable e) {
+    /** An exception thrown on the task's thread; true ends the task. */
+    protected boolean onError(Throwable e) {
         return true;
     }
 
-    /** offer: queues a request for w; refused once the task is released. */
-    public boolean n(int what, Object obj) {
+    /** Queues a request for processRequest; refused once the task is released. */
+    public boolean offer(int what, Object obj) {
         return offer(new Request(what, 0, 0, obj));
     }
 
-    /** queueEvent: queues a Runnable to run on the task's thread. */
-    public boolean x(Runnable task) {
+    /** Queues a Runnable to run on the task's thread. */
+    public boolean queueEvent(Runnable task) {
         return task != null && offer(new Request(REQUEST_RUN, 0, 0, task));
     }
 
-    /** removeRequest: drops every queued request with this what. */
-    public void B(int what) {
+    /** Drops every queued request with this what. */
+    public void removeRequest(int what) {
         queue.removeIf(request -> request.what == what);
     }
 
-    /** releaseSelf: the loop ends after the request that is running, and v() runs. */
-    public void A() {
+    /** The loop ends after the request that is running, and onStop() runs. */
+    public void releaseSelf() {
         released = true;
         queue.offer(new Request(REQUEST_RUN, 0, 0, null));
     }
@@ -75,9 +75,9 @@ public abstract class MessageTask implements Runnable {
     public void run() {
         boolean stop = false;
         try {
-            u();
+            onStart();
         } catch (Throwable e) {
-            stop = r(e);
+            stop = onError(e);
         }
         while (!stop && !released) {
             Request request;
@@ -88,18 +88,18 @@ public abstract class MessageTask implements Runnable {
             }
             try {
                 if (request.what != REQUEST_RUN) {
-                    w(request.what, request.arg1, request.arg2, request.obj);
+                    processRequest(request.what, request.arg1, request.arg2, request.obj);
                 } else if (request.obj != null) {
                     ((Runnable) request.obj).run();
                 }
             } catch (TaskBreak e) {
                 stop = true;
             } catch (Throwable e) {
-                stop = r(e);
+                stop = onError(e);
             }
         }
         released = true;
         queue.clear();
-        v();
+        onStop();
     }
 }

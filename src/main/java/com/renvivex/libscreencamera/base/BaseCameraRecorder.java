@@ -39,7 +39,7 @@ public abstract class BaseCameraRecorder implements VideoEncoder.EncoderCallback
 
     protected boolean paused = false;
 
-    protected VideoEncoder.ConfigListener encoderCallback;
+    protected VideoEncoder.ConfigListener configListener;
 
     private boolean recordFinished;
 
@@ -98,7 +98,7 @@ public abstract class BaseCameraRecorder implements VideoEncoder.EncoderCallback
     }
 
     public void setEncoderListener(VideoEncoder.ConfigListener listener) {
-        encoderCallback = listener;
+        configListener = listener;
         // Reports the current encoder size and bitrate factor at once if an encoder already
         // exists.
         notifySizeChanged();
@@ -157,7 +157,7 @@ public abstract class BaseCameraRecorder implements VideoEncoder.EncoderCallback
 
     protected void pauseEncoder() {
         if (encoder != null) {
-            encoder.start2();
+            encoder.start();
         }
     }
 
@@ -173,7 +173,7 @@ public abstract class BaseCameraRecorder implements VideoEncoder.EncoderCallback
             encoder.cancelPending();
         }
         if (drawTask != null) {
-            drawTask.A();
+            drawTask.releaseSelf();
         }
         if (listeners != null) {
             listeners.clear();
@@ -182,12 +182,12 @@ public abstract class BaseCameraRecorder implements VideoEncoder.EncoderCallback
     }
 
     @Override
-    public void onError2(int code, String message) {
+    public void onEncoderError(int code, String message) {
         notifyError(code, message);
     }
 
     @Override
-    public void onError3(int code, String message) {
+    public void onDrawError(int code, String message) {
         notifyError(code, message);
     }
 
@@ -231,7 +231,7 @@ public abstract class BaseCameraRecorder implements VideoEncoder.EncoderCallback
         LogUtil.debug(TAG, "on task start: " + recordFinished + ", " + (drawTask != null));
         // If the encoder finished before the draw task started, the task is released right away.
         if (recordFinished && drawTask != null) {
-            drawTask.A();
+            drawTask.releaseSelf();
             onStopped();
         }
     }
@@ -326,8 +326,8 @@ public abstract class BaseCameraRecorder implements VideoEncoder.EncoderCallback
     }
 
     protected void notifySizeChanged() {
-        if (encoder != null && encoderCallback != null) {
-            encoderCallback.onConfigChanged(encoder.getEncodedSize().width, encoder.getEncodedSize().height, encoder.getBitrateFactor());
+        if (encoder != null && configListener != null) {
+            configListener.onConfigChanged(encoder.getEncodedSize().width, encoder.getEncodedSize().height, encoder.getBitrateFactor());
         }
     }
 

@@ -8,10 +8,11 @@ import android.os.HandlerThread;
 import android.view.Surface;
 
 import com.renvivex.log.loglib.Logger;
-import com.serenegiant.glutils.f0_2;
-import com.serenegiant.glutils.o_2;
-import com.serenegiant.glutils.q_2;
-import com.serenegiant.glutils.z_2;
+import com.serenegiant.glutils.EGLBase;
+import com.serenegiant.glutils.EglTask;
+import com.serenegiant.glutils.GLDrawer2D;
+import com.serenegiant.glutils.GLUtils;
+import com.serenegiant.glutils.ISurface;
 import com.serenegiant.utils.MessageTask;
 
 import java.util.HashMap;
@@ -26,7 +27,7 @@ import media.DrawSurface;
  * Draw loop that renders the frames arriving on surfaceTexture into every added DrawSurface, one
  * pass per MSG_DRAW_FRAME message.
  */
-public class SurfaceDrawTask extends o_2 {
+public class SurfaceDrawTask extends EglTask {
     private static final String TAG = "com.renvivex.libscreencamera." + SurfaceDrawTask.class.getSimpleName();
 
     private static final int MSG_DRAW_FRAME = 291;
@@ -37,11 +38,11 @@ public class SurfaceDrawTask extends o_2 {
     private final float[] mvpMatrix = new float[16];
 
     private long drawIntervalMs;
-    private q_2 glRenderer;
+    private GLDrawer2D glRenderer;
     private int textureId;
     private int width;
     private int height;
-    private HashMap<DrawSurface, com.serenegiant.glutils.c.c_2> surfaceMap;
+    private HashMap<DrawSurface, EGLBase.IEglSurface> surfaceMap;
 
     private Handler handler;
     private HandlerThread handlerThread;
@@ -91,13 +92,13 @@ public class SurfaceDrawTask extends o_2 {
                     }
                 }
             }
-            N();
+            makeCurrent();
             GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
             GLES20.glFlush();
 
-            // w runs the Runnable carried by MSG_DRAW_FRAME, so handing over this runnable queues
+            // processRequest runs the Runnable carried by MSG_DRAW_FRAME, so handing over this runnable queues
             // the next frame.
-            n(MSG_DRAW_FRAME, this);
+            offer(MSG_DRAW_FRAME, this);
         }
     };
 
@@ -117,14 +118,14 @@ public class SurfaceDrawTask extends o_2 {
             LogUtil.debug(TAG, "doAddSurface surface invalid!");
             return;
         }
-        N();
-        com.serenegiant.glutils.c.c_2 input = null;
+        makeCurrent();
+        EGLBase.IEglSurface input = null;
 
         // without a Surface an offscreen target of the surface's size is used
         if (s != null) {
-            input = I().f(s);
+            input = getEgl().createFromSurface(s);
         } else {
-            input = I().g(surface.getWidth(), surface.getHeight());
+            input = getEgl().createOffscreen(surface.getWidth(), surface.getHeight());
         }
 
         surfaceMap.put(surface, input);
@@ -140,9 +141,9 @@ public class SurfaceDrawTask extends o_2 {
         if (!isValidRotation(rotation)) {
             return;
         }
-        f0_2 input = surfaceMap.get(surface);
-        input.b();
-        if (glRenderer.a) {
+        ISurface input = surfaceMap.get(surface);
+        input.makeCurrent();
+        if (glRenderer.isGLES3) {
             GLES20.glClearColor(0, 0, 0, 1);
             GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
         } else {
@@ -158,19 +159,19 @@ public class SurfaceDrawTask extends o_2 {
         if (surface.isFlipVertical()) {
             // The flip scales the renderer's own shared matrix rather than mvpMatrix, so it has to
             // be reversed after drawing.
-            Matrix.scaleM(glRenderer.m(), 0, 1, -1, 1);
+            Matrix.scaleM(glRenderer.getMvpMatrix(), 0, 1, -1, 1);
         }
         applyRotationOffset(rotation);
-        glRenderer.h(textureId, mvpMatrix, 0);
-        input.a();
+        glRenderer.draw(textureId, mvpMatrix, 0);
+        input.swap();
         // undo the vertical flip for the next surface
         if (surface.isFlipVertical()) {
-            Matrix.scaleM(glRenderer.m(), 0, 1, -1, 1);
+            Matrix.scaleM(glRenderer.getMvpMatrix(), 0, 1, -1, 1);
         }
     }
 
     public SurfaceDrawTask(int width, int height, int desiredFps) {
-        super(z_2.a(), null, 0);
+        super(GLUtils.getSupportedGLVersion(), null, 0);
 
         initDrawParams(width, height, desiredFps);
     }
@@ -224,9 +225,9 @@ public class SurfaceDrawTask extends o_2 {
         if (surfaceMap == null || surfaceMap.size() == 0) {
             return;
         }
-        for (Map.Entry map : surfaceMap.entrySet()) {
-            DrawSurface surface = (DrawSurface) map.getKey();
-            f0_2 input = (com.serenegiant.glutils.c.c_2) map.getValue();
+        for (Map.Entry<DrawSurface, EGLBase.IEglSurface> map : surfaceMap.entrySet()) {
+            DrawSurface surface = map.getKey();
+            ISurface input = map.getValue();
             if (input != null) {
                 input.release();
             }
@@ -248,7 +249,7 @@ public class SurfaceDrawTask extends o_2 {
         if (!surfaceMap.containsKey(surface)) {
             return;
         }
-        f0_2 input = surfaceMap.get(surface);
+        ISurface input = surfaceMap.get(surface);
         if (input != null) {
             input.release();
         }
@@ -265,7 +266,7 @@ public class SurfaceDrawTask extends o_2 {
         // Stays true until the task has run. Because it is set and checked under the same lock, a
         // task that finishes first means no wait at all.
         final AtomicBoolean finished = new AtomicBoolean(true);
-        x(new Runnable() {
+        queueEvent(new Runnable() {
             @Override
             public void run() {
                 task.run();
@@ -289,7 +290,7 @@ public class SurfaceDrawTask extends o_2 {
 
     private void releaseResources() {
         if (glRenderer != null) {
-            glRenderer.w();
+            glRenderer.release();
             glRenderer = null;
         }
         if (surfaceTexture != null) {
@@ -304,26 +305,26 @@ public class SurfaceDrawTask extends o_2 {
     }
 
     /**
-     * Queues release of all surfaces through x, then a final runnable that interrupts the running
-     * thread and calls the base A().
+     * Queues release of all surfaces through queueEvent, then a final runnable that interrupts the
+     * running thread and calls the base releaseSelf().
      */
     @Override
-    public void A() {
+    public void releaseSelf() {
         LogUtil.debug(TAG, "releaseSelf:");
-        B(MSG_RELEASE);
-        B(MSG_DRAW_FRAME);
+        removeRequest(MSG_RELEASE);
+        removeRequest(MSG_DRAW_FRAME);
         postReleaseAll();
-        x(new Runnable() {
+        queueEvent(new Runnable() {
             @Override
             public void run() {
                 Thread.currentThread().interrupt();
-                SurfaceDrawTask.super.A();
+                SurfaceDrawTask.super.releaseSelf();
             }
         });
     }
 
     public interface DrawTaskListener {
-        void onError3(int code, String message);
+        void onDrawError(int code, String message);
 
         void onStopped();
 
@@ -335,7 +336,7 @@ public class SurfaceDrawTask extends o_2 {
     }
 
     public void postAddSurface(final DrawSurface surface) {
-        x(() -> SurfaceDrawTask.this.addSurfaceInternal(surface));
+        queueEvent(() -> SurfaceDrawTask.this.addSurfaceInternal(surface));
     }
 
     public void addSurfaceSync(final DrawSurface surface) {
@@ -368,10 +369,10 @@ public class SurfaceDrawTask extends o_2 {
 
     /**
      * A message containing "createWindowSurface failed" reports code 15 and keeps the task
-     * running. Any other exception reports code 8, runs v() and returns true.
+     * running. Any other exception reports code 8, runs onStop() and returns true.
      */
     @Override
-    protected boolean r(Throwable e) {
+    protected boolean onError(Throwable e) {
         int code = 8;
         boolean shouldStop = true;
         if (e.getMessage() != null && e.getMessage().contains("createWindowSurface failed")) {
@@ -379,25 +380,25 @@ public class SurfaceDrawTask extends o_2 {
             shouldStop = false;
         }
         if (drawTaskListener != null) {
-            drawTaskListener.onError3(code, "drawer task error: " + e);
+            drawTaskListener.onDrawError(code, "drawer task error: " + e);
         }
         if (shouldStop) {
-            v();
+            onStop();
         }
         return shouldStop;
     }
 
     @Override
-    protected void u() {
+    protected void onStart() {
         LogUtil.debug(TAG, "draw task on start");
         // The handler thread must exist before any caller uses getHandler().
         handlerThread = new HandlerThread(TAG);
         handlerThread.start();
         handler = new Handler(handlerThread.getLooper());
 
-        LogUtil.debug(TAG, "es version: " + z_2.a());
-        glRenderer = q_2.c(L(), true);
-        textureId = glRenderer.s(GLES20.GL_TEXTURE0, GLES20.GL_LINEAR);
+        LogUtil.debug(TAG, "es version: " + GLUtils.getSupportedGLVersion());
+        glRenderer = GLDrawer2D.create(isGLES3(), true);
+        textureId = glRenderer.initTex(GLES20.GL_TEXTURE0, GLES20.GL_LINEAR);
         // The SurfaceTexture is bound to the renderer's texture, and its buffer size is set to the
         // output size so incoming frames match width and height.
         surfaceTexture = new SurfaceTexture(textureId);
@@ -408,13 +409,13 @@ public class SurfaceDrawTask extends o_2 {
             // task here.
             drawTaskListener.onStarted();
         }
-        x(drawRunnable);
+        queueEvent(drawRunnable);
     }
 
     @Override
-    protected void v() {
+    protected void onStop() {
         LogUtil.debug(TAG, "draw task on stop");
-        N();
+        makeCurrent();
         if (surfaceTexture != null) {
             surfaceTexture.setOnFrameAvailableListener(null);
         }
@@ -425,7 +426,7 @@ public class SurfaceDrawTask extends o_2 {
             drawTaskListener.onStopped();
             drawTaskListener = null;
         }
-        if (glRenderer != null && glRenderer.a) {
+        if (glRenderer != null && glRenderer.isGLES3) {
             GLES20.glFlush();
         } else {
             GLES20.glFlush();
@@ -435,11 +436,11 @@ public class SurfaceDrawTask extends o_2 {
     }
 
     public void postReleaseAll() {
-        x(() -> SurfaceDrawTask.this.releaseAllSurfaces());
+        queueEvent(() -> SurfaceDrawTask.this.releaseAllSurfaces());
     }
 
     @Override
-    protected Object w(int what, int args1, int args2, Object obj) throws MessageTask.TaskBreak {
+    protected Object processRequest(int what, int args1, int args2, Object obj) throws MessageTask.TaskBreak {
         switch (what) {
             case MSG_RELEASE:
                 break;
@@ -453,12 +454,12 @@ public class SurfaceDrawTask extends o_2 {
     }
 
     public void postReleaseSurface(final DrawSurface surface) {
-        x(() -> SurfaceDrawTask.this.releaseSurface(surface));
+        queueEvent(() -> SurfaceDrawTask.this.releaseSurface(surface));
     }
 
     public void scheduleDraw() {
-        B(MSG_DRAW_FRAME);
-        n(MSG_DRAW_FRAME, drawRunnable);
+        removeRequest(MSG_DRAW_FRAME);
+        offer(MSG_DRAW_FRAME, drawRunnable);
     }
 
     public void setPreviewSize(int width, int height) {

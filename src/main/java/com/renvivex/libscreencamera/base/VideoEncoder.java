@@ -180,7 +180,7 @@ public class VideoEncoder {
         // The fixed keys from here on are set after applyExtraFormat, so they override any extra
         // entry with the same key; bit rate, frame rate and I-frame interval can still be
         // overridden by extraFormat.
-        format.setInteger(MediaFormat.KEY_COLOR_FORMAT, 0x7F000789);
+        format.setInteger(MediaFormat.KEY_COLOR_FORMAT, MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface);
         format.setInteger(MediaFormat.KEY_BITRATE_MODE, MediaCodecInfo.EncoderCapabilities.BITRATE_MODE_CBR);
         format.setInteger(MediaFormat.KEY_MAX_B_FRAMES, 0);
         format.setInteger(MediaFormat.KEY_PROFILE, MediaCodecInfo.CodecProfileLevel.AVCProfileBaseline);
@@ -289,7 +289,7 @@ public class VideoEncoder {
 
     public void notifyError(int level, String message) {
         if (callback != null)
-            callback.onError2(level, message);
+            callback.onEncoderError(level, message);
     }
 
     public void requestSyncFrame() throws IllegalStateException {
@@ -335,7 +335,7 @@ public class VideoEncoder {
         this.useHardwareEncoder = useHardwareEncoder;
     }
 
-    public void start2() {
+    public void start() {
         DebugLog.log(TAG, "encoder start: " + hashCode());
         // The callback goes along, so onStart fires for the first start as after a restart.
         handler.obtainMessage(MSG_START, callback).sendToTarget();
@@ -610,7 +610,7 @@ public class VideoEncoder {
 
     public interface EncoderCallback {
 
-        void onError2(int level, String e);
+        void onEncoderError(int level, String e);
 
         void onKeyFrame(byte[] data, int length, long timestamp);
 

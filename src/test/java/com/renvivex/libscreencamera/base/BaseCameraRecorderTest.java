@@ -75,7 +75,7 @@ public class BaseCameraRecorderTest {
             drawTask.setListener(this);
             drawTask.postAddSurface(new DrawSurface(encoder.getInputSurface(), width, height, 0, false, this));
             startCapture();
-            encoder.start2();
+            encoder.start();
         }
 
         final AtomicInteger starts = new AtomicInteger();

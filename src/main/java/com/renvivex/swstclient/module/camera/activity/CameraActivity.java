@@ -163,7 +163,7 @@ public class CameraActivity extends TranslucentBarActivity implements TextureVie
             drawTask.setListener(this);
             drawTask.postAddSurface(new DrawSurface(encoder.getInputSurface(), width, height, 0, false, this));
             startCapture();
-            encoder.start2();
+            encoder.start();
         }
 
         void addPreview(Surface surface, int width, int height) {
