@@ -10,7 +10,7 @@ import java.util.Map;
  * A 6-digit PIN is the decimal number host * 4 + port, where host is the receiver's last two
  * octets (third * 256 + fourth); the first two come from the phone's own address. A 9-character
  * PIN is the hex number address * 4 + port, where address is the receiver's whole IPv4 address,
- * first octet highest. A PIN that is not of the form set by c(...) gives an empty map.
+ * first octet highest. A PIN that is not of the form set by setLongPinCode gives an empty map.
  */
 public class PINManager {
 
@@ -19,11 +19,11 @@ public class PINManager {
     /**
      * true: PINs are 9 hex characters with the whole address; false: 6 digits with the host part.
      */
-    public static void c(boolean fullAddress) {
+    public static void setLongPinCode(boolean fullAddress) {
         PINManager.fullAddress = fullAddress;
     }
 
-    public static Map<String, Integer> b(String pin, int localIp) {
+    public static Map<String, Integer> parsePinCode(String pin, int localIp) {
         Map<String, Integer> result = new HashMap<>();
         if (!pin.matches(fullAddress ? "[0-9A-Fa-f]{9}" : "[0-9]{6}")) {
             return result;

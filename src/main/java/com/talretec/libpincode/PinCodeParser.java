@@ -4,6 +4,8 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.renvivex.pinlib.PINManager;
+import com.talretec.libpincode.utils.IpUtils;
+import com.talretec.libpincode.utils.TaskExecutor;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -121,13 +123,13 @@ public class PinCodeParser {
         if (isValidPinCode(upperPin)) {
             Log.d(TAG, "run old task");
             // A 9-character pin gets no new task, so the old task is told not to wait for one.
-            com.talretec.libpincode.utils.b_2.M(new OldParseTask(upperPin, localIp, isNewPinCode(upperPin), listener));
+            TaskExecutor.execute(new OldParseTask(upperPin, localIp, isNewPinCode(upperPin), listener));
             ignoreOldWayResult = true;
         }
         if (!isNewPinCode(upperPin)) {
             Log.d(TAG, "run new task");
             // ignoreOldResult is true only when no old task was started.
-            com.talretec.libpincode.utils.b_2.M(new NewParseTask(upperPin, localIp, !ignoreOldWayResult, listener));
+            TaskExecutor.execute(new NewParseTask(upperPin, localIp, !ignoreOldWayResult, listener));
         } else {
             runNewTask = false;
         }
@@ -138,7 +140,7 @@ public class PinCodeParser {
         }
     }
 
-    private class OldParseTask extends com.talretec.libpincode.utils.b_2.e_2<Map<String, Object>> {
+    private class OldParseTask extends TaskExecutor.Task<Map<String, Object>> {
         private String pinCode;
         private int localIp;
         private ParseListener listener;
@@ -156,16 +158,16 @@ public class PinCodeParser {
                 listener.newWayStatus = ParseListener.STATE_FAILED;
             }
 
-            boolean allDigits = (p.length() > 6);
-            PINManager.c(allDigits);
+            boolean longPinCode = (p.length() > 6);
+            PINManager.setLongPinCode(longPinCode);
         }
 
         /**
          * Any exception in the task counts as this way's failure.
          */
         @Override
-        public void s(Throwable e) {
-            super.s(e);
+        public void onError(Throwable e) {
+            super.onError(e);
             listener.handleError(ignoreNewResult, true);
         }
 
@@ -173,12 +175,12 @@ public class PinCodeParser {
          * The returned map is never used; outcomes go through the listener.
          */
         @Override
-        public Map<String, Object> i() {
-            Map<String, Integer> map = PINManager.b(pinCode, localIp);
+        public Map<String, Object> doInBackground() {
+            Map<String, Integer> map = PINManager.parsePinCode(pinCode, localIp);
             Integer ip = map.get("ip");
             String ipStr = null;
             if (ip != null) {
-                ipStr = com.talretec.libpincode.utils.a_2.a(ip);
+                ipStr = IpUtils.intToIp(ip);
             }
             Integer port = map.get("port");
             int portInt = -1;
@@ -205,7 +207,7 @@ public class PinCodeParser {
             }while (checkStatus != STATUS_SUCCESS && !listener.found && checkCount < MAX_TRY_COUNT);
 
             if (checkStatus == STATUS_SUCCESS) {
-                listener.handleResult(com.talretec.libpincode.utils.a_2.a(ip), PORTS[port], true);
+                listener.handleResult(IpUtils.intToIp(ip), PORTS[port], true);
                 listener.found = true;
             } else if (checkStatus == STATUS_FAILED) {
                 listener.handleError(ignoreNewResult, true);
@@ -216,12 +218,12 @@ public class PinCodeParser {
         }
 
         @Override
-        public void t(Map<String, Object> objectMap) {
+        public void onSuccess(Map<String, Object> objectMap) {
 
         }
     }
 
-    private class NewParseTask extends com.talretec.libpincode.utils.b_2.e_2<Map<String, Object>> {
+    private class NewParseTask extends TaskExecutor.Task<Map<String, Object>> {
         private ParseListener listener;
         private int localIp;
         private boolean ignoreOldResult;
@@ -233,18 +235,18 @@ public class PinCodeParser {
             this.listener = listener;
             this.ignoreOldResult = ignoreOldResult;
             Log.d(TAG, "ignoreOldRe: " + ignoreOldResult);
-            boolean allDigits = (p.length() > 6);
-            PINManager.c(allDigits);
+            boolean longPinCode = (p.length() > 6);
+            PINManager.setLongPinCode(longPinCode);
         }
 
         @Override
-        public void s(Throwable e) {
-            super.s(e);
+        public void onError(Throwable e) {
+            super.onError(e);
             listener.handleError(ignoreOldResult, false);
         }
 
         @Override
-        public Map<String, Object> i() {
+        public Map<String, Object> doInBackground() {
             Map<String, Object> res = PinCodeManager.parsePinCode(pinCode);
 
             // Both keys must be present in the native result. A value of -1 for ip or port is
@@ -259,7 +261,7 @@ public class PinCodeParser {
                 return null;
             }
 
-            String ipStr = com.talretec.libpincode.utils.a_2.a(ip);
+            String ipStr = IpUtils.intToIp(ip);
             int portInt = (port != null ?  PORTS[port]: -1);
             if (TextUtils.isEmpty(ipStr) || portInt == -1) {
                 listener.handleError(ignoreOldResult, false);
@@ -274,7 +276,7 @@ public class PinCodeParser {
             }while (checkStatus != STATUS_SUCCESS && !listener.found && checkCount < MAX_TRY_COUNT);
 
             if (checkStatus == STATUS_SUCCESS) {
-                listener.handleResult(com.talretec.libpincode.utils.a_2.a(ip), PORTS[port], false);
+                listener.handleResult(IpUtils.intToIp(ip), PORTS[port], false);
                 listener.found = true;
             } else if (checkStatus == STATUS_FAILED){
                 listener.handleError(ignoreOldResult, false);
@@ -286,7 +288,7 @@ public class PinCodeParser {
         }
 
         @Override
-        public void t(Map<String, Object> values) {
+        public void onSuccess(Map<String, Object> values) {
 
         }
     }

@@ -9,9 +9,9 @@ import java.util.concurrent.Executors;
  * Runs tasks in the background. Each task gets a thread of its own, so tasks that wait on the
  * network run side by side.
  */
-public class b_2 {
+public class TaskExecutor {
 
-    private static final String TAG = "b_2";
+    private static final String TAG = "TaskExecutor";
 
     private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool(r -> {
         Thread thread = new Thread(r, "pincode-task");
@@ -20,32 +20,34 @@ public class b_2 {
     });
 
     /**
-     * Runs task.i() on a background thread, then t(result) on success or s(error) if i() threw,
+     * Runs task.doInBackground() on a background thread, then onSuccess(result), or onError(error)
+     * if doInBackground() threw,
      * on that same thread.
      */
-    public static <T> void M(final e_2<T> task) {
+    public static <T> void execute(final Task<T> task) {
         EXECUTOR.execute(() -> {
             T result;
             try {
-                result = task.i();
+                result = task.doInBackground();
             } catch (Throwable e) {
-                task.s(e);
+                task.onError(e);
                 return;
             }
-            task.t(result);
+            task.onSuccess(result);
         });
     }
 
     /**
-     * A background task: i() does the work, t(result) takes its result, s(error) its failure.
+     * A background task: doInBackground() does the work, onSuccess(result) takes its result,
+     * onError(error) its failure.
      */
-    public abstract static class e_2<T> {
+    public abstract static class Task<T> {
 
-        public abstract T i() throws Throwable;
+        public abstract T doInBackground() throws Throwable;
 
-        public abstract void t(T result);
+        public abstract void onSuccess(T result);
 
-        public void s(Throwable e) {
+        public void onError(Throwable e) {
             Log.e(TAG, "task failed", e);
         }
     }
