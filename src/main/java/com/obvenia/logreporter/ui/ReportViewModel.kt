@@ -52,7 +52,7 @@ class ReportViewModel : ViewModel() {
             reporter.addCollector(c)
         }
         reporter.shellExecutor(shellExecutor)
-        reporter.setReportStrategy(0)
+        reporter.setReportStrategy(Reporter.DEFAULT_REPORT_STRATEGY)
         reportState.value = 2
     }
 
