@@ -23,7 +23,7 @@ import java.util.Map;
  */
 public class SsdpServer extends SsdpConnector {
 
-    private static final String TAG2 = "SSDPServer";
+    private static final String TAG = "SSDPServer";
     private String serviceId;
     private String serviceType;
     private String serviceName;
@@ -59,8 +59,8 @@ public class SsdpServer extends SsdpConnector {
      * leaves.
      */
     private void onByeSent(ChannelFuture future) throws Exception {
-        Logger.log(TAG2, "operationComplete send bye:" + future.isSuccess());
-        Logger.log(TAG2, "cause send bye:" + future.cause());
+        Logger.log(TAG, "operationComplete send bye:" + future.isSuccess());
+        Logger.log(TAG, "cause send bye:" + future.cause());
         super.stop();
     }
 
