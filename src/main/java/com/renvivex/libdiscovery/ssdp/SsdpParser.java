@@ -76,12 +76,11 @@ final class SsdpParser {
      * Example: "ST: urn:x\r\n" gives "urn:x".
      */
     private static String extractHeader(String message, String header) {
-        String headerWithColon = header;
-        String headerPattern = headerWithColon + ".*?\r";
+        String headerPattern = header + ".*?\r";
         Pattern pattern = Pattern.compile(headerPattern);
         Matcher matcher = pattern.matcher(message);
         if (matcher.find()) {
-            return matcher.group().substring(headerWithColon.length()).trim();
+            return matcher.group().substring(header.length()).trim();
         }
 
         return "";
