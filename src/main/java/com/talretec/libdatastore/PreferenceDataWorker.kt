@@ -21,31 +21,31 @@ class PreferenceDataWorker(private val context: Context) : IDataWorker {
         when (value) {
             is String -> {
                 preference.edit().let {
-                    it.putString(key, value as String)
+                    it.putString(key, value)
                     it.apply()
                 }
             }
             is Int -> {
                 preference.edit().let {
-                    it.putInt(key, value as Int)
+                    it.putInt(key, value)
                     it.apply()
                 }
             }
             is Boolean -> {
                 preference.edit().let {
-                    it.putBoolean(key, value as Boolean)
+                    it.putBoolean(key, value)
                     it.apply()
                 }
             }
             is Float -> {
                 preference.edit().let {
-                    it.putFloat(key, value as Float)
+                    it.putFloat(key, value)
                     it.apply()
                 }
             }
             is Long -> {
                 preference.edit().let {
-                    it.putLong(key, value as Long)
+                    it.putLong(key, value)
                     it.apply()
                 }
             }
