@@ -18,7 +18,7 @@ import okhttp3.Response;
 
 public class CacheInterceptor implements Interceptor {
 
-    private static final String TAG = "com.renvivex.libmyousdk.net.a";
+    private static final String TAG = "com.renvivex.libmyousdk.net.CacheInterceptor";
 
     @Override
     public Response intercept(Interceptor.Chain chain) throws IOException {
