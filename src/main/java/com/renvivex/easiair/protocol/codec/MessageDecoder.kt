@@ -14,16 +14,16 @@ class MessageDecoder : MessageToMessageDecoder<Any>() {
     override fun decode(ctx: ChannelHandlerContext?, msg: Any?, out: MutableList<Any?>?) {
         if (msg is ShareProtocol.Packet) {
             // Payload JSON maps to the concrete class registered for this type and id.
-            val realMessageClass = ProtocolConstant.getClass(msg.commandType(), msg.commandId())
+            val realMessageClass = ProtocolConstant.getClass(msg.commandType, msg.commandId)
 
-            val message = gson.fromJson(msg.payload(), realMessageClass) as Message
+            val message = gson.fromJson(msg.payload, realMessageClass) as Message
             // Header fields come from the packet and override same-named values parsed from the
             // payload.
             message.apply {
-                commandId = msg.commandId().toByte()
-                commandType = msg.commandType().toByte()
-                sequence = msg.sequence()
-                timestamp = msg.timestamp()
+                commandId = msg.commandId.toByte()
+                commandType = msg.commandType.toByte()
+                sequence = msg.sequence
+                timestamp = msg.timestamp
                 version = msg.version.toByte()
             }
             out?.add(message)

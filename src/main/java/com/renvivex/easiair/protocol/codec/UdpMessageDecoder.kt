@@ -46,13 +46,13 @@ class UdpMessageDecoder : MessageToMessageDecoder<DatagramPacket>() {
 
 
         val frame = try {
-            val realMessageClass = ProtocolConstant.getClass(packet.commandType(), packet.commandId())
-            val message = gson.fromJson(packet.payload(), realMessageClass) as Message
+            val realMessageClass = ProtocolConstant.getClass(packet.commandType, packet.commandId)
+            val message = gson.fromJson(packet.payload, realMessageClass) as Message
             message.apply {
-                commandId = packet.commandId().toByte()
-                commandType = packet.commandType().toByte()
-                timestamp = packet.timestamp()
-                sequence = packet.sequence()
+                commandId = packet.commandId.toByte()
+                commandType = packet.commandType.toByte()
+                timestamp = packet.timestamp
+                sequence = packet.sequence
                 version = packet.version.toByte()
             }
             UdpMessageWrapper(message, msg.sender().hostString, msg.sender().port)
