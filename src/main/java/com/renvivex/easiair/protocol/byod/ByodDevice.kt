@@ -2,7 +2,7 @@ package com.renvivex.easiair.protocol.byod
 
 import android.util.Size
 
-data class ByodDevice(val type: Int, val deviceId: String, val name: String, var direction: Int = -1, var supportResolution: Array<Size>? = null, var inUse: Boolean = false) {
+data class ByodDevice(val type: Int, val deviceId: String, val name: String, var direction: Int = CameraDirection.ANYWAY, var supportResolution: Array<Size>? = null, var inUse: Boolean = false) {
 
     fun getLongId(): Long {
         return try {

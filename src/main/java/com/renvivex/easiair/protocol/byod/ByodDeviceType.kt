@@ -19,7 +19,7 @@ annotation class ByodDeviceType {
          * Accepts CAMERA through UNKNOWN; DISABLE (5) is not accepted.
          */
         fun isByodDeviceType(deviceType: Int): Boolean {
-            return deviceType in 1..4
+            return deviceType in CAMERA..UNKNOWN
         }
     }
 }

@@ -40,7 +40,7 @@ data class CtcpPackage(
         // Anything under 23 bytes (SR_PACKAGE_SIZE_BYTES) is logged and ignored, so every field
         // keeps its previous value and callers can't tell from the object that parsing was
         // skipped.
-        if (buf.size < 23) {
+        if (buf.size < SR_PACKAGE_SIZE_BYTES) {
             Log.e("CtcpPackage", "Buffer was too short")
             return
         }
