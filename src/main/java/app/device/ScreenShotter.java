@@ -25,18 +25,18 @@ public interface ScreenShotter {
     /**
      * The result arrives through SaveCallback rather than a return value.
      */
-    void saveRegionAsync(String path, Rect region, SaveCallback rect);
+    void saveRegionAsync(String path, Rect region, SaveCallback callback);
 
-    void saveToFile(String path, SaveCallback buff);
+    void saveToFile(String path, SaveCallback callback);
 
-    Bitmap captureWithType(Context context, boolean enableToastNotification, boolean enableCursorJump, SDKShotType region);
+    Bitmap captureWithType(Context context, boolean enableToastNotification, boolean enableCursorJump, SDKShotType shotType);
 
-    Bitmap captureView(Context containerView, boolean enableCursorJump);
+    Bitmap captureView(Context context, boolean enableCursorJump);
 
     /**
      * Takes its own format argument in addition to any format given to setFormat.
      */
-    void saveCompressed(Bitmap.CompressFormat format, boolean isThumbnail, String path, SaveCallback viewBuff);
+    void saveCompressed(Bitmap.CompressFormat format, boolean isThumbnail, String path, SaveCallback callback);
 
     void saveWithCallback(String path, boolean isThumbnail, SaveCallback callback);
 
@@ -46,6 +46,6 @@ public interface ScreenShotter {
         /**
          * Reports one boolean and one message string per save.
          */
-        void onSaved(boolean nativeImageReaderManager, String errorMessage);
+        void onSaved(boolean success, String errorMessage);
     }
 }

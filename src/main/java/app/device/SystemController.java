@@ -339,10 +339,10 @@ public interface SystemController {
      * Same parameters as ScreenShotter.captureView.
      */
     @Deprecated
-    Bitmap captureViewOld(Context containerView, boolean enableCursorJump);
+    Bitmap captureViewOld(Context context, boolean enableCursorJump);
 
     @Deprecated
-    Bitmap captureLauncher(Context containerView);
+    Bitmap captureLauncher(Context context);
 
     @Deprecated
     void clearTempCache();
@@ -354,7 +354,7 @@ public interface SystemController {
     /**
      * The callback is generic over byte[], unlike the other result callbacks here.
      */
-    void runHardwareTest(SDKHardwareTestType sdkHardwareTestType, ByteArrayCallback<byte[]> intCallback);
+    void runHardwareTest(SDKHardwareTestType sdkHardwareTestType, ByteArrayCallback<byte[]> callback);
 
     /**
      * Pairs with addUpgradeListener for the same UpgradeCallback.
@@ -409,6 +409,6 @@ public interface SystemController {
      * reports through this type. Results therefore always arrive as SDKUpgradeResult.
      */
     interface ResultCallback {
-        void onResult(SDKUpgradeResult upgradeType);
+        void onResult(SDKUpgradeResult upgradeResult);
     }
 }
