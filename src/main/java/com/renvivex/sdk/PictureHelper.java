@@ -491,15 +491,15 @@ public class PictureHelper implements ISDKPictureHelper {
     @Override
     @Deprecated
 
-    public void addPictureListenerLegacy(PictureListener l) {
+    public void addPictureListenerLegacy(PictureListener listener) {
         // onPictureReset fires immediately, before any command is sent or answered.
-        if (l != null) {
-            l.onPictureReset();
+        if (listener != null) {
+            listener.onPictureReset();
         }
         // Each call issues one async auto-VGA command through addPictureCallback. The listener
         // later gets exactly one onPictureChanged or onPictureError. A null listener still
         // triggers the command.
-        addPictureCallback(b -> notifyCallback(l, b));
+        addPictureCallback(success -> notifyCallback(listener, success));
     }
 
     @Override
@@ -684,10 +684,10 @@ public class PictureHelper implements ISDKPictureHelper {
 
     @Override
 
-    public void addPictureCallback(PictureCallback l) {
+    public void addPictureCallback(PictureCallback callback) {
         // Not a registration. Each call sends one async auto-VGA command and delivers that single
-        // result to l. A null l still sends the command.
-        OpenSDK.getInstance().sendAsync(new CmdAutoSetVga(), v -> notifyResponse(l, v));//自动设置VGA
+        // result to callback. A null callback still sends the command.
+        OpenSDK.getInstance().sendAsync(new CmdAutoSetVga(), response -> notifyResponse(callback, response));//自动设置VGA
     }
 
     @Override

@@ -142,8 +142,8 @@ public class SDKAudioHelper implements ISDKAudioHelper {
     }
 
     @Override
-    public boolean selectChannel(int flag) {
-        return setAudioProperty(AudioPropertyType.TREBLE, flag);
+    public boolean selectChannel(int value) {
+        return setAudioProperty(AudioPropertyType.TREBLE, value);
     }
 
     @Override
@@ -169,8 +169,8 @@ public class SDKAudioHelper implements ISDKAudioHelper {
 
     @Override
     @Deprecated
-    public boolean setSoundModeLegacy(Context ctx, SDKSoundMode audioFlag) {
-        return setSoundMode(audioFlag);
+    public boolean setSoundModeLegacy(Context ctx, SDKSoundMode mode) {
+        return setSoundMode(mode);
     }
 
     @Override

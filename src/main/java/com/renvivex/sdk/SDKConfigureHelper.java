@@ -84,9 +84,9 @@ public class SDKConfigureHelper implements DeviceController {
     }
 
     @Override
-    public void setFirmwareVersion(String password) {
+    public void setFirmwareVersion(String sn) {
         // Sent as the machine SN, which getFirmwareVersion reads back.
-        OpenSDK.getInstance().sendCommand(new CmdSetMachineSN(password));
+        OpenSDK.getInstance().sendCommand(new CmdSetMachineSN(sn));
     }
 
     @Override
@@ -167,8 +167,8 @@ public class SDKConfigureHelper implements DeviceController {
     }
 
     @Override
-    public void setMute(boolean sleep) {
-        OpenSDK.getInstance().sendCommand(new CmdSetMachineActivation(sleep));
+    public void setMute(boolean activated) {
+        OpenSDK.getInstance().sendCommand(new CmdSetMachineActivation(activated));
     }
 
     @Override

@@ -144,8 +144,8 @@ public class SDKSystemHelper implements SystemController {
 
     @Override
     @Deprecated
-    public void setLockedState(boolean value1, boolean value2) {
-        OpenSDK.getInstance().sendCommand(new CmdSetKeyLockStatus(value1, value2));
+    public void setLockedState(boolean lock, boolean resetWhenBoot) {
+        OpenSDK.getInstance().sendCommand(new CmdSetKeyLockStatus(lock, resetWhenBoot));
     }
 
     @Override
@@ -204,8 +204,8 @@ public class SDKSystemHelper implements SystemController {
 
     @Override
     @Deprecated
-    public void setFlags(boolean value1, boolean value2) {
-        OpenSDK.getInstance().sendCommand(new CmdSetIRLockStatus(value1, value2));
+    public void setFlags(boolean lock, boolean resetWhenBoot) {
+        OpenSDK.getInstance().sendCommand(new CmdSetIRLockStatus(lock, resetWhenBoot));
     }
 
     @Override
@@ -280,8 +280,8 @@ public class SDKSystemHelper implements SystemController {
 
     @Override
     @Deprecated
-    public String getLocaleOf(String str) {
-        SDKResponse response = OpenSDK.getInstance().sendCommand(new CmdExecShellCommand(str));
+    public String getLocaleOf(String command) {
+        SDKResponse response = OpenSDK.getInstance().sendCommand(new CmdExecShellCommand(command));
         return ParseUtil.parseResult(response, RespShellCommand.class).getShellResult().getMessage();
     }
 
@@ -301,8 +301,8 @@ public class SDKSystemHelper implements SystemController {
 
     @Override
     @Deprecated
-    public void setVisible(boolean value1) {
-        OpenSDK.getInstance().sendCommand(new CmdSetLedLogoStatus(value1));
+    public void setVisible(boolean on) {
+        OpenSDK.getInstance().sendCommand(new CmdSetLedLogoStatus(on));
     }
 
     @Override
@@ -496,8 +496,8 @@ public class SDKSystemHelper implements SystemController {
 
     @Override
     @Deprecated
-    public void setLanguage(String str) {
-        OpenSDK.getInstance().sendCommand(new CmdSetDeviceAliasName(str));
+    public void setLanguage(String name) {
+        OpenSDK.getInstance().sendCommand(new CmdSetDeviceAliasName(name));
     }
 
     @Override
@@ -821,14 +821,14 @@ public class SDKSystemHelper implements SystemController {
     }
 
     @Override
-    public boolean setCredentials(String target1, String target2) {
-        SDKResponse response = OpenSDK.getInstance().sendCommand(new CmdInstallAPK(target1, target2, true));
+    public boolean setCredentials(String path, String installer) {
+        SDKResponse response = OpenSDK.getInstance().sendCommand(new CmdInstallAPK(path, installer, true));
         return ParseUtil.parseResult(response, RespBooleanResult.class).getResult();
     }
 
     @Override
-    public String getProperty(String str) {
-        SDKResponse response = OpenSDK.getInstance().sendCommand(new CmdExecShellCommandAsUser(str));
+    public String getProperty(String command) {
+        SDKResponse response = OpenSDK.getInstance().sendCommand(new CmdExecShellCommandAsUser(command));
         return ParseUtil.parseResult(response, RespShellCommand.class).getShellResult().getMessage();
     }
 }
