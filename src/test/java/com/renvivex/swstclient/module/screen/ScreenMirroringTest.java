@@ -340,7 +340,7 @@ public class ScreenMirroringTest {
         Object drawTask = ReflectionHelpers.getField(recorder(), "drawTask");
         CountDownLatch held = new CountDownLatch(1);
         CountDownLatch seen = new CountDownLatch(1);
-        ReflectionHelpers.callInstanceMethod(drawTask, "x", ReflectionHelpers.ClassParameter.from(Runnable.class, (Runnable) () -> {
+        ReflectionHelpers.callInstanceMethod(drawTask, "queueEvent", ReflectionHelpers.ClassParameter.from(Runnable.class, (Runnable) () -> {
             held.countDown();
             await(seen);
         }));
