@@ -818,7 +818,7 @@ public class MainActivity extends TranslucentBarActivity implements View.OnClick
         switch (requestCode) {
             case REQUEST_CAMERA_PERMISSION:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    QRCodeScannerActivity.startFromActivity(this, 1);
+                    QRCodeScannerActivity.startFromActivity(this, QRCodeScannerActivity.REQUEST_SCAN);
                 } else {
                     ToastUtil.showToastText(this, getResources().getString(R.string.camera_permission_tips),
                             Toast.LENGTH_SHORT);
@@ -892,7 +892,7 @@ public class MainActivity extends TranslucentBarActivity implements View.OnClick
                 break;
             case R.id.ic_top_bar_right:
                 if (checkCameraPermission()) {
-                    QRCodeScannerActivity.startFromActivity(MainActivity.this, 1);
+                    QRCodeScannerActivity.startFromActivity(MainActivity.this, QRCodeScannerActivity.REQUEST_SCAN);
                 }
                 break;
             case R.id.device_imageView:
@@ -1248,7 +1248,7 @@ public class MainActivity extends TranslucentBarActivity implements View.OnClick
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_LOCATION_PERMISSION && resultCode == REQUEST_CAMERA_PERMISSION) {
+        if (requestCode == QRCodeScannerActivity.REQUEST_SCAN && resultCode == QRCodeScannerActivity.RESULT_SCANNED) {
             String mPinCode = data.getStringExtra("scanner_result");
             if (TextUtils.isEmpty(mPinCode) || !mPinCode.contains(PIN_CODE_PREFIX)) {
                 return;
