@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.appcompat.content.res.AppCompatResources;
 
 import com.renvivex.easiair.protocol.Message;
+import com.renvivex.easiair.protocol.av.AvMessage;
 import com.renvivex.log.loglib.Logger;
 import com.renvivex.swstclient.Config;
 import com.renvivex.swstclient.R;
@@ -63,11 +64,11 @@ public class FunctionAdapter extends ItemViewAdapter implements ActionObserver {
 
     private void handleCommand(Message message) {
         switch (message.getCommandId()) {
-            case 109:
+            case AvMessage.PLAYING:
                 AVLogic.state = 1;
                 break;
-            case 113:
-            case 110:
+            case AvMessage.EXITED:
+            case AvMessage.COMPLETED:
                 hideIndicator();
                 break;
         }

@@ -6,6 +6,7 @@ import com.renvivex.easiair.protocol.flexible.BaseFlexibleMessage;
 import com.renvivex.easiair.protocol.flexible.BitrateMessage;
 import com.renvivex.easiair.protocol.flexible.CancelMessage;
 import com.renvivex.easiair.protocol.flexible.ControlModeMessage;
+import com.renvivex.easiair.protocol.function.FileShareMessage;
 import com.renvivex.log.loglib.Logger;
 import com.renvivex.swstclient.module.base.component.RxEventBus;
 import com.renvivex.swstclient.module.base.component.action.ActionRequest;
@@ -44,7 +45,7 @@ public class FlexibleMessageDispatcher {
     private void handleCancel(CancelMessage message) {
         // Only this exact command type and id pair starts a share cancel; any other cancel message
         // is ignored.
-        if (message.getCommandType() == 0xB && message.getCommandId() == 0x69) {
+        if (message.getCommandType() == FileShareMessage.TYPE && message.getCommandId() == FileShareMessage.ID) {
             ShareCancelAction shareCancelAction = new ShareCancelAction<>("FileUploadLogic.action_cancel_share_request");
             shareCancelAction.setSource(message.getSource());
             RxEventBus.getInstance().postSubjectEvent(shareCancelAction);

@@ -14,6 +14,7 @@ import core.AppInstance;
 
 import io.reactivex.functions.Consumer;
 
+import com.renvivex.easiair.protocol.av.AvMessage;
 import com.renvivex.log.loglib.Logger;
 import com.renvivex.swstclient.module.av.R;
 import com.renvivex.swstclient.module.av.fragment.AudioListFragment;
@@ -166,7 +167,7 @@ public class AVListActivity extends BaseActivity implements View.OnClickListener
                             }
                             case "AVLogic.action_receive_response":{
                                 // Only command id 113 hides the tip.
-                                if (113 == event.getMessage().getCommandId()) {
+                                if (AvMessage.EXITED == event.getMessage().getCommandId()) {
                                     hideTips();
                                 }
                                 break;
