@@ -10,6 +10,7 @@ import com.talretec.libdatastore.LocalDataManager;
 import com.renvivex.log.loglib.Logger;
 import com.renvivex.swstclient.activity.MainActivity;
 import com.renvivex.swstclient.module.base.api.IApp;
+import com.renvivex.swstclient.module.base.util.Constants;
 import com.renvivex.swstclient.module.base.util.PreferenceUtil;
 import com.renvivex.swstclient.module.controller.logic.ControllerLogic;
 
@@ -72,7 +73,7 @@ public class App implements IApp {
         // Sets the default clarity option only on first install. Upgrades keep the value the user
         // chose.
         if (mRunMode == -1) {
-            LocalDataManager.INSTANCE.write("key_clarity_option", 4);
+            LocalDataManager.INSTANCE.write("key_clarity_option", Constants.ClarityOption.OPTION_AUTO);
         }
     }
 

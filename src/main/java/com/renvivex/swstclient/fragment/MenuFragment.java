@@ -128,7 +128,7 @@ public class MenuFragment extends BaseFragment implements AdapterView.OnItemClic
     /**
      * Same round trip as isVideo, with 1 as the fallback on both sides.
      */
-    private int videoPattern = 1;
+    private int videoPattern = AVListActivity.PATTERN_CHART;
 
     /**
      * Shares the value 2 with REQUEST_CODE_PHOTO_PERMISSION, and CONTROLLER shares 3 with STORAGE.
@@ -309,7 +309,7 @@ public class MenuFragment extends BaseFragment implements AdapterView.OnItemClic
     private void onVideoResult(int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK && data != null) {
             isVideo = data.getBooleanExtra("key_is_video", true);
-            videoPattern = data.getIntExtra("key_video_pattern", 1);
+            videoPattern = data.getIntExtra("key_video_pattern", AVListActivity.PATTERN_CHART);
         }
     }
 
