@@ -372,8 +372,7 @@ public class MainActivity extends TranslucentBarActivity implements View.OnClick
             } else if ("UpdateLogic.action_dismiss_update_hint".equals(action)) {
                 settingsBadgeView.hideBadge();
             } else if ("UpdateLogic.action_show_update_dialog".equals(action)) {
-                Object obj = updateAction.getObj();
-                DialogUtil.showUpdateDialog((PlayAppInfo) obj, MainActivity.this, v -> {
+                DialogUtil.showUpdateDialog((PlayAppInfo) updateAction.getObj(), MainActivity.this, v -> {
                     Logger.info("Fun-Update", "click update dialog positive button, navigate to play store");
                     VersionUtil.openAppStore(MainActivity.this);
                     FridayUtils.trackEventWithValue("client_version_update", "popup_selection", "UPDATE");
@@ -677,16 +676,16 @@ public class MainActivity extends TranslucentBarActivity implements View.OnClick
     }
 
     private void initViews() {
-        connectControlImage = (ImageView) findViewById(R.id.connect_control_imageView);
+        connectControlImage = findViewById(R.id.connect_control_imageView);
         connectControlImage.setTag(TAG_HIDE);
         connectControlImage.setOnClickListener(this);
 
-        settingsBadgeView = (BadgeView) findViewById(R.id.ic_settings);
+        settingsBadgeView = findViewById(R.id.ic_settings);
         settingsBadgeView.setOnClickListener(this);
-        titleTextView = (TextView) findViewById(R.id.title_textView);
-        deviceBadgeView = (BadgeView) findViewById(R.id.device_imageView);
+        titleTextView = findViewById(R.id.title_textView);
+        deviceBadgeView = findViewById(R.id.device_imageView);
         deviceBadgeView.setOnClickListener(this);
-        topBarRightImage = (ImageView) findViewById(R.id.ic_top_bar_right);
+        topBarRightImage = findViewById(R.id.ic_top_bar_right);
         if (Config.getInstance().supportsQrScan()) {
             // The scan button is wired only when QR scanning is supported. It is shown only if the
             // display also supports scanning.
@@ -872,7 +871,7 @@ public class MainActivity extends TranslucentBarActivity implements View.OnClick
                     .setPositiveButton(R.string.go_settings_open, this::onOpenWifiSettings)
                     .create();
             hotspotSsid = ssid;
-            NfcInfo oldInfo = (NfcInfo) viewModel.getShowHotspotConnectGuide().getValue();
+            NfcInfo oldInfo = viewModel.getShowHotspotConnectGuide().getValue();
             oldInfo.setShowDialog(false);
         }
         hotspotGuideDialog.show();

@@ -212,9 +212,9 @@ public class AVListActivity extends BaseActivity implements View.OnClickListener
      */
     private void initViews() {
         // 初始化view对象
-        backImageView = (ImageView) findViewById(R.id.back_imageView);
-        patternImageView = (ImageView) findViewById(R.id.pattern_ImageView);
-        tipsTextView = (TextView) findViewById(R.id.av_tips_layout);
+        backImageView = findViewById(R.id.back_imageView);
+        patternImageView = findViewById(R.id.pattern_ImageView);
+        tipsTextView = findViewById(R.id.av_tips_layout);
 
         // 标记值
         patternImageView.setTag(PATTERN_LIST);

@@ -83,7 +83,7 @@ public class RxEventBus {
     }
 
     public static <E extends BaseAction> Consumer<E> createParamsConsumer(Consumer consumer) {
-        return (Consumer<E>) param -> {
+        return param -> {
             consumer.accept(param);
         };
     }

@@ -15,9 +15,8 @@ public class ToastUtil {
     private ToastUtil() {}
 
     public static void showToastRes(Context context, int stringId, int duration) {
-        Context appContext = context;
-        String text = appContext.getString(stringId);
-        showToastText(appContext, text, duration);
+        String text = context.getString(stringId);
+        showToastText(context, text, duration);
     }
 
     public static void showToastText(Context context, CharSequence text, int duration) {

@@ -1,7 +1,6 @@
 package com.renvivex.swstclient.module.desktop.decoder;
 
 import android.graphics.SurfaceTexture;
-import android.os.Handler;
 import android.view.Surface;
 
 import com.renvivex.log.loglib.Logger;
@@ -112,7 +111,6 @@ public class MirroringDecoder extends BaseDecoder implements ShaderContainer.Lis
         // The given texture only becomes the shader container's output target. surfaceTexture
         // stays the mirror's input texture that the codec decodes into.
         pendingTexture = surface;
-        Handler handler = this.handler;
         handler.sendMessage(handler.obtainMessage(MSG_SET_SURFACE));
     }
 
