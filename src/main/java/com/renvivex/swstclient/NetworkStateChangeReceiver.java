@@ -52,7 +52,7 @@ public class NetworkStateChangeReceiver extends BroadcastReceiver {
         void onNetworkStateChanged(boolean connected);
     }
 
-    public void setOnNetworkStateChangeListener(OnNetworkStateChangeListener listener2) {
-        this.listener = listener2;
+    public void setOnNetworkStateChangeListener(OnNetworkStateChangeListener listener) {
+        this.listener = listener;
     }
 }

@@ -49,8 +49,8 @@ public class NotifyManager implements INotificationManager {
         builder.setSmallIcon(R.drawable.ic_notification);
         builder.setAutoCancel(true);
 
-        Intent intent2 = new Intent(context, PendingReceiver.class);
-        intent2.putExtra(PendingReceiver.EXTRA_TARGET, jumpTarget);
+        Intent intent = new Intent(context, PendingReceiver.class);
+        intent.putExtra(PendingReceiver.EXTRA_TARGET, jumpTarget);
         int flags = PendingIntent.FLAG_UPDATE_CURRENT;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Mutability must be stated on Android 12 and later, and FLAG_IMMUTABLE exists only
@@ -60,7 +60,7 @@ public class NotifyManager implements INotificationManager {
         // Request code 0 with the same receiver intent means every notification shares one
         // PendingIntent. FLAG_UPDATE_CURRENT replaces its extra, so a tap on any shown
         // notification uses the target built most recently.
-        PendingIntent contentPendingIntent = PendingIntent.getBroadcast(context.getApplicationContext(), 0, intent2, flags);
+        PendingIntent contentPendingIntent = PendingIntent.getBroadcast(context.getApplicationContext(), 0, intent, flags);
         builder.setContentIntent(contentPendingIntent);
         return builder;
     }

@@ -11,11 +11,11 @@ public class ControlledMode extends BaseConnectMode {
 
     private static final String TAG = "ControlledMode";
 
-    private CommonDialog dialog2;
+    private CommonDialog waitDialog;
 
     @Override
     public boolean isShowing() {
-        return dialog2 != null && dialog2.isShowing();
+        return waitDialog != null && waitDialog.isShowing();
     }
 
     @Override
@@ -27,7 +27,7 @@ public class ControlledMode extends BaseConnectMode {
     public void reset() {
         super.reset();
         dismissWaitDialog();
-        dialog2 = null;
+        waitDialog = null;
     }
 
     @Override
@@ -36,14 +36,14 @@ public class ControlledMode extends BaseConnectMode {
         dismissWaitDialog();
         buildWaitDialog();
         try {
-            dialog2.show();
+            waitDialog.show();
         } catch (Exception e) {
             Logger.error(TAG, "doPermissionRequest: ", e);
         }
     }
 
     private void buildWaitDialog() {
-        dialog2 = new CommonDialog.Builder(context)
+        waitDialog = new CommonDialog.Builder(context)
                 .setTitle(R.string.master_request_wait)
                 .setMessage(R.string.master_request_tips)
                 .setCancelable(false)
@@ -52,8 +52,8 @@ public class ControlledMode extends BaseConnectMode {
     }
 
     private void dismissWaitDialog() {
-        if (dialog2 != null && dialog2.isShowing()) {
-            dialog2.dismiss();
+        if (waitDialog != null && waitDialog.isShowing()) {
+            waitDialog.dismiss();
         }
     }
 
@@ -65,8 +65,8 @@ public class ControlledMode extends BaseConnectMode {
 
     @Override
     public void dismiss(Context context) {
-        if (dialog2 != null) {
-            dialog2.dismiss();
+        if (waitDialog != null) {
+            waitDialog.dismiss();
         }
     }
 }

@@ -393,8 +393,8 @@ public class ScreenProjectionFragment extends BaseFragment implements MirrorCont
         }
     }
 
-    private void onWindowNumChanged(int arg1) {
-        mMirroringPresenter.setWindowNum(arg1);
+    private void onWindowNumChanged(int windowNum) {
+        mMirroringPresenter.setWindowNum(windowNum);
     }
 
     /**
