@@ -31,10 +31,10 @@ class ClarityOptionPopupWindow @JvmOverloads constructor(
      * the two must agree for a tap to check its own item.
      */
     private val mItemArray: Map<Int, ClarityOptionItem> = mapOf(
-            4 to mOptionContainer.findViewById<ClarityOptionItem>(R.id.id_clarity_auto),
-            3 to mOptionContainer.findViewById<ClarityOptionItem>(R.id.id_clarity_excellent),
-            2 to mOptionContainer.findViewById<ClarityOptionItem>(R.id.id_clarity_better),
-            1 to mOptionContainer.findViewById<ClarityOptionItem>(R.id.id_clarity_ordinary),
+            Constants.ClarityOption.OPTION_AUTO to mOptionContainer.findViewById<ClarityOptionItem>(R.id.id_clarity_auto),
+            Constants.ClarityOption.OPTION_EXCELLENT to mOptionContainer.findViewById<ClarityOptionItem>(R.id.id_clarity_excellent),
+            Constants.ClarityOption.OPTION_BETTER to mOptionContainer.findViewById<ClarityOptionItem>(R.id.id_clarity_better),
+            Constants.ClarityOption.OPTION_ORDINARY to mOptionContainer.findViewById<ClarityOptionItem>(R.id.id_clarity_ordinary),
     )
 
     init {
