@@ -28,7 +28,7 @@ public class NotifyManager implements INotificationManager {
     /**
      * 通知点击跳转目标
      */
-    private int jumpTarget = 1;
+    private int jumpTarget = TYPE_ONE;
 
     private int notifyId = 1;
 

@@ -5,6 +5,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.renvivex.swstclient.module.base.api.INotificationManager;
+
 import java.util.List;
 
 import launcher.HomeLauncher;
@@ -30,10 +32,10 @@ public class PendingReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // A missing extra counts as 1, which goes home. 2 brings this app's task forward, and any
         // other value does nothing.
-        int target = intent.getIntExtra(EXTRA_TARGET, 1);
-        if (target == 1) {
+        int target = intent.getIntExtra(EXTRA_TARGET, INotificationManager.TYPE_ONE);
+        if (target == INotificationManager.TYPE_ONE) {
             HomeLauncher.goHome();
-        } else if (target == 2) {
+        } else if (target == INotificationManager.TYPE_TWO) {
             bringAppToFront(context);
         }
     }
