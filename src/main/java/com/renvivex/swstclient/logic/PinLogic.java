@@ -16,7 +16,7 @@ import io.reactivex.schedulers.Schedulers;
  */
 public class PinLogic extends BaseComponent {
 
-    private static final String TAG = "h";
+    private static final String TAG = "PinLogic";
 
     public static final int FLAG_DISABLED = 0;
 
