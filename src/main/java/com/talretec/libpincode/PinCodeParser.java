@@ -4,7 +4,6 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.renvivex.pinlib.PINManager;
-import com.talretec.libpincode.utils.IpUtils;
 import com.talretec.libpincode.utils.TaskExecutor;
 
 import java.io.IOException;
@@ -180,7 +179,7 @@ public class PinCodeParser {
             Integer ip = map.get("ip");
             String ipStr = null;
             if (ip != null) {
-                ipStr = IpUtils.intToIp(ip);
+                ipStr = ipToString(ip);
             }
             Integer port = map.get("port");
             int portInt = -1;
@@ -207,7 +206,7 @@ public class PinCodeParser {
             }while (checkStatus != STATUS_SUCCESS && !listener.found && checkCount < MAX_TRY_COUNT);
 
             if (checkStatus == STATUS_SUCCESS) {
-                listener.handleResult(IpUtils.intToIp(ip), PORTS[port], true);
+                listener.handleResult(ipToString(ip), PORTS[port], true);
                 listener.found = true;
             } else if (checkStatus == STATUS_FAILED) {
                 listener.handleError(ignoreNewResult, true);
@@ -261,7 +260,7 @@ public class PinCodeParser {
                 return null;
             }
 
-            String ipStr = IpUtils.intToIp(ip);
+            String ipStr = ipToString(ip);
             int portInt = (port != null ?  PORTS[port]: -1);
             if (TextUtils.isEmpty(ipStr) || portInt == -1) {
                 listener.handleError(ignoreOldResult, false);
@@ -276,7 +275,7 @@ public class PinCodeParser {
             }while (checkStatus != STATUS_SUCCESS && !listener.found && checkCount < MAX_TRY_COUNT);
 
             if (checkStatus == STATUS_SUCCESS) {
-                listener.handleResult(IpUtils.intToIp(ip), PORTS[port], false);
+                listener.handleResult(ipToString(ip), PORTS[port], false);
                 listener.found = true;
             } else if (checkStatus == STATUS_FAILED){
                 listener.handleError(ignoreOldResult, false);
