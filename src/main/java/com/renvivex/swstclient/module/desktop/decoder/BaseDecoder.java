@@ -112,12 +112,7 @@ public class BaseDecoder extends MediaCodec.Callback {
         format.setInteger(MediaFormat.KEY_HEIGHT, height);
         // A codec stopped for a restart, and its output Surface, are released before new ones
         // replace them.
-        if (codec != null) {
-            codec.release();
-        }
-        if (outputSurface != null) {
-            outputSurface.release();
-        }
+        releaseCodecAndSurface();
         // Any one of the three checks selects the software H.264 decoder by name. Otherwise a
         // decoder for AVC is chosen by type.
         if (DisplayUtils.isSoftDecodeRequired(AppInstance.getInstance().getConfig().getDeviceType())
@@ -389,8 +384,7 @@ public class BaseDecoder extends MediaCodec.Callback {
         }
     }
 
-    public void releaseCodec() {
-        Logger.info(tag, "releaseMediaCodec");
+    private void releaseCodecAndSurface() {
         if (codec != null) {
             Logger.info(tag, "release MediaCodec");
             codec.release();
@@ -400,6 +394,11 @@ public class BaseDecoder extends MediaCodec.Callback {
             outputSurface.release();
             outputSurface = null;
         }
+    }
+
+    public void releaseCodec() {
+        Logger.info(tag, "releaseMediaCodec");
+        releaseCodecAndSurface();
         if (surfaceTexture != null) {
             Logger.info(tag, "release surface");
             surfaceTexture.release();
