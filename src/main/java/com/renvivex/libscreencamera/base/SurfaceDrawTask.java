@@ -96,8 +96,8 @@ public class SurfaceDrawTask extends EglTask {
             GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
             GLES20.glFlush();
 
-            // processRequest runs the Runnable carried by MSG_DRAW_FRAME, so handing over this runnable queues
-            // the next frame.
+            // processRequest runs the Runnable carried by MSG_DRAW_FRAME, so handing over this
+            // runnable queues the next frame.
             offer(MSG_DRAW_FRAME, this);
         }
     };
